@@ -1,0 +1,114 @@
+package app.database.dao;
+
+import androidx.room.Room;
+
+import com.melvetro.recipe.RecipeApp;
+import com.melvetro.recipe.database.SearchWordDaoDatabase;
+import com.melvetro.recipe.database.entity.SearchWord;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.reactivestreams.Publisher;
+
+/**
+ * Access point for search_word.db. The database is opened once, on the first getInstance call, and
+ * RecipeApp.appContext must be set by then.
+ */
+public class SearchWordRepository {
+    private static SearchWordRepository instance;
+    private static SearchWordDaoDatabase database;
+    private static final String DB_NAME = "search_word.db";
+
+    private SearchWordRepository() {
+        database = Room
+                .databaseBuilder(RecipeApp.appContext, SearchWordDaoDatabase.class, DB_NAME)
+                .build();
+    }
+
+    public static SearchWordRepository getInstance() {
+        if (instance == null) {
+            synchronized (SearchWordRepository.class) {
+                // Checked again inside the lock so that a thread which waited does not build a
+                // second database.
+                if (instance == null) {
+                    instance = new SearchWordRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void clearAll() {
+        database.getSearchWordDao().deleteAll()
+                .j0(f.a.t.a.d())
+                .F0(f.a.t.a.d())
+                .B0();
+    }
+
+    public void trimToLimit() {
+        count()
+                .W0(new Consumer<Integer>() {
+                    @Override
+                    public void accept(Integer count) throws Exception {
+                        // Keeps the 12 newest words. With 15 stored, the 3 oldest are deleted;
+                        // with 12 or fewer, nothing is removed.
+                        if (count > 12) {
+                            trimTo(SearchWordRepository.this, count - 12);
+                        }
+                    }
+                }, new Consumer<Throwable>() {
+                    // A failed count just skips trimming.
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // errors are ignored
+                    }
+                });
+    }
+
+    public f.a.b_2<List<String>> getWords() {
+        return database.getSearchWordDao().getAll()
+                .m2(new Function<List<SearchWord>, Publisher<List<String>>>() {
+                    @Override
+                    public Publisher<List<String>> apply(@f.a.i.e_2 List<SearchWord> searchWords) throws Exception {
+                        // Keeps the newest-first order that getAll returns.
+                        List<String> list = new ArrayList<>();
+                        for (SearchWord searchWord : searchWords) {
+                            list.add(searchWord.word);
+                        }
+                        return f.a.b_2.q3(list);
+                    }
+                })
+                .g4(f.a.h.c.a.c())
+                .g6(f.a.t.a.d());
+    }
+
+    public f.a.a insert(SearchWord searchWord) {
+        return database.getSearchWordDao().insert(searchWord)
+                .j0(f.a.t.a.d())
+                .F0(f.a.t.a.d());
+    }
+
+    private f.a.g_2<Integer> count() {
+        return database.getSearchWordDao().count()
+                .D0(f.a.t.a.d())
+                .Y0(f.a.t.a.d());
+    }
+
+    private void trimRecords(int l) {
+        database.getSearchWordDao().deleteOldest(l)
+                .j0(f.a.t.a.d())
+                .F0(f.a.t.a.d())
+                .B0();
+    }
+
+    /**
+     * Static entry point used by the callback in trimToLimit.
+     */
+    public static void trimTo(SearchWordRepository that, int l) {
+        that.trimRecords(l);
+    }
+}

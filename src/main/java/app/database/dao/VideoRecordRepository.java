@@ -1,0 +1,73 @@
+package app.database.dao;
+
+import androidx.room.Room;
+
+import com.melvetro.recipe.RecipeApp;
+import com.melvetro.recipe.database.VideoRecordDaoDatabase;
+import com.melvetro.recipe.database.entity.VideoRecord;
+
+import java.util.List;
+
+public class VideoRecordRepository {
+
+    /**
+     * One shared instance. The constructor also fills the static database, so that field is set
+     * only once getInstance() has run.
+     */
+    private static VideoRecordRepository instance;
+
+    private static VideoRecordDaoDatabase database;
+
+    /**
+     * File name of the on-disk database. Changing it opens a new, empty file instead of the
+     * existing records.
+     */
+    private static final String DB_NAME = "video_record.db";
+
+    private VideoRecordRepository() {
+        database = Room.databaseBuilder(RecipeApp.appContext, VideoRecordDaoDatabase.class, DB_NAME)
+                .allowMainThreadQueries().build();
+    }
+
+    public static VideoRecordRepository getInstance() {
+        if (instance == null) {
+            // Checked again under the lock so two threads racing past the first check build only
+            // one database.
+            synchronized (VideoRecordRepository.class) {
+                if (instance == null) {
+                    instance = new VideoRecordRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public f.a.g_2<Integer> countRecords() {
+        return database.getVideoRecordDao().countRecords()
+                .D0(f.a.t.a.d())
+                .Y0(f.a.t.a.d());
+    }
+
+    public f.a.a deleteOldest(int l) {
+        return database.getVideoRecordDao().deleteOldest(l)
+                .j0(f.a.t.a.d())
+                .F0(f.a.t.a.d());
+    }
+
+    public f.a.a insert(VideoRecord record) {
+        return database.getVideoRecordDao().insert(record)
+                .j0(f.a.t.a.d())
+                .F0(f.a.t.a.d());
+    }
+
+    public f.a.b_2<List<VideoRecord>> getRecentRecords() {
+        return database.getVideoRecordDao().getRecentRecords()
+                .g4(f.a.t.a.d())
+                .g6(f.a.t.a.d());
+    }
+
+    public f.a.g_2<VideoRecord> getRecord(long id) {
+        return null;
+    }
+
+}

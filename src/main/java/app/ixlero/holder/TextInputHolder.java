@@ -1,0 +1,98 @@
+package app.ixlero.holder;
+
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanlelin.ixlero.IxleroCallback;
+import com.lanlelin.ixlero.R;
+import com.lanlelin.ixlero.repository.base.DyText;
+import com.lanlelin.ixlero.repository.base.DyTextInput;
+import com.lanlelin.ixlero.repository.ixlero.DyBean;
+import com.lanlelin.ixlero.repository.ixlero.DyInputBean;
+
+import app.ixlero.common.utils.ObjectUtils;
+import app.ixlero.common.utils.ViewUtils;
+
+public class TextInputHolder extends DyBaseHolder<DyInputBean> {
+
+    private TextView titleView;
+    private EditText inputView ;
+    private boolean necessary ;
+    private String id ;
+
+    public TextInputHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void initViews() {
+        titleView = (TextView) getView(R.id.tv_title_left_item);
+        inputView = (EditText) getView(R.id.edt_input);
+
+        // The watcher is added once but reads necessary and id as bindBean last set them, so text
+        // is reported under the currently bound id.
+        inputView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void afterTextChanged(Editable editable) {
+                // Empty text is reported as null, not "", so a cleared field matches the null
+                // written at bind time.
+                if (editable == null || TextUtils.isEmpty(editable.toString())) {
+                    if (necessary) {
+                        IxleroCallback.getInstance().putString(id, null);
+                    }
+                } else {
+                    if (necessary) {
+                        IxleroCallback.getInstance().putString(id, editable.toString());
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onItemClick(View v, DyBean data) {
+
+    }
+
+    @Override
+    public void bindBean(DyInputBean bean) {
+        if (!ObjectUtils.isNotNull(bean)){
+            ViewUtils.setVisibility(View.GONE, getItemView());
+            return;
+        }
+
+        // These must be set before any text change for this bean, because the watcher reads them.
+        necessary = bean.isNecessary();
+        id = bean.getId();
+
+        // Every bind resets the stored value to null. Text already in the field is not reported
+        // again until it changes.
+        if (necessary) {
+            IxleroCallback.getInstance().putString(id, null);
+        }
+
+        DyText dyText = bean.getDyText() ;
+        ViewUtils.setText(titleView, dyText.getText());
+        DyTextInput dyTextInput = bean.getDyTextInput() ;
+        if (dyTextInput != null && !TextUtils.isEmpty(dyTextInput.getHint())) {
+            ViewUtils.setHint(inputView, dyTextInput.getHint());
+        }
+
+        ViewUtils.setVisibility(View.VISIBLE, getItemView());
+    }
+
+}

@@ -1,0 +1,49 @@
+package app.preference;
+
+import android.widget.TextView;
+
+import com.melvetro.recipe.R;
+import com.melvetro.recipe.setting.AnswerEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+
+import app.util.ResourceUtils;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Option chips whose look follows selectType: 0 uses the default bg1 style, 1 uses white text on
+ * bg2, and 2 uses the main color with the commit background.
+ */
+public class AnswerOptionAdapter extends BaseQuickAdapter<AnswerEntity, BaseViewHolder> {
+
+
+    public AnswerOptionAdapter(int layoutResId, @Nullable List<AnswerEntity> data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    public void convert(@NotNull BaseViewHolder helper, AnswerEntity item) {
+        TextView tv_option = helper.getView(R.id.tv_option);
+        tv_option.setText(item.name);
+        // Any other value sets nothing, so a recycled view keeps the style of whatever row it
+        // showed before.
+        switch (item.selectType) {
+            case 0:
+                tv_option.setTextColor(ResourceUtils.getColorSafe(R.color.color_222222));
+                tv_option.setBackgroundResource(R.drawable.preference_item_bg1);
+                break;
+            case 1:
+                tv_option.setTextColor(ResourceUtils.getColorSafe(R.color.white));
+                tv_option.setBackgroundResource(R.drawable.preference_item_bg2);
+                break;
+            case 2:
+                tv_option.setTextColor(ResourceUtils.getColorSafe(R.color.main_color));
+                tv_option.setBackgroundResource(R.drawable.preference_commit_bg2);
+                break;
+        }
+    }
+}

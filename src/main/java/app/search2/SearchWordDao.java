@@ -1,0 +1,51 @@
+package app.search2;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.OnConflictStrategy;
+import androidx.room.Query;
+
+import com.evtaza.func.module.calorie.search.bean.SearchWord;
+
+import f.a.g_2;
+
+import java.util.List;
+
+/**
+ * Ordering rests on update_time alone. getAllWords lists newest first, and deleteOldest removes
+ * the lowest values first. Rows with equal update_time have no defined order.
+ */
+@Dao
+public interface SearchWordDao {
+    /**
+     * 查询搜索词
+     */
+    @Query("SELECT * FROM search_word order by update_time DESC")
+    f.a.b_2<List<SearchWord>> getAllWords();
+
+    /**
+     * count(*) always yields exactly one row, so this single never sees an empty result.
+     */
+    @Query("SELECT count(*) from search_word")
+    g_2<Integer> countWords();
+
+    /**
+     * add search_word
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    f.a.a insert(SearchWord word);
+
+    /**
+     * 删除所有搜索词
+     */
+    @Query("DELETE FROM search_word")
+    f.a.a deleteAll();
+
+    /**
+     * 根据数量，删除最早添加的搜索词
+     *
+     * @param l 要删除的数量
+     */
+    @Query("delete from search_word where id in(select id from search_word order by update_time limit :l)")
+    f.a.a deleteOldest(int l);
+}

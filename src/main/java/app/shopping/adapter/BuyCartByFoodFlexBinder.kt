@@ -1,0 +1,51 @@
+package app.shopping.adapter
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.melvetro.recipe.R
+import com.melvetro.recipe.RecipeApp
+import com.melvetro.recipe.base.recyclerview.BaseViewBinder
+import shop.cart.recipe.BuyCartByRecipeBean
+import com.google.android.flexbox.AlignItems
+import com.google.android.flexbox.FlexDirection
+import com.google.android.flexbox.FlexWrap
+import com.google.android.flexbox.FlexboxLayoutManager
+import com.google.android.flexbox.JustifyContent
+
+class BuyCartByFoodFlexBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBean>(view) {
+    private var mListView: RecyclerView? = null
+    /**
+     * The layout manager is set once per holder. Names run left to right, wrap onto new lines, are
+     * centred vertically and packed at the start.
+     */
+    override fun onViewInitialized() {
+        mListView = getView(R.id.rcv_list) as RecyclerView?
+        val flexboxLayoutManager = FlexboxLayoutManager(RecipeApp.appContext)
+        flexboxLayoutManager.flexDirection = FlexDirection.ROW //主轴为水平方向，起点在左端
+        flexboxLayoutManager.flexWrap = FlexWrap.WRAP //按正常方向换行
+        flexboxLayoutManager.alignItems = AlignItems.CENTER
+        flexboxLayoutManager.justifyContent = JustifyContent.FLEX_START
+        mListView?.setLayoutManager(flexboxLayoutManager)
+    }
+
+    override fun bind(t: BuyCartByRecipeBean?) {
+        val payload = t?.payload
+        // A new FoodNameAdapter is built on every bind. Payloads that are not BuyFoodNameBean hide
+        // the row.
+        if (payload is BuyFoodNameBean) {
+            val list = payload.list
+            if (list != null) {
+                val buyFoodNameAdapter = FoodNameAdapter(list)
+                mListView?.setAdapter(buyFoodNameAdapter)
+            }
+        } else {
+            itemView?.setVisibility(View.GONE)
+        }
+    }
+
+    /**
+     * Clicks on the header row do nothing.
+     */
+    override fun onViewClick(view: View?, data: BuyCartByRecipeBean?) {
+    }
+}

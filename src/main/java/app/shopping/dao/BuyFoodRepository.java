@@ -1,0 +1,247 @@
+package app.shopping.dao;
+
+import android.text.TextUtils;
+
+import androidx.room.Room;
+
+import com.melvetro.recipe.RecipeApp;
+import com.melvetro.recipe.database.shopping.BuyFoodDaoDatabase;
+import com.melvetro.recipe.detail.RecipeDetailEntity;
+import com.melvetro.recipe.module.shopping.food.BuyFoodNameBean;
+
+import app.database.entity.BuyFood;
+import app.ui.tab.BuyFoodResult;
+import app.ui.tab.FoodItem;
+import app.ui.tab.ShoppingData;
+
+import f.a.g_2;
+import f.a.i.e_2;
+
+import io.reactivex.functions.Function;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.reactivestreams.Publisher;
+
+/**
+ * Process-wide access to buy_food.db. Main-thread queries are allowed because getById and
+ * updateMaterialEnable read on the caller's thread.
+ */
+public class BuyFoodRepository {
+    private static final String DB_NAME = "buy_food.db";
+    private static BuyFoodDaoDatabase database;
+    private static BuyFoodRepository instance;
+
+    /**
+     * The static database is set only here, so every method needs getInstance to have run first.
+     */
+    private BuyFoodRepository() {
+        database = Room.databaseBuilder(RecipeApp.appContext, BuyFoodDaoDatabase.class,
+                        DB_NAME)
+                .allowMainThreadQueries()
+                .build();
+    }
+
+    private g_2<Integer> countBuyFood() {
+        return database.buyFoodDao().countBuyFood()
+                .D0(f.a.t.a.d())
+                .Y0(f.a.t.a.d());
+    }
+
+    /**
+     * Drops the l rows with the smallest update_time. For example, l = 3 on ten rows keeps the
+     * seven newest.
+     */
+    private void deleteOldest(int l) {
+        database.buyFoodDao().deleteOldest(l)
+                .j0(f.a.t.a.d())
+                .F0(f.a.t.a.d())
+                .B0();
+    }
+
+    public static BuyFoodRepository getInstance() {
+        if (instance == null) {
+            synchronized (BuyFoodRepository.class) {
+                if (instance == null) {
+                    instance = new BuyFoodRepository();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void clearAll() {
+        database.buyFoodDao().deleteAll()
+                .j0(f.a.t.a.d())
+                .F0(f.a.t.a.d())
+                .B0();
+    }
+
+    public void deleteById(long id) {
+        database.buyFoodDao().deleteById(id)
+                .j0(f.a.t.a.d())
+                .F0(f.a.t.a.d())
+                .B0();
+    }
+
+    /**
+     * A blocking read on the calling thread. Returns null when no row has this id.
+     */
+    public BuyFood getById(long id) {
+        return database.buyFoodDao().getById(id);
+    }
+
+    /**
+     * Rebuilds the whole result each time getAll emits, which Room repeats after any write to
+     * buy_food.
+     */
+    public f.a.b_2<BuyFoodResult> loadShoppingList() {
+        return database.buyFoodDao().getAll()
+                .m2(new Function<List<BuyFood>, Publisher<BuyFoodResult>>() {
+                    @Override
+                    public Publisher<BuyFoodResult> apply(@e_2 List<BuyFood> buyFoods) throws Exception {
+                        // An empty table gives a result whose list and data are both null, not
+                        // empty.
+                        if (buyFoods == null || buyFoods.isEmpty()) {
+                            return f.a.b_2.q3(new BuyFoodResult(null, null));
+                        }
+                        // Recipe names keep the newest-first order of getAll. Main and auxiliary
+                        // materials are merged in separate lists.
+                        List<BuyFoodNameBean.RecipeItem> foodItemList = new ArrayList<>();
+                        List<FoodItem> foodList = new ArrayList<>();
+                        List<FoodItem> fuList = new ArrayList<>();
+                        for (BuyFood buyFood : buyFoods) {
+                            if (buyFood == null) {
+                                continue;
+                            }
+                            foodItemList.add(new BuyFoodNameBean.RecipeItem(buyFood.id, buyFood.name));
+
+                            // 处理主料的显示
+                            if (buyFood.getMainMaterials() != null &&
+                                    !buyFood.getMainMaterials().isEmpty()) {
+                                for (RecipeDetailEntity.Detail.MainMaterials mainMaterial :
+                                        buyFood.getMainMaterials()) {
+                                    if (mainMaterial == null) {
+                                        continue;
+                                    }
+                                    FoodItem foodItem = new FoodItem(mainMaterial.n, mainMaterial.c,
+                                            buyFood.id, mainMaterial.enable);
+                                    // Entries with equal names collapse into the first FoodItem
+                                    // seen, which takes in later ones through merge. For example,
+                                    // salt in three recipes gives one entry. The lookup is linear
+                                    // for each material.
+                                    boolean hasContains = false;
+                                    if (!foodList.isEmpty()) {
+                                        for (FoodItem item : foodList) {
+                                            if (TextUtils.equals(item.getName(), foodItem.getName())) {
+                                                item.merge(foodItem);
+                                                hasContains = true;
+                                                break;
+                                            }
+                                        }
+                                    }
+
+                                    if (!hasContains) {
+                                        foodList.add(foodItem);
+                                    }
+                                }
+                            }
+
+                            // 处理副料的显示
+                            if (buyFood.getAuxiliaryMaterials() != null &&
+                                    !buyFood.getAuxiliaryMaterials().isEmpty()) {
+                                // Kept apart from foodList, so a name that is a main material in
+                                // one recipe and an auxiliary one in another appears twice.
+                                for (RecipeDetailEntity.Detail.AuxiliaryMaterials auxiliaryMaterials :
+                                        buyFood.getAuxiliaryMaterials()) {
+                                    if (auxiliaryMaterials == null) {
+                                        continue;
+                                    }
+                                    FoodItem foodItem = new FoodItem(auxiliaryMaterials.n,
+                                            auxiliaryMaterials.c, buyFood.id, auxiliaryMaterials.enable);
+                                    boolean hasContains = false;
+                                    if (!fuList.isEmpty()) {
+                                        for (FoodItem item : fuList) {
+                                            if (TextUtils.equals(item.getName(), foodItem.getName())) {
+                                                item.merge(foodItem);
+                                                hasContains = true;
+                                                break;
+                                            }
+                                        }
+                                    }
+
+                                    if (!hasContains) {
+                                        fuList.add(foodItem);
+                                    }
+                                }
+                            }
+                        }
+
+                        // Main materials come first, then auxiliary ones.
+                        List<FoodItem> foodItems = new ArrayList<>(foodList);
+                        foodItems.addAll(fuList);
+
+                        BuyFoodNameBean foodNameBean = new BuyFoodNameBean();
+                        foodNameBean.setList(foodItemList);
+                        ShoppingData shoppingData = new ShoppingData(foodNameBean, foodItems);
+                        return f.a.b_2.q3(new BuyFoodResult(buyFoods, shoppingData));
+                    }
+                })
+                .g4(f.a.h.c.a.c())
+                .g6(f.a.t.a.d());
+    }
+
+    /**
+     * Sets enable on every material named materialName in both lists of this recipe, then rewrites
+     * the whole row. Empty names and unknown ids change nothing. update_time is kept, so the
+     * ordering does not move.
+     */
+    public void updateMaterialEnable(long buyFoodId, String materialName, boolean enable) {
+        if (TextUtils.isEmpty(materialName)) {
+            return;
+        }
+
+        BuyFood buyFood = database.buyFoodDao().getById(buyFoodId);
+        if (buyFood != null) {
+            List<RecipeDetailEntity.Detail.MainMaterials> mainMaterials = buyFood.getMainMaterials();
+            if (mainMaterials != null && !mainMaterials.isEmpty()) {
+                for (RecipeDetailEntity.Detail.MainMaterials item : mainMaterials) {
+                    if (item == null) {
+                        continue;
+                    }
+                    if (TextUtils.equals(item.n, materialName)) {
+                        item.enable = enable;
+                        // This is the same list object being edited, so each call serializes all
+                        // the changes made so far.
+                        buyFood.setMainMaterials(mainMaterials);
+                    }
+                }
+            }
+
+            List<RecipeDetailEntity.Detail.AuxiliaryMaterials> auxiliaryMaterials = buyFood.getAuxiliaryMaterials();
+            if (auxiliaryMaterials != null && !auxiliaryMaterials.isEmpty()) {
+                for (RecipeDetailEntity.Detail.AuxiliaryMaterials item : auxiliaryMaterials) {
+                    if (item == null) {
+                        continue;
+                    }
+                    if (TextUtils.equals(item.n, materialName)) {
+                        item.enable = enable;
+                        buyFood.setAuxiliaryMaterials(auxiliaryMaterials);
+                    }
+                }
+            }
+            insert(buyFood)
+                    .B0();
+        }
+    }
+
+    /**
+     * REPLACE on id, so the stored row is overwritten as a whole.
+     */
+    public f.a.a insert(BuyFood buyFood) {
+        return database.buyFoodDao().insert(buyFood)
+                .j0(f.a.t.a.d())
+                .F0(f.a.t.a.d());
+    }
+}

@@ -1,0 +1,68 @@
+package calorie.main.holder;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.evtaza.func.base.widget.dialog.FuncKitListDialog;
+import com.evtaza.func.module.calorie.add.menu.CalorieMenu;
+import com.evtaza.func.module.calorie.main.CalorieMainAdapterBean;
+import com.evtaza.func.module.calorie.main.CalorieMainItemAddBean;
+
+import app.base.holder.BaseCalorieHolder;
+import app.util.Validator;
+import calorie.main.record.CalorieRecorder;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Row that lets the user pick one of the item's menus from a list dialog and records that menu
+ * under the item's date and date id.
+ */
+public class CalorieMenuPickerHolder extends BaseCalorieHolder<CalorieMainAdapterBean> {
+
+    public CalorieMenuPickerHolder(View itemView) {
+        super(itemView);
+    }
+
+    @Override
+    public void initViews() {
+
+    }
+
+    @Override
+    public void bindData(CalorieMainAdapterBean bean) {
+
+    }
+
+    @Override
+    public void onItemClick(View view, CalorieMainAdapterBean bean) {
+        if (!Validator.isValid(bean)) {
+            return;
+        }
+        // The cast assumes the internal object is a CalorieMainItemAddBean; any other type throws
+        // ClassCastException.
+        final CalorieMainItemAddBean bean2 = (CalorieMainItemAddBean) bean.getInternal();
+        if (bean2 == null) return;
+        final List<CalorieMenu> menus = bean2.getList();
+        if (menus != null && !menus.isEmpty()) {
+            // Labels are added in menu order, so a dialog position indexes straight back into
+            // menus.
+            List<String> strings = new ArrayList<>();
+            int size = menus.size();
+            for (int i = 0; i < size; i++) {
+                strings.add(menus.get(i).getName());
+            }
+            FuncKitListDialog.create(getContext()).setItems(strings).setOnItemClickListener(new FuncKitListDialog.OnItemClickListener() {
+                @Override
+                public void onItemClick(Dialog dialog, String name, int position) {
+                    // position is valid for menus only because strings was built from it in the
+                    // same order.
+                    CalorieRecorder.record(menus.get(position), bean2.getDate(), bean2.getDateId());
+                    if (dialog != null) dialog.dismiss();
+
+                }
+            }).show();
+        }
+    }
+}

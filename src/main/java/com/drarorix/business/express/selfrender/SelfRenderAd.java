@@ -1,0 +1,86 @@
+package com.drarorix.business.express.selfrender;
+
+import android.util.Log;
+
+import com.drarorix.business.CsjAdLoader;
+import com.drarorix.business.GdtAdLoader;
+import com.drarorix.business.entity.AdConfigEntity;
+import com.drarorix.business.helper.AdClickHelper;
+import com.drarorix.business.http.ApiService;
+import com.drarorix.business.http.IConfigService;
+
+import java.util.List;
+
+/**
+ * 专门负责自渲染的广告请求
+ */
+public class SelfRenderAd {
+
+
+    /**
+     * Same flow as ExpressAd.loadAd, but it sends no refresh counting and gets back a single
+     * config rather than a list. A null config only logs.
+     */
+    public static void loadAd(SelfRenderConfig config) {
+        if (null == config) {
+            Log.e("SplashAd", "必须设置自渲染请求参数");
+            return;
+        }
+        String adName = config.adName;
+        ISelfReaderCallback callback = config.callback;
+
+        SelfRenderCallbackWrapper wrapper = new SelfRenderCallbackWrapper(callback, config);
+        ApiService.getInstance()
+                .getApi(IConfigService.class)
+                .getAdConfig(adName, 1, 1)
+                .g6(f.a.t.a.d())
+                .g4(f.a.h.c.a.c())
+                .b6(entityBaseEntity -> { // onNext
+                    // The config must be non-null. Otherwise the error carries an empty codeId, so
+                    // the caller gets only onError.
+                    if (entityBaseEntity.code == 1 && null != entityBaseEntity.data) {
+                        // code=1调用成功
+                        AdConfigEntity entity = entityBaseEntity.data;
+                        if (entity.showAd) {
+                            List<AdConfigEntity.AdConfigItem> items = entity.items;
+                            wrapper.setItems(entity, items);
+                            loadAd(entity, items, config, wrapper);
+                        } else {
+                            wrapper.notShowAd();
+                        }
+                    } else {
+                        wrapper.onError(entityBaseEntity.code, entityBaseEntity.msg, "");
+                    }
+                }, throwable -> {//onError
+                    wrapper.onError(-1, null != throwable ? throwable.getMessage() : "", "");
+                });
+    }
+
+    /**
+     * Takes and removes the head of items, which must be non-null and non-empty. The wrapper holds
+     * the same list, so its onError continues from the next item.
+     */
+    public static void loadAd(AdConfigEntity entity,
+                              List<AdConfigEntity.AdConfigItem> items,
+                              SelfRenderConfig config,
+                              SelfRenderCallbackWrapper wrapper) {
+        AdConfigEntity.AdConfigItem adConfigItem = items.get(0);
+        items.remove(0);
+        final int outTime = entity.outTime;
+        SelfRenderLoadAdConfig selfRenderAd = new SelfRenderLoadAdConfig.Builder().
+                setCodeId(adConfigItem.adId)
+                .setRequestTime(outTime)
+                .build();
+        // Only "bytedance" and "tencent" load here. Any other advertiser starts nothing and makes
+        // no callback. The click limit fails the source with its ad id so fallback continues.
+        if ("bytedance".equals(adConfigItem.advertiser)) {
+            if (AdClickHelper.exceedMaxClickCnt()) {
+                wrapper.onError(-777, "达到点击上限错误，忽略", adConfigItem.adId);
+                return;
+            }
+            CsjAdLoader.getInstance().selfRender(selfRenderAd, config, wrapper);
+        } else if ("tencent".equals(adConfigItem.advertiser)) {
+            GdtAdLoader.getInstance().selfRender(selfRenderAd, config, wrapper);
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package com.drarorix.statics.http;
+
+import f.a.b_2;
+
+import java.util.Map;
+
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * 统计需要使用的接口
+ */
+
+public interface IStaticsService {
+
+    /**
+     * Both event calls post to the same endpoint. sendEventMap sends arbitrary fields instead of
+     * this fixed pair.
+     */
+    @FormUrlEncoded
+    @POST("api/app/event")
+    b_2<Object> sendEvent(@Field("event_name") String eventInfo,
+                        @Field("api") String apiType);
+
+    @FormUrlEncoded
+    @POST("api/app/event")
+    b_2<Object> sendEventMap(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("api/user/info")
+    b_2<Object> registerPushId(@Field("push_id") String pushId,@Field("api") String apiType);
+}

@@ -1,0 +1,202 @@
+package com.evtaza.func.base.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+
+import androidx.annotation.IdRes;
+import androidx.annotation.LayoutRes;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.evtaza.func.base.fragment.BaseFuncKitFragment;
+
+import kit.func.core.util.Logger;
+import kit.func.core.util.WindowUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class BaseFuncKitActivity extends FragmentActivity {
+    public Context activityContext;
+    private List<BaseFuncKitFragment> fragmentList = new ArrayList();
+    private List<FragmentTransaction> pendingTransactions = new ArrayList();
+    private Handler handler = new Handler();
+    /**
+     * Based on the creation time in milliseconds, so two instances created in the same millisecond
+     * get the same id.
+     */
+    private String uniqueId = String.valueOf(System.currentTimeMillis());
+
+    // z: add to back stack, z2: hide the previous fragment, z3: commit now instead of queueing
+    private BaseFuncKitFragment addFragmentInternal(int i, BaseFuncKitFragment baseFuncKitFragment, boolean z, boolean z2, boolean z3, boolean z4) {
+        String str = baseFuncKitFragment.uniqueTag;
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
+        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+        beginTransaction.add(i, baseFuncKitFragment, str);
+        if (z) {
+            // The last entry in fragmentList is the one added most recently, and it is hidden
+            // behind the new one. With an empty list there is nothing to hide.
+            if (z2 && this.fragmentList.size() >= 1) {
+                beginTransaction.hide(this.fragmentList.get(this.fragmentList.size() - 1));
+            }
+            beginTransaction.addToBackStack(str);
+        }
+        // A transaction that is not committed only goes into pendingTransactions, so
+        // executePendingTransactions below does not run it. fragmentList still records the
+        // fragment either way.
+        if (z3) {
+            beginTransaction.commit();
+        } else {
+            this.pendingTransactions.add(beginTransaction);
+        }
+        supportFragmentManager.executePendingTransactions();
+        this.fragmentList.add(baseFuncKitFragment);
+        return baseFuncKitFragment;
+    }
+
+    public String getUniqueId() {
+        return this.uniqueId;
+    }
+
+    public boolean isPagePathStatisticsEnabled() {
+        return true;
+    }
+
+    public BaseFuncKitFragment addFragment(int i, BaseFuncKitFragment baseFuncKitFragment) {
+        // Defaults to no back stack, no hiding and a queued transaction.
+        return addFragmentWithCommitMode(i, baseFuncKitFragment, false);
+    }
+
+    public BaseFuncKitFragment addFragmentWithCommitMode(int i, BaseFuncKitFragment baseFuncKitFragment, boolean z) {
+        return addFragmentInternal(i, baseFuncKitFragment, false, false, z, false);
+    }
+
+    public void replaceFragment(Fragment fragment, @IdRes int i) {
+        replaceFragmentInternal(fragment, i, false);
+    }
+
+    public void replaceFragmentInternal(Fragment fragment, @IdRes int i, boolean z) {
+        try {
+            FragmentManager supportFragmentManager = getSupportFragmentManager();
+            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
+            beginTransaction.replace(i, fragment);
+            if (z) {
+                beginTransaction.addToBackStack(null);
+            }
+            // Committing while allowing state loss avoids the exception thrown after
+            // onSaveInstanceState. The replacement may then be lost on restore. Any other failure
+            // is only printed.
+            beginTransaction.commitAllowingStateLoss();
+        } catch (Exception e2) {
+            e2.printStackTrace();
+        }
+    }
+
+    public void handlerPost(Runnable runnable) {
+        Handler handler = this.handler;
+        // The handler is null after onDestroy, so anything posted after that is dropped silently.
+        if (handler != null) {
+            handler.post(runnable);
+        }
+    }
+
+    public void handlerPostDelayed(Runnable runnable, long j) {
+        Handler handler = this.handler;
+        if (handler != null) {
+            handler.postDelayed(runnable, j);
+        }
+    }
+
+    public abstract void initContent();
+
+    public abstract void performDataRequest();
+
+    @LayoutRes
+    public abstract int provideContentView();
+
+    public void onConfigWindowFeatureAndStatusBar() {
+        WindowUtils.setupWindow(this);
+    }
+
+    public void onConfigWindowThemeBeforeSuper() {
+    }
+
+    public void onHandleArguments(@NonNull Bundle bundle) {
+    }
+
+    public boolean onInterceptPageCreate() {
+        return false;
+    }
+
+    public void onCreate(Bundle bundle) {
+        Logger.debug("COMP", getClass().getSimpleName() + ", onCreate...start");
+        // super.onCreate must still run on this path. Android throws if a subclass skips it.
+        // Window, content and argument handling are all skipped.
+        if (onInterceptPageCreate()) {
+            super.onCreate(bundle);
+            return;
+        }
+        // Hook for setting a theme, which has to happen before super.onCreate to take effect.
+        onConfigWindowThemeBeforeSuper();
+        super.onCreate(bundle);
+        this.activityContext = this;
+        onConfigWindowFeatureAndStatusBar();
+        // -1 means the subclass supplies no layout.
+        if (provideContentView() != -1) {
+            setContentView(provideContentView());
+        }
+        Bundle extras = getIntent().getExtras();
+        // Arguments are handled before initContent(), so subclasses can read them while building
+        // content.
+        if (extras != null) {
+            onHandleArguments(extras);
+        }
+        initContent();
+        performDataRequest();
+        Logger.debug("COMP", getClass().getSimpleName() + ", onCreate...end");
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        Logger.debug("COMP", getClass().getSimpleName() + ", onDestroy...");
+        Handler handler = this.handler;
+        if (handler != null) {
+            // A null token removes every pending runnable and message, so none runs against a
+            // destroyed activity.
+            handler.removeCallbacksAndMessages(null);
+            this.handler = null;
+        }
+    }
+
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+    }
+
+    public void onPause() {
+        super.onPause();
+        Logger.debug("COMP", getClass().getSimpleName() + ", onPause...");
+    }
+
+    public void onRestoreInstanceState(Bundle bundle) {
+        super.onRestoreInstanceState(bundle);
+    }
+
+    public void onResume() {
+        super.onResume();
+        Logger.debug("COMP", getClass().getSimpleName() + ", onResume...");
+    }
+
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
+    }
+
+    public void onStop() {
+        super.onStop();
+        Logger.debug("COMP", getClass().getSimpleName() + ", onStop...");
+    }
+}

@@ -1,0 +1,93 @@
+package com.lanlelin.ixlero.adapter;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.lanlelin.ixlero.R;
+import com.lanlelin.ixlero.repository.ixlero.DyStepBean;
+
+import lib.common.core.util.ObjectUtils;
+import lib.common.ui.adapter.BaseAdapter2;
+import lib.common.ui.adapter.BaseViewHolder2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 步骤项适配器，每项含文字输入和一张图片
+ */
+public class DyMultiItemAdapter extends BaseAdapter2<BaseViewHolder2<DyStepBean>, DyStepBean> {
+
+    /**
+     * Filled by ItemViewHolder.initViews with one Item per created holder, so order and size
+     * follow holder creation, not data positions.
+     */
+    private List<DyStepBean.Item> items = new ArrayList<>();
+    private Callback changeListener;
+
+    public DyMultiItemAdapter(@NonNull Context context) {
+        super(context);
+        items.clear();
+    }
+
+    /**
+     * Hands out the live list. Holders add to it directly.
+     */
+    public static List getItems(DyMultiItemAdapter adapter) {
+        return adapter.items;
+    }
+
+    public static void notifyChange(DyMultiItemAdapter adapter) {
+        adapter.dispatchFilteredChange();
+    }
+
+    /**
+     * The listener gets only items passing the ObjectUtils non-empty check. The list may be empty
+     * but is never null.
+     */
+    private void dispatchFilteredChange() {
+        List<DyStepBean.Item> result = new ArrayList<>();
+        for (DyStepBean.Item item : items) {
+            if (ObjectUtils.isNotEmpty(item)) {
+                result.add(item);
+            }
+        }
+        if (changeListener != null) {
+            changeListener.onChange(result);
+        }
+    }
+
+    @Override
+    public BaseViewHolder2<DyStepBean> onCreateViewHolder(View itemView, int viewType) {
+        return new ItemViewHolder(this, itemView);
+    }
+
+    @Override
+    public int getItemLayout(int viewType) {
+        return R.layout.dy_item_step;
+    }
+
+    /**
+     * Unlike the change callback, this returns null rather than an empty list when nothing is
+     * filled.
+     */
+    public List<DyStepBean.Item> getFilledItems() {
+        List synthetical = new ArrayList();
+        for (DyStepBean.Item item : items) {
+            if (ObjectUtils.isNotEmpty(item)) {
+                synthetical.add(item);
+            }
+        }
+        return synthetical.size() > 0 ? synthetical : null;
+    }
+
+    public void setChangeListener(Callback changeListener) {
+        this.changeListener = changeListener;
+    }
+
+    public interface Callback {
+        void onChange(List<DyStepBean.Item> items);
+    }
+}

@@ -1,0 +1,243 @@
+package com.melvetro.recipe;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.melvetro.recipe.base.BaseActivity;
+import com.melvetro.recipe.browser.WebViewActivity;
+import com.melvetro.recipe.browser.WebViewFragment;
+import com.melvetro.recipe.event.AdClickReachMaxEvent;
+import com.melvetro.recipe.event.HotStartEvent;
+import com.drarorix.business.splash.twice.ITwiceSplashCallback;
+import com.drarorix.business.splash.twice.TwiceSplashAd;
+import com.drarorix.business.splash.twice.TwiceSplashConfig;
+import com.drarorix.qpermissionui.listener.OnPrivacyCallback;
+
+import app.base.BundleBuilder;
+import com.common.app.config.AppConstants;
+import app.core.AdEventReporter;
+import app.core.InitHelper;
+import com.common.app.privacy.PrivacyDialogHelper;
+import app.util.DensityUtils;
+import app.util.MmkvUtils;
+import app.util.ScreenUtils;
+import com.permission.request.PermissionRequester;
+import com.permission.request.callback.PermissionCallback;
+
+import java.util.List;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+/**
+ * Entry screen. A first launch shows the privacy dialog and the permission request, then enters
+ * without an ad. Later launches show the splash ad first. A hot start posts HotStartEvent instead
+ * of opening MainActivity.
+ */
+public class SplashActivity extends BaseActivity {
+
+    private ViewGroup adContainer;
+    private boolean hotStart;
+
+    @Override
+    public int provideContentView() {
+        return R.layout.activity_splash;
+    }
+
+    @Override
+    public void onViewInitialized(Bundle savedInstanceState) {
+        adContainer = findViewById(R.id.ad_container);
+    }
+
+    @Override
+    public void performDataRequest() {
+        if (MmkvUtils.getBoolean(AppConstants.PrefKeys.KEY_PRIVACY_AGREED)) {
+            // The ad is shown only when privacy was agreed on an earlier launch; agreePrivacy
+            // enters with showAd false.
+            showSplashOrEnter(true);
+        } else {
+            PrivacyDialogHelper.show(this, new OnPrivacyCallback() {
+                @Override
+                public void onPrivacyPolicyClick() {
+                    BundleBuilder bundle = BundleBuilder.create()
+                            .putString("URL", AppConstants.UrlConstants.PRIVACY_POLICY_URL)
+                            .putString("Title", "隐私政策");
+                    WebViewActivity.start(SplashActivity.this, WebViewFragment.class, bundle.build());
+                }
+
+                @Override
+                public void onUserProtocolClick() {
+                    BundleBuilder bundle = BundleBuilder.create()
+                            .putString("URL", AppConstants.UrlConstants.USER_PROTOCOL_URL)
+                            .putString("Title", "用户协议");
+                    WebViewActivity.start(SplashActivity.this, WebViewFragment.class, bundle.build());
+                }
+
+                @Override
+                public void onAgreeClick() {
+                }
+
+                @Override
+                public void onPrivacyAndProtocolAgreed() {
+                    // Granted and refused results both continue the same way, so refusing the
+                    // permission never blocks entry.
+                    PermissionRequester.with(RecipeApp.appContext, "android.permission.READ_PHONE_STATE")
+                            .request(new PermissionCallback() {
+                                @Override
+                                public void onResult(List<String> grantedList, List<String> userRefuseList) {
+                                    onPermissionDone(SplashActivity.this);
+                                }
+
+                                @Override
+                                public void onDenied(List<String> userRefuseList) {
+                                    onPermissionDone(SplashActivity.this);
+                                }
+                            });
+                }
+
+                @Override
+                public void onError() {
+                }
+
+                @Override
+                public void onDisagreeClick() {
+                    finish();
+                }
+            });
+        }
+    }
+
+    /**
+     * Static bridge so the anonymous callbacks can reach the private agreePrivacy.
+     */
+    public static void onPermissionDone(SplashActivity activity) {
+        activity.agreePrivacy();
+    }
+
+    private void agreePrivacy() {
+        // The flag is written before appInit, so later launches run appInit from RecipeApp instead
+        // of here.
+        MmkvUtils.putBoolean(AppConstants.PrefKeys.KEY_PRIVACY_AGREED, true);
+        InitHelper.appInit(getApplication(), false);
+        showSplashOrEnter(false);
+    }
+
+    private void showSplashOrEnter(boolean showAd) {
+        if (showAd) {
+            TwiceSplashAd twiceSplashAd = new TwiceSplashAd();
+            // The height leaves 110dp below the ad. For example, a 2340px-tall screen at density 3
+            // gives 2340 - 330 = 2010px.
+            twiceSplashAd.loadAd(
+                    new TwiceSplashConfig.Builder()
+                            .setActivity(this)
+                            .setContainer(adContainer)
+                            .setContainerSize(ScreenUtils.getScreenWidth(),
+                                    ScreenUtils.getScreenHeight() - DensityUtils.dpToPx(110.0F))
+                            .setAdName("home_open_screen|home_open_screen_second")
+                            .setTimeOut(10000)
+                            .setCsjAppId("")
+                            .setCsjDefaultSplashId("")
+                            .setCallback(new ITwiceSplashCallback() {
+                                @Override
+                                public void onAdShow(String adName, int i, String adTag) {
+                                    AdEventReporter.reportAdEvent("eckp_nzhanx", adTag);
+                                }
+
+                                @Override
+                                public void onAdClick(String adName, String adTag) {
+                                    AdEventReporter.reportAdEvent("eckp_ndianj", adTag);
+                                }
+
+                                // Timeout, skip, no ad and error all leave the splash through the
+                                // no-ad branch.
+                                @Override
+                                public void onTimeOut() {
+                                    proceedFromAd(SplashActivity.this, false);
+                                }
+
+                                @Override
+                                public void onAdSkip(String adName) {
+                                    proceedFromAd(SplashActivity.this, false);
+                                }
+
+                                @Override
+                                public void notShowAd() {
+                                    proceedFromAd(SplashActivity.this, false);
+                                }
+
+                                @Override
+                                public void onError(int i, String message, String s) {
+                                    proceedFromAd(SplashActivity.this, false);
+                                }
+
+                                @Override
+                                public void onFail(int i, String message, String s) {
+                                    AdEventReporter.reportAdLoadFail("eckp_nshib", i, message, s);
+                                }
+                            })
+                            .build());
+        } else {
+            // On a cold start, MainActivity is started and push_data is forwarded from the
+            // launching intent. On a hot start, the app is already running, so only the event is
+            // posted.
+            if (!hotStart) {
+                Bundle bundle = new Bundle();
+                Intent intent = new Intent(this, MainActivity.class);
+                if (getIntent() != null) {
+                    bundle.putString("push_data",
+                            getIntent().getStringExtra("push_data"));
+                    intent.putExtras(bundle);
+                }
+                startActivity(intent);
+            } else {
+                EventBus.getDefault().post(new HotStartEvent());
+            }
+            finish();
+            // Zero transitions suppress the exit animation after finish.
+            overridePendingTransition(0, 0);
+        }
+    }
+
+    public static void proceedFromAd(SplashActivity activity, boolean showAd) {
+        activity.showSplashOrEnter(showAd);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // hotStart must be set before super.onCreate. BaseActivity.onCreate calls
+        // performDataRequest synchronously, and that can reach showSplashOrEnter. A launcher MAIN
+        // intent on a non-root activity means the task already exists.
+        if (isTaskRoot()) {
+        } else {
+            // Any exception while reading the intent leaves hotStart false, so the launch is
+            // treated as a cold start.
+            try {
+                Intent intent = getIntent();
+                String action = intent.getAction();
+                if (intent.hasCategory(Intent.CATEGORY_LAUNCHER) && Intent.ACTION_MAIN.equals(action)) {
+                    hotStart = true;
+                }
+            } catch (Exception ignored) {
+            }
+        }
+
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Paired with the register in onCreate, so a finished splash stops receiving events.
+        EventBus.getDefault().unregister(this);
+    }
+
+    /**
+     * Stops the splash ad and enters the app the same way a skip does.
+     */
+    @Subscribe
+    public void onEvent(AdClickReachMaxEvent event) {
+        showSplashOrEnter(false);
+    }
+}

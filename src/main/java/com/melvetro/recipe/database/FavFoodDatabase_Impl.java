@@ -1,0 +1,177 @@
+package com.melvetro.recipe.database;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import app.database.dao.FavFoodDao;
+import app.database.dao.FavFoodDaoImpl;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Room implementation of FavFoodDatabase, holding the single fav_food table.
+ */
+public final class FavFoodDatabase_Impl extends FavFoodDatabase {
+  /**
+   * Volatile so that the double-checked creation in getFavFoodDao hands other threads a fully
+   * built DAO.
+   */
+  private volatile FavFoodDao favFoodDao;
+
+  @Override
+  public SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+    // The 1 here is the schema version and must match the @Database version.
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+      @Override
+      public void a(SupportSQLiteDatabase _db) {
+        // The columns and NOT NULL flags must match the TableInfo built in g(), or validation
+        // fails on open.
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `fav_food` (`id` INTEGER NOT NULL, `cover_url` TEXT, `name` TEXT, `effect` TEXT, `update_time` INTEGER NOT NULL, `img_width` INTEGER NOT NULL, `img_height` INTEGER NOT NULL, `image_host` TEXT, `content` TEXT, `extra1` TEXT, `extra2` TEXT, `extra3` TEXT, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        // This identity hash must equal the first hash passed to RoomOpenHelper below. Room
+        // compares them to detect a schema change.
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'a9de4950042a082748a98182d498680c')");
+      }
+
+      @Override
+      public void b(SupportSQLiteDatabase _db) {
+        // Destructive migration drops the table, and every saved favourite is lost.
+        _db.execSQL("DROP TABLE IF EXISTS `fav_food`");
+        if (FavFoodDatabase_Impl.this.h != null) {
+          for (int _i = 0, _size = FavFoodDatabase_Impl.this.h.size(); _i < _size; _i++) {
+            FavFoodDatabase_Impl.this.h.get(_i).onDestructiveMigration(_db);
+          }
+        }
+      }
+
+      @Override
+      public void c(SupportSQLiteDatabase _db) {
+        if (FavFoodDatabase_Impl.this.h != null) {
+          for (int _i = 0, _size = FavFoodDatabase_Impl.this.h.size(); _i < _size; _i++) {
+            FavFoodDatabase_Impl.this.h.get(_i).onCreate(_db);
+          }
+        }
+      }
+
+      @Override
+      public void d(SupportSQLiteDatabase _db) {
+        FavFoodDatabase_Impl.this.a = _db;
+        FavFoodDatabase_Impl.this.i(_db);
+        if (FavFoodDatabase_Impl.this.h != null) {
+          for (int _i = 0, _size = FavFoodDatabase_Impl.this.h.size(); _i < _size; _i++) {
+            FavFoodDatabase_Impl.this.h.get(_i).onOpen(_db);
+          }
+        }
+      }
+
+      @Override
+      public void e(SupportSQLiteDatabase _db) {
+      }
+
+      @Override
+      public void f(SupportSQLiteDatabase _db) {
+        // Removes any FTS sync triggers before migrating.
+        DBUtil.dropFtsSyncTriggers(_db);
+      }
+
+      @Override
+      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+        // Expected shape of fav_food. id is the only primary key column, at position 1. The
+        // INTEGER columns are NOT NULL.
+        final HashMap<String, TableInfo.Column> _columnsFavFood = new HashMap<String, TableInfo.Column>(12);
+        _columnsFavFood.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("cover_url", new TableInfo.Column("cover_url", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("name", new TableInfo.Column("name", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("effect", new TableInfo.Column("effect", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("update_time", new TableInfo.Column("update_time", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("img_width", new TableInfo.Column("img_width", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("img_height", new TableInfo.Column("img_height", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("image_host", new TableInfo.Column("image_host", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("content", new TableInfo.Column("content", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("extra1", new TableInfo.Column("extra1", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("extra2", new TableInfo.Column("extra2", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        _columnsFavFood.put("extra3", new TableInfo.Column("extra3", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysFavFood = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesFavFood = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoFavFood = new TableInfo("fav_food", _columnsFavFood, _foreignKeysFavFood, _indicesFavFood);
+        final TableInfo _existingFavFood = TableInfo.read(_db, "fav_food");
+        // Any difference from the live table fails the open, and both shapes go into the message.
+        if (! _infoFavFood.equals(_existingFavFood)) {
+          return new RoomOpenHelper.ValidationResult(false, "fav_food(com.melvetro.recipe.database.entity.FavFood).\n"
+                  + " Expected:\n" + _infoFavFood + "\n"
+                  + " Found:\n" + _existingFavFood);
+        }
+        return new RoomOpenHelper.ValidationResult(true, null);
+      }
+    }, "a9de4950042a082748a98182d498680c", "07fc6ec66648a3ade596bcb18197a9e1");
+    // configuration.name picks the file. A null name gives an in-memory database.
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+        .name(configuration.name)
+        .callback(_openCallback)
+        .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    return _helper;
+  }
+
+  @Override
+  public InvalidationTracker a() {
+    final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+    HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+    // Only fav_food is watched for changes. There are no shadow or view tables.
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "fav_food");
+  }
+
+  @Override
+  public void clearAllTables() {
+    // Throws on the main thread, because DELETE and VACUUM block.
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `fav_food`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      // The checkpoint writes the WAL back into the main file so that VACUUM can shrink it.
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      // VACUUM cannot run inside a transaction, so it is skipped while an outer transaction is
+      // still open.
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  public Map<Class<?>, List<Class<?>>> e() {
+    HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+    // The DAO's required converters are registered under the DAO class.
+    _typeConvertersMap.put(FavFoodDao.class, FavFoodDaoImpl.getRequiredConverters());
+    return _typeConvertersMap;
+  }
+
+  @Override
+  public FavFoodDao getFavFoodDao() {
+    // The fast path reads the volatile field without locking. The second check inside the lock
+    // stops two threads from building two DAOs.
+    if (favFoodDao != null) {
+      return favFoodDao;
+    } else {
+      synchronized(this) {
+        if(favFoodDao == null) {
+          favFoodDao = new FavFoodDaoImpl(this);
+        }
+        return favFoodDao;
+      }
+    }
+  }
+}

@@ -1,0 +1,9 @@
+package com.melvetro.recipe.event;
+
+import com.melvetro.recipe.keep.INoProguard;
+
+/**
+ * Has no fields, so only the type itself carries meaning.
+ */
+public class HotStartEvent implements INoProguard {
+}

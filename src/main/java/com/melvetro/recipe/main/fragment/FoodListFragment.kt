@@ -1,0 +1,449 @@
+package com.melvetro.recipe.main.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.ImageView
+import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.base.BaseFragment
+import app.config.ApiConfig
+import app.config.AppConfig
+import app.config.PrefKeys
+import app.core.SearchStatHelper
+import app.net.ApiClient
+import app.player.PlayerReceiverGroup
+import app.ui.list.adapter.RecommendAdapter
+import app.util.MmkvUtils
+import app.util.ToastUtil
+import app.videodetail.VideoDetailListFragment
+import com.melvetro.recipe.R
+import com.melvetro.recipe.RecipeApp
+import com.melvetro.recipe.detail.RecipeDetailActivity
+import com.melvetro.recipe.event.AdClickReachMaxEvent
+import com.melvetro.recipe.helper.ExpressAdHelper
+import com.melvetro.recipe.helper.FavHelper
+import com.melvetro.recipe.http.IAppService
+import com.melvetro.recipe.main.entity.FoodListEntity
+import com.melvetro.recipe.main.entity.FoodListEntity.Item
+import com.melvetro.recipe.widget.LoadMoreRecyclerView
+import com.melvetro.recipe.widget.NoConfusedStaggeredGridLayoutManager
+import kotlinx.android.synthetic.main.fragment_food_list.*
+import l.a.a.c_2
+import l.a.a.j_2
+
+class FoodListFragment : BaseFragment() {
+
+  interface IClickListener {
+    fun onClickInNoData()
+  }
+
+  interface IDataCallBack {
+    fun dataSize(size: Int, index: Int)
+  }
+
+  override fun getAnimationForAdd(): IntArray {
+    return intArrayOf(0, 0)
+  }
+
+  override fun getAnimationForPop(): IntArray {
+    return intArrayOf(0, 0)
+  }
+
+  override fun getLayoutId(): Int {
+    return R.layout.fragment_food_list
+  }
+
+  companion object {
+
+    /**
+     * These keys must match the ones read in onHandleArguments.
+     */
+    fun newInstance(type: Int, params: String = "", showInnerNoData: Boolean = true,
+      canLoadMore: Boolean = true, fromVideo: Boolean = false): FoodListFragment {
+      val bundle = Bundle()
+      val f = FoodListFragment()
+      bundle.putInt("type_intent", type)
+      bundle.putString("type_params_intent", params)
+      bundle.putBoolean("show_inner_no_data_intent", showInnerNoData)
+      bundle.putBoolean("can_load_more_intent", canLoadMore)
+      bundle.putBoolean("from_video_intent", fromVideo)
+      f.arguments = bundle
+      return f
+    }
+  }
+
+  private var callback: IDataCallBack? = null
+  private var listener: IClickListener? = null
+
+  private var type: Int = 0           // 1-收藏, 3-按词搜索
+  private var list: MutableList<Item>? = null
+  private var adapter: RecommendAdapter? = null
+  private var isNeedRefreshWhenResume = false
+  private var page: Int = 0
+  private var fromVideo: Boolean = false
+
+  private var index = 0
+
+  private var player: PlayerReceiverGroup? = null
+  private var outEntity: FoodListEntity? = null
+  private var params: String = ""
+  private var imageHost: String? = ""
+  private var showInnerNoData: Boolean = true
+  private var canLoadMore: Boolean = true
+  private var pageNum: Int = 20
+
+  override fun onHandleArguments(extras: Bundle) {
+    super.onHandleArguments(extras)
+    // A missing type falls back to word search.
+    type = extras.getInt("type_intent", 3)
+    params = extras.getString("type_params_intent", "")
+    showInnerNoData = extras.getBoolean("show_inner_no_data_intent", true)
+    canLoadMore = extras.getBoolean("can_load_more_intent", true)
+    fromVideo = extras.getBoolean("from_video_intent", false)
+  }
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    super.onCreate(savedInstanceState)
+    player = PlayerReceiverGroup(RecipeApp.appContext)
+    c_2.f().v(this)
+  }
+
+  override fun onStart() {
+    super.onStart()
+    player?.resume()
+  }
+
+  override fun onStop() {
+    super.onStop()
+    player?.pause()
+  }
+
+  override fun onResume() {
+    super.onResume()
+
+    // -1 means nothing has loaded yet. showFoodList reports 0 for a loaded but empty list.
+    if (list == null) {
+      callback?.dataSize(-1, index)
+    } else {
+      callback?.dataSize(list!!.size, index)
+    }
+
+    // Favorites and history results that arrive while the fragment is not resumed are drawn here.
+    // The flag is cleared first so they render once.
+    if (isNeedRefreshWhenResume) {
+      isNeedRefreshWhenResume = false
+      showFoodList(list)
+    }
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    super.onViewCreated(view, savedInstanceState)
+
+    val layoutManager = NoConfusedStaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL)
+    rv_food_list.layoutManager = layoutManager
+    rv_food_list.itemAnimator = null
+
+    food_list_loading.setClickListener {
+      // Retry is wired only for the two search types. Other types show the error with no reload.
+      when (type) {
+        3 -> loadSearchData(false)
+        4 -> loadSearchData(false, false)
+      }
+    }
+    tv_nodata_action.setOnClickListener { listener?.onClickInNoData() }
+
+    when (type) {
+      1 -> {
+        food_list_loading.showLoading()
+        FavHelper.loadFavorites(bindToLifecycle(), object : FavHelper.IDataCallback {
+          override fun onError() {
+            food_list_loading.showError()
+          }
+
+          override fun onSuccess(arr: MutableList<Item>?) {
+            list?.clear()
+            if (arr != null) list = arr
+            food_list_loading.showContent()
+            if (isResumed) {
+              showFoodList(list)
+            } else {
+              isNeedRefreshWhenResume = true
+            }
+          }
+        })
+      }
+
+      2 -> {
+        food_list_loading.showLoading()
+        FavHelper.loadHistory(bindToLifecycle(), object : FavHelper.IDataCallback {
+          override fun onError() {
+            food_list_loading.showError()
+          }
+
+          override fun onSuccess(arr: MutableList<Item>?) {
+            list?.clear()
+            if (arr != null) list = arr
+            food_list_loading.showContent()
+            if (isResumed) {
+              showFoodList(list)
+            } else {
+              isNeedRefreshWhenResume = true
+            }
+          }
+        })
+      }
+
+      3 -> loadSearchData(false)
+
+      4 -> loadSearchData(false, false)
+
+      // Type 5 shows only what outInitData supplied before the view was created; without it
+      // nothing is drawn. page is set to 1, so the first load-more asks for page 2.
+      5 -> {
+        if (outEntity != null) {
+          page = 1
+          if (outEntity!!.info?.imageHost != null) {
+            imageHost = outEntity!!.info?.imageHost
+          }
+          list = outEntity!!.list
+          showFoodList(list)
+        }
+      }
+    }
+  }
+
+  private var lastShowGifPos = -1
+
+  private fun showFoodList(dataList: MutableList<Item>?) {
+    if (dataList == null || dataList.isEmpty()) {
+      callback?.dataSize(0, index)
+      if (showInnerNoData) {
+        if (type == 1) {
+          tv_nodata_tip.text = "你还没有收藏过菜谱，看到不错的菜谱记得收藏哦~"
+        }
+        vg_no_data.visibility = View.VISIBLE
+        srf_food_list.visibility = View.GONE
+      }
+    } else {
+      // Favorites and history take the host from their first item. Search types take it from the
+      // response info.
+      if (type == 1 || type == 2) {
+        imageHost = dataList[0].imageHost
+      }
+      callback?.dataSize(dataList.size, index)
+      vg_no_data.visibility = View.GONE
+      srf_food_list.visibility = View.VISIBLE
+
+      if (adapter == null) {
+        adapter = RecommendAdapter(hostActivity, player, imageHost, dataList, source)
+        adapter!!.setOnItemClickListener { _, _, position ->
+          if (dataList[position].isAd()) {
+            return@setOnItemClickListener
+          }
+
+          val item = dataList[position]
+          if (AppConfig.MENU_TYPE_VIDEO == item.menuType) {
+            VideoDetailListFragment.launch(hostActivity, item.id, type == 3, params)
+          } else {
+            // If the fragment-wide host is empty, each item's own host is used instead.
+            RecipeDetailActivity.start(hostActivity, item,
+                if (imageHost.isNullOrEmpty()) item.imageHost else imageHost!!)
+          }
+        }
+        rv_food_list.setOnLoadMoreListener {
+          when (type) {
+            3 -> loadSearchData(true)
+            4 -> loadSearchData(true, false)
+            5 -> loadSearchData(true, false)
+          }
+        }
+        rv_food_list.setOnVisibleItemListener(object : LoadMoreRecyclerView.OnVisibleItemListener {
+          override fun onVisible(fullItems: MutableList<Int>?, partialItems: MutableList<Int>?,
+            firstVisibleItem: Int, lastVisibleItem: Int) {
+            // The bare return exits onVisible, not just this lambda, so only the first fully
+            // visible video item is marked to play. At most one item has playVideo set at any
+            // time.
+            fullItems!!.forEach {
+              // Positions at or past the size of M() are skipped before e0 is read.
+              if (it >= adapter!!.M().size) {
+                return@forEach
+              }
+              val item = adapter!!.e0(it) as Item
+              if (item.isVideo()) {
+                if (lastShowGifPos != it) {
+                  // lastShowGifPos starts at -1, and dataList can be shorter than when the
+                  // position was saved. The range check keeps the old item from being reset out of
+                  // bounds.
+                  if (lastShowGifPos > -1 && lastShowGifPos < dataList.size) {
+                    dataList[lastShowGifPos].playVideo = false
+                    adapter!!.notifyItemChanged(lastShowGifPos)
+                  }
+                  lastShowGifPos = it
+                  item.playVideo = true
+                  adapter!!.notifyItemChanged(lastShowGifPos)
+                }
+                return
+              }
+            }
+          }
+        })
+
+        adapter!!.setHasStableIds(true)
+        rv_food_list.setAdapter(adapter)
+        if (type == 1 || type == 2) {
+          rv_food_list.setCanLoadMore(false)
+        } else {
+          // Load-more is kept only when the first page came back full. With pageNum 20 and 15
+          // items, paging is turned off. pageNum stays 20 until a response sets it.
+          if (dataList.size >= pageNum) {
+            val footer = LayoutInflater.from(RecipeApp.appContext)
+              .inflate(R.layout.load_more_footer, null)
+            val image = footer.findViewById<ImageView>(R.id.iv_load_more)
+            rv_food_list.setFooterView(image)
+            adapter!!.v(footer)
+          } else {
+            rv_food_list.setCanLoadMore(false)
+          }
+        }
+      } else {
+        adapter!!.m1(dataList)
+      }
+    }
+  }
+
+  @j_2
+  fun onEvent(event: AdClickReachMaxEvent) {
+    adapter?.notifyDataSetChanged()
+  }
+
+  private fun loadSearchData(isLoadMore: Boolean, isWordSearch: Boolean = true) {
+    // A first load resets page to 0, so loadPage is 1. page only grows after a non-empty success,
+    // so a failed load-more asks for the same page again.
+    if (!isLoadMore) {
+      page = 0
+      food_list_loading.showLoading()
+    }
+    val loadPage = page + 1
+    // 只有类型5带上保存的用户偏好
+    val pref: Set<String> = if (type == 5) {
+      MmkvUtils.getStringSet(PrefKeys.USER_PREFERENCES, mutableSetOf())
+    } else {
+      mutableSetOf()
+    }
+    val map = mutableMapOf<String, Set<String>>()
+    // The key is always sent, with an empty set for types other than 5.
+    map["userPreferences"] = pref
+    // viewType is 1 only when the fragment was opened from video.
+    val viewType = if (fromVideo) 1 else 0
+    // Word search sends params as the first argument. Other searches send it as the third, with
+    // the first left empty.
+    val o = if (isWordSearch) {
+      ApiClient.getInstance().getService(IAppService::class.java)
+        .listFood(params, loadPage, "", viewType, map)
+    } else {
+      ApiClient.getInstance().getService(IAppService::class.java)
+        .listFood("", loadPage, params, viewType, map)
+    }
+    o.g4(f.a.h.c.a.c())
+      .g6(f.a.t.a.d())
+      .s0(bindToLifecycle())
+      .b6({
+        if (it.code == ApiConfig.CODE_SUCCESS) {
+          val entity = it.data
+          // A missing info or an empty list ends paging on load-more and shows the empty state on
+          // a first load. In both cases page is not advanced.
+          if (entity == null || entity.info == null || entity.list == null || entity.list.size == 0) {
+            if (isLoadMore) {
+              rv_food_list.finishLoadMore(false, false)
+              ToastUtil.show("无更多数据了")
+              if (callback != null && list != null) {
+                callback!!.dataSize(list!!.size, index)
+              }
+            } else {
+              food_list_loading.hideAll()
+              callback?.dataSize(0, index)
+              if (showInnerNoData) {
+                vg_no_data.visibility = View.VISIBLE
+                srf_food_list.visibility = View.GONE
+              }
+
+              if (type == 3) {
+                SearchStatHelper.report(params, 0)
+              }
+            }
+            return@b6
+          }
+
+          // From here on, the server's page size decides whether the next first page counts as
+          // full.
+          pageNum = entity.info.pageNum
+          page++
+          if (isLoadMore) {
+            rv_food_list.finishLoadMore(true, false)
+            if (adapter != null) {
+              adapter!!.r(entity.list)
+              callback?.dataSize(list!!.size, index)
+              list = adapter!!.M()
+            }
+          } else {
+            food_list_loading.showContent()
+            imageHost = entity.info.imageHost
+            list = entity.list
+            showFoodList(entity.list)
+
+            if (type == 3) {
+              SearchStatHelper.report(params, entity.info.count)
+            }
+          }
+        } else {
+          if (isLoadMore) {
+            rv_food_list.finishLoadMore(true, true)
+            ToastUtil.show("加载错误，请重试")
+            if (callback != null && list != null) {
+              callback!!.dataSize(list!!.size, index)
+            }
+          } else {
+            food_list_loading.showError()
+          }
+        }
+      }, {
+        if (isLoadMore) {
+          rv_food_list.finishLoadMore(true, true)
+          ToastUtil.show("加载失败，请重试")
+        } else {
+          food_list_loading.showError()
+        }
+      })
+  }
+
+  fun outInitData(out: FoodListEntity) {
+    outEntity = out
+  }
+
+  fun registerClickListener(l: IClickListener) {
+    this.listener = l
+  }
+
+  fun registerDataCallBack(c: IDataCallBack, index: Int = 0) {
+    this.callback = c
+    this.index = index
+  }
+
+  fun searchNewWord(word: String) {
+    // This switches the fragment to word search whatever type it was created with.
+    type = 3
+    params = word
+    loadSearchData(false)
+  }
+
+  fun findVisibleItem() {
+    rv_food_list?.notifyVisibleItems()
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    c_2.f().A(this)
+    player?.destroy()
+    ExpressAdHelper.release(source)
+  }
+}
