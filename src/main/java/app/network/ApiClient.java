@@ -54,12 +54,12 @@ public class ApiClient {
         httpBuilder.addInterceptor(new DecryptResponseInterceptor(secretKey));
         OkHttpClient okHttpClient = httpBuilder.build();
 
-        this.retrofit = new Retrofit.Builder().j(okHttpClient)
+        this.retrofit = new Retrofit.Builder().client(okHttpClient)
                 .baseUrl("https://data.calorie-service.example/")
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                         .registerTypeAdapterFactory(new GsonTypeAdapterFactory())
                         .create()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
 }

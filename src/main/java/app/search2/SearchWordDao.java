@@ -7,7 +7,9 @@ import androidx.room.Query;
 
 import com.evtaza.func.module.calorie.search.bean.SearchWord;
 
-import f.a.g_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -21,25 +23,25 @@ public interface SearchWordDao {
      * 查询搜索词
      */
     @Query("SELECT * FROM search_word order by update_time DESC")
-    f.a.b_2<List<SearchWord>> getAllWords();
+    Flowable<List<SearchWord>> getAllWords();
 
     /**
      * count(*) always yields exactly one row, so this single never sees an empty result.
      */
     @Query("SELECT count(*) from search_word")
-    g_2<Integer> countWords();
+    Single<Integer> countWords();
 
     /**
      * add search_word
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    f.a.a insert(SearchWord word);
+    Completable insert(SearchWord word);
 
     /**
      * 删除所有搜索词
      */
     @Query("DELETE FROM search_word")
-    f.a.a deleteAll();
+    Completable deleteAll();
 
     /**
      * 根据数量，删除最早添加的搜索词
@@ -47,5 +49,5 @@ public interface SearchWordDao {
      * @param l 要删除的数量
      */
     @Query("delete from search_word where id in(select id from search_word order by update_time limit :l)")
-    f.a.a deleteOldest(int l);
+    Completable deleteOldest(int l);
 }

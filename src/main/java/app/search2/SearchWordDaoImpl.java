@@ -14,7 +14,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.evtaza.func.module.calorie.search.bean.SearchWord;
 
-import f.a.g_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,7 +46,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
         // update_time, and 4 to 6 are extra1 to extra3.
         this.insertionAdapter = new EntityInsertionAdapter<SearchWord>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `" + "search_word" + "` (`" + "id" + "`,`" + "word" + "`,`" + "update_time" + "`,`" + "extra1" + "`,`" + "extra2" + "`,`" + "extra3" + "`) VALUES (?,?,?,?,?,?)";
             }
 
@@ -82,7 +84,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
         };
         this.deleteOldStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 // The single ? is the LIMIT. The subquery picks ids in ascending update_time, so
                 // the oldest rows go first.
                 String _query = "delete from search_word where id in(select id from search_word order by update_time limit ?)";
@@ -91,7 +93,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
         };
         this.deleteAllStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 String _query = "DELETE FROM search_word";
                 return _query;
             }
@@ -99,8 +101,8 @@ public final class SearchWordDaoImpl implements SearchWordDao {
     }
 
     @Override
-    public f.a.a insert(final SearchWord word) {
-        return f.a.a.O(new Callable<Void>() {
+    public Completable insert(final SearchWord word) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // endTransaction in finally commits only if setTransactionSuccessful was reached.
@@ -118,8 +120,8 @@ public final class SearchWordDaoImpl implements SearchWordDao {
     }
 
     @Override
-    public f.a.a deleteOldest(final int limit) {
-        return f.a.a.O(new Callable<Void>() {
+    public Completable deleteOldest(final int limit) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The statement is acquired and bound before the transaction opens. It is released
@@ -142,8 +144,8 @@ public final class SearchWordDaoImpl implements SearchWordDao {
     }
 
     @Override
-    public f.a.a deleteAll() {
-        return f.a.a.O(new Callable<Void>() {
+    public Completable deleteAll() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // Same acquire, transaction and release order as deleteOldest, with no parameter
@@ -163,7 +165,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
     }
 
     @Override
-    public f.a.b_2<List<SearchWord>> getAllWords() {
+    public Flowable<List<SearchWord>> getAllWords() {
         final String _sql = "SELECT * FROM search_word order by update_time DESC";
         // The query object is shared by every re-run of call. It is released only when the
         // Callable itself is finalized.
@@ -234,7 +236,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
     }
 
     @Override
-    public g_2<Integer> countWords() {
+    public Single<Integer> countWords() {
         final String _sql = "SELECT count(*) from search_word";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Runs once per subscription. Unlike getAllWords, it does not watch the table, so later

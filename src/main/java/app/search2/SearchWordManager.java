@@ -6,11 +6,14 @@ import com.evtaza.func.FunctionKit;
 import com.evtaza.func.database.SearchWordDaoDatabase;
 import com.evtaza.func.module.calorie.search.bean.SearchWord;
 
-import f.a.g_2;
-import f.a.i.e_2;
-
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +55,9 @@ public class SearchWordManager {
      */
     public void clearAll() {
         database.getSearchWordDao().deleteAll()
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d())
-                .B0();
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -64,7 +67,7 @@ public class SearchWordManager {
      */
     public void trimToLimit() {
         countWords()
-                .W0(new Consumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         if (integer > 12) {
@@ -81,10 +84,10 @@ public class SearchWordManager {
     }
 
 
-    private g_2<Integer> countWords() {
+    private Single<Integer> countWords() {
         return database.getSearchWordDao().countWords()
-                .D0(f.a.t.a.d())
-                .Y0(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -94,41 +97,41 @@ public class SearchWordManager {
         // Removes the limit rows with the smallest update_time. From trimToLimit, limit is always
         // at least 1.
         database.getSearchWordDao().deleteOldest(limit)
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d())
-                .B0();
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
      * 获取搜索词
      */
-    public f.a.b_2<List<String>> getWords() {
+    public Flowable<List<String>> getWords() {
         // Reduces each SearchWord to its text, keeping the query's newest-first order. A null word
         // stays in the list as a null entry.
         return database.getSearchWordDao().getAllWords()
-                .m2(new Function<List<SearchWord>, Publisher<List<String>>>() {
+                .flatMap(new Function<List<SearchWord>, Publisher<List<String>>>() {
                     @Override
-                    public Publisher<List<String>> apply(@e_2 List<SearchWord> searchWords) throws Exception {
+                    public Publisher<List<String>> apply(@NonNull List<SearchWord> searchWords) throws Exception {
                         List<String> list = new ArrayList<>();
                         for (SearchWord searchWord : searchWords) {
                             list.add(searchWord.word);
                         }
-                        return f.a.b_2.q3(list);
+                        return Flowable.just(list);
                     }
                 })
-                .g4(f.a.h.c.a.c())
-                .g6(f.a.t.a.d());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
      * 添加搜索词
      */
-    public f.a.a insert(SearchWord searchWord) {
+    public Completable insert(SearchWord searchWord) {
         // A row that conflicts with an existing key replaces it instead of failing, following the
         // REPLACE strategy on the DAO.
         return database.getSearchWordDao().insert(searchWord)
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 
 }

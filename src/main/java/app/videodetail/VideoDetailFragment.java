@@ -62,6 +62,7 @@ import app.util.ThrottleUtils;
 import app.util.ToastUtil;
 
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Formatter;
@@ -148,9 +149,9 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
             favorited = false;
             favoriteText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.ic_favorite_detail, 0, 0);
             ToastUtil.show("取消收藏");
-            FoodRepository.getInstance().removeFavorite(Long.parseLong(detail.id)).B0();
+            FoodRepository.getInstance().removeFavorite(Long.parseLong(detail.id)).subscribe();
         } else {
-            FoodRepository.getInstance().observeFavCount().W0(new Consumer<Integer>() {
+            FoodRepository.getInstance().observeFavCount().subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(Integer integer) throws Exception {
                     // With 199 favorites stored one more is accepted. At 200 the add is refused
@@ -170,11 +171,11 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
                                 favoriteAnimation.setVisibility(View.VISIBLE);
                                 favoriteText.setCompoundDrawablesRelativeWithIntrinsicBounds(0, R.drawable.favorite_traslate, 0, 0);
                                 favoriteAnimation.setComposition(result);
-                                favoriteAnimation.v();
+                                favoriteAnimation.playAnimation();
                             }
                         });
                         // The success toast and the selected icon wait for the animation to end.
-                        favoriteAnimation.d(new Animator.AnimatorListener() {
+                        favoriteAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {
 
@@ -203,8 +204,8 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
                         favorited = true;
                         saveRecord(new FavFood());
                         ApiClient.getInstance().getService(IAppService.class).operate(AccountUtils.getUserId(), 1, Long.parseLong(detail.id))
-                                .g4(f.a.t.a.d())
-                                .g6(f.a.t.a.d()).Z5();
+                                .observeOn(Schedulers.io())
+                                .subscribeOn(Schedulers.io()).subscribe();
                         Map<String, String> map = new HashMap<>();
                         map.put("name", detail.name);
                         AnalyticsUtils.sendEventWithParams("video_shoucang", map);
@@ -235,8 +236,8 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
         // The subscription is tied to the fragment lifecycle through bindToLifecycle. detail.id
         // must be numeric, or Long.parseLong throws.
         FoodRepository.getInstance().getFavorite(Long.parseLong(detail.id))
-                .h(bindToLifecycle())
-                .W0(new Consumer<FavFood>() {
+                .compose(bindToLifecycle())
+                .subscribe(new Consumer<FavFood>() {
                     @Override
                     public void accept(FavFood favFood) throws Exception {
                         favoriteText.setVisibility(View.VISIBLE);
@@ -370,9 +371,9 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
                         shareUrl, SharePlatform.valueOf(platform), "");
 
                 ApiClient.getInstance().getService(IAppService.class).operate(AccountUtils.getUserId(), 2, Long.parseLong(detail.id))
-                        .g6(f.a.t.a.d())
-                        .g4(f.a.t.a.d())
-                        .Z5();
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(Schedulers.io())
+                        .subscribe();
 
                 Map<String, String> map = new HashMap<>();
                 map.put("name", detail.name);
@@ -520,9 +521,9 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
         foodBase.content = JsonUtils.toJson(detail);
 
         if (foodBase instanceof FavFood) {
-            FoodRepository.getInstance().addFavorite((FavFood) foodBase).B0();
+            FoodRepository.getInstance().addFavorite((FavFood) foodBase).subscribe();
         } else if (foodBase instanceof HistoryFood) {
-            FoodRepository.getInstance().addHistory((HistoryFood) foodBase).B0();
+            FoodRepository.getInstance().addHistory((HistoryFood) foodBase).subscribe();
         }
     }
 
@@ -601,9 +602,9 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
         super.onResume();
         if (detail != null) {
             ApiClient.getInstance().getService(IAppService.class).operate(AccountUtils.getUserId(), 3, Long.parseLong(detail.id))
-                    .g6(f.a.t.a.d())
-                    .g4(f.a.t.a.d())
-                    .Z5();
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
+                    .subscribe();
         }
     }
 

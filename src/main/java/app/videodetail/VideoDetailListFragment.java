@@ -48,15 +48,17 @@ import app.util.NetworkUtil;
 import app.util.StatusBarHelper;
 import app.util.ToastUtil;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import l.a.a.c_2;
-import l.a.a.j_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Vertical pager of recipe videos: the opened recipe comes first, then pages from the video list
@@ -121,10 +123,10 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
         loadingLayout.showLoading();
         ApiClient.getInstance().getService(IAppService.class)
                 .getRecipeDetail(recipeId)
-                .g4(f.a.h.c.a.c())
-                .g6(f.a.t.a.d())
-                .s0(this.<ApiResponse<RecipeDetailEntity>>bindToLifecycle())
-                .b6(new Consumer<ApiResponse<RecipeDetailEntity>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .compose(this.<ApiResponse<RecipeDetailEntity>>bindToLifecycle())
+                .subscribe(new Consumer<ApiResponse<RecipeDetailEntity>>() {
                     @Override
                     public void accept(ApiResponse<RecipeDetailEntity> entityApiResponse) throws Exception {
                         // Content shows only for a success code with a non-null detail. Anything
@@ -163,10 +165,10 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
         }
         loadDisposable = ApiClient.getInstance().getService(IAppService.class)
                 .getVideoList(tagName, pageCount + 1, sortType, AppConfig.VIDEO_LIST_TYPE)
-                .g4(f.a.h.c.a.c())
-                .g6(f.a.t.a.d())
-                .s0(this.<ApiResponse<FoodListEntity>>bindToLifecycle())
-                .b6(new Consumer<ApiResponse<FoodListEntity>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .compose(this.<ApiResponse<FoodListEntity>>bindToLifecycle())
+                .subscribe(new Consumer<ApiResponse<FoodListEntity>>() {
                     @Override
                     public void accept(ApiResponse<FoodListEntity> entityApiResponse) throws Exception {
                         if (entityApiResponse.code == ApiConfig.CODE_SUCCESS) {
@@ -389,7 +391,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c_2.f().v(this);
+        EventBus.getDefault().register(this);
         playlist = new PlaylistIndex();
         netChangeHelper = new NetChangeHelper();
         netChangeHelper.registerReceiver(RecipeApp.appContext, new NetChangeHelper.INetChangeCallback(){
@@ -425,7 +427,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
     }
     @Override
     public void onDestroy() {
-        c_2.f().A(this);
+        EventBus.getDefault().unregister(this);
         netChangeHelper.unregisterReceiver(RecipeApp.appContext);
         // 为当前播放器移除事件监听;
         updatePlayer(false);
@@ -447,7 +449,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
         super.onDestroy();
     }
 
-    @j_2
+    @Subscribe
     public void onEvent(AdClickReachMaxEvent event) {
         if (adapter != null) {
             List<PlayerBaseFragment> list = adapter.getFragments();

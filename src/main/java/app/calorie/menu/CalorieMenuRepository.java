@@ -8,6 +8,7 @@ import com.evtaza.func.FunctionKit;
 import com.evtaza.func.database.menu.CalorieMenuDaoDatabase;
 
 import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 public class CalorieMenuRepository {
     private CalorieMenuEntity cachedEntity;
@@ -26,8 +27,8 @@ public class CalorieMenuRepository {
     private Single<Integer> countMenus() {
         return database.getCalorieMenuDao()
                 .countMenus()
-                .D0(f.a.t.a.d())
-                .Y0(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 
     public static CalorieMenuRepository getInstance() {

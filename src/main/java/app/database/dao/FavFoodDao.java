@@ -7,6 +7,10 @@ import androidx.room.Query;
 
 import com.melvetro.recipe.database.entity.FavFood;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
 import java.util.List;
 
 @Dao
@@ -16,23 +20,23 @@ public interface FavFoodDao {
      * empty-result path.
      */
     @Query("SELECT count(*) from fav_food")
-    f.a.g_2<Integer> count2();
+    Single<Integer> count2();
 
     @Query("SELECT * FROM fav_food order by update_time DESC")
-    f.a.b_2<List<FavFood>> getAll();
+    Flowable<List<FavFood>> getAll();
 
     @Query("SELECT * from fav_food where id = :id")
-    f.a.g_2<FavFood> getById(long id);
+    Single<FavFood> getById(long id);
 
     /**
      * A conflicting insert overwrites the stored row instead of raising a constraint error.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    f.a.a insert2(FavFood favFood);
+    Completable insert2(FavFood favFood);
 
     @Query("DELETE FROM fav_food")
-    f.a.a deleteAll();
+    Completable deleteAll();
 
     @Query("DELETE FROM fav_food where id = :id")
-    f.a.a deleteById(long id);
+    Completable deleteById(long id);
 }

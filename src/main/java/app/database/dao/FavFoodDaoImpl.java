@@ -14,6 +14,10 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.melvetro.recipe.database.entity.FavFood;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -119,8 +123,8 @@ public final class FavFoodDaoImpl implements FavFoodDao {
     }
 
     @Override
-    public f.a.a insert2(final FavFood favFood) {
-        return f.a.a.O(new Callable<Void>() {
+    public Completable insert2(final FavFood favFood) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // Without setTransactionSuccessful, endTransaction rolls back. An exception from
@@ -138,8 +142,8 @@ public final class FavFoodDaoImpl implements FavFoodDao {
     }
 
     @Override
-    public f.a.a deleteById(final long id) {
-        return f.a.a.O(new Callable<Void>() {
+    public Completable deleteById(final long id) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The statement is acquired and bound before the transaction opens. Release sits
@@ -161,8 +165,8 @@ public final class FavFoodDaoImpl implements FavFoodDao {
     }
 
     @Override
-    public f.a.a deleteAll() {
-        return f.a.a.O(new Callable<Void>() {
+    public Completable deleteAll() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // Same acquire, transaction and release order as deleteById, with no arguments to
@@ -182,7 +186,7 @@ public final class FavFoodDaoImpl implements FavFoodDao {
     }
 
     @Override
-    public f.a.g_2<Integer> count2() {
+    public Single<Integer> count2() {
         final String _sql = "SELECT count(*) from fav_food";
         // The query comes from a shared pool. It is released in finalize rather than after each
         // run, so it stays bound for as long as the callable can still be run again.
@@ -225,7 +229,7 @@ public final class FavFoodDaoImpl implements FavFoodDao {
     }
 
     @Override
-    public f.a.b_2<List<FavFood>> getAll() {
+    public Flowable<List<FavFood>> getAll() {
         final String _sql = "SELECT * FROM fav_food order by update_time DESC";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // RxRoom.createFlowable reruns the callable whenever fav_food is invalidated. Any insert
@@ -344,7 +348,7 @@ public final class FavFoodDaoImpl implements FavFoodDao {
     }
 
     @Override
-    public f.a.g_2<FavFood> getById(final long id) {
+    public Single<FavFood> getById(final long id) {
         // The id is bound once, when getById is called, not when the Single runs. Every later
         // subscription queries that same id.
         final String _sql = "SELECT * from fav_food where id = ?";

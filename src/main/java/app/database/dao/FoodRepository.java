@@ -12,7 +12,13 @@ import com.melvetro.recipe.main.entity.FoodListEntity.Item;
 
 import app.database.entity.BuyFoodBase;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,93 +86,93 @@ public class FoodRepository {
     /**
      * count(*) always returns one row, so this emits 0 for an empty table rather than failing.
      */
-    public f.a.g_2<Integer> observeFavCount() {
-        return favDatabase.getFavFoodDao().count2().D0(f.a.h.c.a.c()).Y0(f.a.t.a.d());
+    public Single<Integer> observeFavCount() {
+        return favDatabase.getFavFoodDao().count2().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
-    public f.a.g_2<Integer> observeHistoryCount() {
-        return historyDatabase.getHistoryFoodDao().count3().D0(f.a.t.a.d()).Y0(f.a.t.a.d());
+    public Single<Integer> observeHistoryCount() {
+        return historyDatabase.getHistoryFoodDao().count().observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
     }
 
-    public f.a.a clearFavorites() {
-        return favDatabase.getFavFoodDao().deleteAll().j0(f.a.h.c.a.c()).F0(f.a.t.a.d());
+    public Completable clearFavorites() {
+        return favDatabase.getFavFoodDao().deleteAll().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
-    public f.a.a clearHistory() {
-        return historyDatabase.getHistoryFoodDao().deleteAll().j0(f.a.t.a.d()).F0(f.a.t.a.d());
+    public Completable clearHistory() {
+        return historyDatabase.getHistoryFoodDao().deleteAll().observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
     }
 
     /**
      * Removing an id that is not stored deletes nothing and completes without error.
      */
-    public f.a.a removeFavorite(long id) {
-        return favDatabase.getFavFoodDao().deleteById(id).j0(f.a.t.a.d()).F0(f.a.t.a.d());
+    public Completable removeFavorite(long id) {
+        return favDatabase.getFavFoodDao().deleteById(id).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
     }
 
     /**
      * Deletes the i rows with the oldest update_time. With i of 0 nothing is removed, and a
      * negative i removes every row because SQLite treats a negative LIMIT as no limit.
      */
-    public f.a.a trimHistory(int i) {
-        return historyDatabase.getHistoryFoodDao().deleteOldest(i).j0(f.a.t.a.d()).F0(f.a.t.a.d());
+    public Completable trimHistory(int i) {
+        return historyDatabase.getHistoryFoodDao().deleteOldest(i).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
     }
 
     /**
      * Fails with EmptyResultSetException when no favorite has this id, instead of emitting null.
      */
-    public f.a.g_2<FavFood> getFavorite(long id) {
-        return favDatabase.getFavFoodDao().getById(id).D0(f.a.h.c.a.c()).Y0(f.a.t.a.d());
+    public Single<FavFood> getFavorite(long id) {
+        return favDatabase.getFavFoodDao().getById(id).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
-    public f.a.b_2<HistoryFood> getHistory(long id) {
-        return historyDatabase.getHistoryFoodDao().getById(id).g4(f.a.h.c.a.c()).g6(f.a.t.a.d());
+    public Flowable<HistoryFood> getHistory(long id) {
+        return historyDatabase.getHistoryFoodDao().getById(id).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     /**
      * A row that clashes with a stored key replaces it rather than failing.
      */
-    public f.a.a addFavorite(FavFood favFood) {
-        return favDatabase.getFavFoodDao().insert2(favFood).j0(f.a.t.a.d()).F0(f.a.t.a.d());
+    public Completable addFavorite(FavFood favFood) {
+        return favDatabase.getFavFoodDao().insert2(favFood).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
     }
 
-    public f.a.a addHistory(HistoryFood historyFood) {
-        return historyDatabase.getHistoryFoodDao().insert3(historyFood).j0(f.a.t.a.d()).F0(f.a.t.a.d());
+    public Completable addHistory(HistoryFood historyFood) {
+        return historyDatabase.getHistoryFoodDao().insert(historyFood).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
     }
 
     /**
      * 查询已经收藏的菜品
      */
-    public f.a.b_2<List<Item>> observeFavorites() {
+    public Flowable<List<Item>> observeFavorites() {
         // Emits the mapped list again each time fav_food changes, newest update_time first. An
         // empty table gives an empty list.
-        return favDatabase.getFavFoodDao().getAll().m2(new Function<List<FavFood>, Publisher<List<Item>>>() {
+        return favDatabase.getFavFoodDao().getAll().flatMap(new Function<List<FavFood>, Publisher<List<Item>>>() {
             @Override
-            public Publisher<List<Item>> apply(@f.a.i.e_2 List<FavFood> favFoods) throws Exception {
+            public Publisher<List<Item>> apply(@NonNull List<FavFood> favFoods) throws Exception {
                 List<Item> list = new ArrayList<>();
                 for (FavFood favFood : favFoods) {
                     Item listFoodBean = FoodRepository.this.buildItem(favFood);
                     list.add(listFoodBean);
                 }
-                return f.a.b_2.q3(list);
+                return Flowable.just(list);
             }
-        }).g4(f.a.h.c.a.c()).g6(f.a.t.a.d());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     /**
      * Same mapping as observeFavorites, but over at most the 200 newest history rows, so older
      * rows never appear.
      */
-    public f.a.b_2<List<Item>> observeHistory() {
-        return historyDatabase.getHistoryFoodDao().getAll().m2(new Function<List<HistoryFood>, Publisher<List<Item>>>() {
+    public Flowable<List<Item>> observeHistory() {
+        return historyDatabase.getHistoryFoodDao().getAll().flatMap(new Function<List<HistoryFood>, Publisher<List<Item>>>() {
             @Override
-            public Publisher<List<Item>> apply(@f.a.i.e_2 List<HistoryFood> favFoods) throws Exception {
+            public Publisher<List<Item>> apply(@NonNull List<HistoryFood> favFoods) throws Exception {
                 List<Item> list = new ArrayList<>();
                 for (HistoryFood favFood : favFoods) {
                     Item listFoodBean = FoodRepository.this.buildItem(favFood);
                     list.add(listFoodBean);
                 }
-                return f.a.b_2.q3(list);
+                return Flowable.just(list);
             }
-        }).g4(f.a.h.c.a.c()).g6(f.a.t.a.d());
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 }

@@ -7,36 +7,56 @@ import androidx.room.Query;
 
 import com.melvetro.recipe.database.entity.HistoryFood;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
 import java.util.List;
 
+/**
+ * Room DAO for history_food table
+ */
 @Dao
 public interface HistoryFoodDao {
+    /**
+     * Number of rows currently in history_food.
+     */
     @Query("SELECT count(*) from history_food")
-    f.a.g_2<Integer> count3();
+    Single<Integer> count();
 
     /**
+     * Looks up one food by its id.
      * The id is fixed when this method is called; every emission is for that id alone.
      */
     @Query("SELECT * from history_food where id = :id")
-    f.a.b_2<HistoryFood> getById(long id);
-
-    // 取最新的 200 条
-    @Query("SELECT * FROM history_food order by update_time DESC LIMIT 200")
-    f.a.b_2<List<HistoryFood>> getAll();
+    Flowable<HistoryFood> getById(long id);
 
     /**
+     * Newest foods first, at most 200 of them.
+     */
+    // 取最新的 200 条
+    @Query("SELECT * FROM history_food order by update_time DESC LIMIT 200")
+    Flowable<List<HistoryFood>> getAll();
+
+    /**
+     * save food message
+     *
+     * @param food food to save
      * Re-inserting a row that clashes with a stored key replaces it instead of adding a duplicate.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    f.a.a insert3(HistoryFood favFood);
+    Completable insert(HistoryFood food);
 
     @Query("DELETE FROM history_food")
-    f.a.a deleteAll();
+    Completable deleteAll();
 
     /**
+     * delete oldest foods
+     *
+     * @param limit number of foods will be delete
      * The subquery picks the l rows with the smallest update_time. Rows tied at the cutoff are
      * chosen in no fixed order, and a negative l deletes every row.
      */
     @Query("delete from history_food where id in(select id from history_food order by update_time limit :l)")
-    f.a.a deleteOldest(int l);
+    Completable deleteOldest(int l);
 }

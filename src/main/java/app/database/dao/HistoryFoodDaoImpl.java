@@ -14,6 +14,10 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.melvetro.recipe.database.entity.HistoryFood;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -114,8 +118,8 @@ public final class HistoryFoodDaoImpl implements HistoryFoodDao {
   }
 
   @Override
-  public f.a.a insert(final HistoryFood food) {
-    return f.a.a.O(new Callable<Void>() {
+  public Completable insert(final HistoryFood food) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // If setTransactionSuccessful is not reached, endTransaction rolls back, so an insert that
@@ -133,8 +137,8 @@ public final class HistoryFoodDaoImpl implements HistoryFoodDao {
   }
 
   @Override
-  public f.a.a deleteOldest(final int limit) {
-    return f.a.a.O(new Callable<Void>() {
+  public Completable deleteOldest(final int limit) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // The statement is acquired before the transaction starts. The finally releases it after
@@ -156,7 +160,7 @@ public final class HistoryFoodDaoImpl implements HistoryFoodDao {
   }
 
   @Override
-  public f.a.g_2<Integer> count() {
+  public Single<Integer> count() {
     final String _sql = "SELECT count(*) from history_food";
     // The pooled query is released only in finalize, because every subscription runs call() again
     // with this same statement.
@@ -197,7 +201,7 @@ public final class HistoryFoodDaoImpl implements HistoryFoodDao {
   }
 
   @Override
-  public f.a.b_2<HistoryFood> getById(final long foodId) {
+  public Flowable<HistoryFood> getById(final long foodId) {
     final String _sql = "SELECT * from history_food where id = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
@@ -288,7 +292,7 @@ public final class HistoryFoodDaoImpl implements HistoryFoodDao {
   }
 
   @Override
-  public f.a.b_2<List<HistoryFood>> getAll() {
+  public Flowable<List<HistoryFood>> getAll() {
     // Only the newest 200 rows come back. Older rows stay in the table until they are deleted.
     final String _sql = "SELECT * FROM history_food order by update_time DESC LIMIT 200";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
@@ -374,8 +378,8 @@ public final class HistoryFoodDaoImpl implements HistoryFoodDao {
   }
 
   @Override
-  public f.a.a deleteAll() {
-    return f.a.a.O(new Callable<Void>() {
+  public Completable deleteAll() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();

@@ -7,6 +7,10 @@ import androidx.room.Query;
 
 import com.melvetro.recipe.database.entity.SearchWord;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
 import java.util.List;
 
 /**
@@ -15,26 +19,26 @@ import java.util.List;
 @Dao
 public interface SearchWordDao {
     @Query("SELECT count(*) from search_word")
-    f.a.g_2<Integer> count();
+    Single<Integer> count();
 
     /**
      * Newest first, with no cap on the number of rows.
      */
     @Query("SELECT * FROM search_word order by update_time DESC")
-    f.a.b_2<List<SearchWord>> getAll();
+    Flowable<List<SearchWord>> getAll();
 
     @Query("DELETE FROM search_word")
-    f.a.a deleteAll();
+    Completable deleteAll();
 
     /**
      * Removes the l rows with the oldest update_time. A negative l removes every row.
      */
     @Query("delete from search_word where id in(select id from search_word order by update_time limit :l)")
-    f.a.a deleteOldest(int l);
+    Completable deleteOldest(int l);
 
     /**
      * A word whose id already exists replaces that row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    f.a.a insert(SearchWord searchWord);
+    Completable insert(SearchWord searchWord);
 }

@@ -14,6 +14,10 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.melvetro.recipe.database.entity.SearchWord;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -106,8 +110,8 @@ public final class SearchWordDaoImpl implements SearchWordDao {
   }
 
   @Override
-  public f.a.a insert(final SearchWord searchWord) {
-    return f.a.a.O(new Callable<Void>() {
+  public Completable insert(final SearchWord searchWord) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // Without setTransactionSuccessful() before endTransaction(), the insert is rolled back.
@@ -124,8 +128,8 @@ public final class SearchWordDaoImpl implements SearchWordDao {
   }
 
   @Override
-  public f.a.a deleteOldest(final int l) {
-    return f.a.a.O(new Callable<Void>() {
+  public Completable deleteOldest(final int l) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOld.acquire();
@@ -147,8 +151,8 @@ public final class SearchWordDaoImpl implements SearchWordDao {
   }
 
   @Override
-  public f.a.a deleteAll() {
-    return f.a.a.O(new Callable<Void>() {
+  public Completable deleteAll() {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // No arguments to bind. The whole table is cleared inside one transaction.
@@ -167,7 +171,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
   }
 
   @Override
-  public f.a.b_2<List<SearchWord>> getAll() {
+  public Flowable<List<SearchWord>> getAll() {
     final String _sql = "SELECT * FROM search_word order by update_time DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // The query re-runs and emits a fresh list whenever search_word changes. The one acquired
@@ -234,7 +238,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
   }
 
   @Override
-  public f.a.g_2<Integer> count() {
+  public Single<Integer> count() {
     final String _sql = "SELECT count(*) from search_word";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createSingle(new Callable<Integer>() {

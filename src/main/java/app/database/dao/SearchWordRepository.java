@@ -6,8 +6,14 @@ import com.melvetro.recipe.RecipeApp;
 import com.melvetro.recipe.database.SearchWordDaoDatabase;
 import com.melvetro.recipe.database.entity.SearchWord;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,14 +50,14 @@ public class SearchWordRepository {
 
     public void clearAll() {
         database.getSearchWordDao().deleteAll()
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d())
-                .B0();
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void trimToLimit() {
         count()
-                .W0(new Consumer<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer count) throws Exception {
                         // Keeps the 12 newest words. With 15 stored, the 3 oldest are deleted;
@@ -69,40 +75,40 @@ public class SearchWordRepository {
                 });
     }
 
-    public f.a.b_2<List<String>> getWords() {
+    public Flowable<List<String>> getWords() {
         return database.getSearchWordDao().getAll()
-                .m2(new Function<List<SearchWord>, Publisher<List<String>>>() {
+                .flatMap(new Function<List<SearchWord>, Publisher<List<String>>>() {
                     @Override
-                    public Publisher<List<String>> apply(@f.a.i.e_2 List<SearchWord> searchWords) throws Exception {
+                    public Publisher<List<String>> apply(@NonNull List<SearchWord> searchWords) throws Exception {
                         // Keeps the newest-first order that getAll returns.
                         List<String> list = new ArrayList<>();
                         for (SearchWord searchWord : searchWords) {
                             list.add(searchWord.word);
                         }
-                        return f.a.b_2.q3(list);
+                        return Flowable.just(list);
                     }
                 })
-                .g4(f.a.h.c.a.c())
-                .g6(f.a.t.a.d());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
-    public f.a.a insert(SearchWord searchWord) {
+    public Completable insert(SearchWord searchWord) {
         return database.getSearchWordDao().insert(searchWord)
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 
-    private f.a.g_2<Integer> count() {
+    private Single<Integer> count() {
         return database.getSearchWordDao().count()
-                .D0(f.a.t.a.d())
-                .Y0(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 
     private void trimRecords(int l) {
         database.getSearchWordDao().deleteOldest(l)
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d())
-                .B0();
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**

@@ -7,6 +7,10 @@ import androidx.room.Query;
 
 import com.melvetro.recipe.database.entity.VideoRecord;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
 import java.util.List;
 
 @Dao
@@ -17,24 +21,24 @@ public interface VideoRecordDao {
      * emitting null.
      */
     @Query("SELECT * from video_record where id = :id")
-    f.a.g_2<VideoRecord> findById(long id);
+    Single<VideoRecord> findById(long id);
 
     @Query("SELECT count(*) from video_record")
-    f.a.g_2<Integer> countRecords();
+    Single<Integer> countRecords();
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    f.a.a insert(VideoRecord record);
+    Completable insert(VideoRecord record);
 
     /**
      * Deletes the :l oldest rows by update_time. A negative :l removes every row, and 0 removes
      * none.
      */
     @Query("delete from video_record where id in(select id from video_record order by update_time limit :l)")
-    f.a.a deleteOldest(int l);
+    Completable deleteOldest(int l);
 
     /**
      * Only the 20 newest rows. Emits again whenever video_record changes.
      */
     @Query("SELECT * FROM video_record order by update_time DESC LIMIT 20")
-    f.a.b_2<List<VideoRecord>> getRecentRecords();
+    Flowable<List<VideoRecord>> getRecentRecords();
 }

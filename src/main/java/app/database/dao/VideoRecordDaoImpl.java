@@ -14,6 +14,10 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.melvetro.recipe.database.entity.VideoRecord;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -77,7 +81,7 @@ public final class VideoRecordDaoImpl implements VideoRecordDao {
   }
 
   @Override
-  public f.a.g_2<VideoRecord> findById(long id) {
+  public Single<VideoRecord> findById(long id) {
     final String _sql = "SELECT * from video_record where id = ?";
     // One bound argument, 1-based. The statement holds id until finalize() releases it.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -135,7 +139,7 @@ public final class VideoRecordDaoImpl implements VideoRecordDao {
   }
 
   @Override
-  public f.a.g_2<Integer> countRecords() {
+  public Single<Integer> countRecords() {
     final String _sql = "SELECT count(*) from video_record";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return RxRoom.createSingle(new Callable<Integer>() {
@@ -174,8 +178,8 @@ public final class VideoRecordDaoImpl implements VideoRecordDao {
   }
 
   @Override
-  public f.a.a insert(final VideoRecord videoRecord) {
-    return f.a.a.O(new Callable<Void>() {
+  public Completable insert(final VideoRecord videoRecord) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         // Commits only when setTransactionSuccessful() runs. Any exception from insert() skips it,
@@ -193,8 +197,8 @@ public final class VideoRecordDaoImpl implements VideoRecordDao {
   }
 
   @Override
-  public f.a.a deleteOldest(final int l) {
-    return f.a.a.O(new Callable<Void>() {
+  public Completable deleteOldest(final int l) {
+    return Completable.fromCallable(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteOld.acquire();
@@ -216,7 +220,7 @@ public final class VideoRecordDaoImpl implements VideoRecordDao {
   }
 
   @Override
-  public f.a.b_2<List<VideoRecord>> getRecentRecords() {
+  public Flowable<List<VideoRecord>> getRecentRecords() {
     final String _sql = "SELECT * FROM video_record order by update_time DESC LIMIT 20";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     // Re-queries on every change to video_record. Because the statement is kept across runs, it is

@@ -6,6 +6,11 @@ import com.melvetro.recipe.RecipeApp;
 import com.melvetro.recipe.database.VideoRecordDaoDatabase;
 import com.melvetro.recipe.database.entity.VideoRecord;
 
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 public class VideoRecordRepository {
@@ -42,31 +47,31 @@ public class VideoRecordRepository {
         return instance;
     }
 
-    public f.a.g_2<Integer> countRecords() {
+    public Single<Integer> countRecords() {
         return database.getVideoRecordDao().countRecords()
-                .D0(f.a.t.a.d())
-                .Y0(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 
-    public f.a.a deleteOldest(int l) {
+    public Completable deleteOldest(int l) {
         return database.getVideoRecordDao().deleteOldest(l)
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 
-    public f.a.a insert(VideoRecord record) {
+    public Completable insert(VideoRecord record) {
         return database.getVideoRecordDao().insert(record)
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 
-    public f.a.b_2<List<VideoRecord>> getRecentRecords() {
+    public Flowable<List<VideoRecord>> getRecentRecords() {
         return database.getVideoRecordDao().getRecentRecords()
-                .g4(f.a.t.a.d())
-                .g6(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 
-    public f.a.g_2<VideoRecord> getRecord(long id) {
+    public Single<VideoRecord> getRecord(long id) {
         return null;
     }
 

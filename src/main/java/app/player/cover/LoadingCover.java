@@ -45,14 +45,14 @@ public class LoadingCover extends BaseCover {//加载
                 case showMessageWhat:
                     setCoverVisibility(View.VISIBLE);
                     if (loadingView != null) {
-                        loadingView.D();
+                        loadingView.resumeAnimation();
                     }
                     getGroupValue().putObject("loading_show", true);
                     break;
                 case hideMessageWhat:
                     setCoverVisibility(View.GONE);
                     if (loadingView != null) {
-                        loadingView.u();
+                        loadingView.pauseAnimation();
                     }
                     getGroupValue().putObject("loading_show", false);
                     break;
@@ -86,15 +86,15 @@ public class LoadingCover extends BaseCover {//加载
         super(context);
         loadingView = (LottieAnimationView) findViewById(R.id.lav_loading);
         if (loadingView != null) {
-            LottieCompositionFactory.e(loadingView.getContext(),
-                    "ball_loading.json").f(new LottieListener<LottieComposition>() {
+            LottieCompositionFactory.fromAsset(loadingView.getContext(),
+                    "ball_loading.json").addListener(new LottieListener<LottieComposition>() {
                 @Override
                 public void onResult(LottieComposition composition) {
                         loadingView.setComposition(composition);
                 }
             });
 
-            loadingView.v();
+            loadingView.playAnimation();
         }
     }
 

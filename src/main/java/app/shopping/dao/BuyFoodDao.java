@@ -7,7 +7,9 @@ import androidx.room.Query;
 
 import app.database.entity.BuyFood;
 
-import f.a.g_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.List;
 
@@ -17,26 +19,26 @@ public interface BuyFoodDao {
      * A row with the same id is overwritten instead of failing the insert.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    f.a.a insert(BuyFood buyFood);
+    Completable insert(BuyFood buyFood);
 
     /**
      * Deletes the l rows with the oldest update_time. An l above the row count clears the table.
      */
     @Query("delete from buy_food where id in(select id from buy_food order by update_time limit :l)")
-    f.a.a deleteOldest(int l);
+    Completable deleteOldest(int l);
 
     @Query("SELECT * FROM buy_food order by update_time DESC")
-    f.a.b_2<List<BuyFood>> getAll();
+    Flowable<List<BuyFood>> getAll();
 
     @Query("DELETE FROM buy_food")
-    f.a.a deleteAll();
+    Completable deleteAll();
 
     @Query("SELECT * FROM buy_food where id=:recipeId limit 1")
     BuyFood getById(long recipeId);
 
     @Query("DELETE FROM buy_food where id=:recipeId")
-    f.a.a deleteById(long recipeId);
+    Completable deleteById(long recipeId);
 
     @Query("SELECT count(*) from buy_food")
-    g_2<Integer> countBuyFood();
+    Single<Integer> countBuyFood();
 }

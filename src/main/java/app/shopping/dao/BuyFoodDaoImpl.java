@@ -14,7 +14,9 @@ import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.database.entity.BuyFood;
 
-import f.a.g_2;
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -121,10 +123,10 @@ public final class BuyFoodDaoImpl implements BuyFoodDao {
     }
 
     @Override
-    public f.a.a insert(final BuyFood buyFood) {
+    public Completable insert(final BuyFood buyFood) {
         // All database work happens inside call, not when insert is invoked, so building the
         // returned value writes nothing.
-        return f.a.a.O(new Callable<Void>() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // The commit happens only if setTransactionSuccessful is reached. An exception in
@@ -142,8 +144,8 @@ public final class BuyFoodDaoImpl implements BuyFoodDao {
     }
 
     @Override
-    public f.a.a deleteOldest(final int l) {
-        return f.a.a.O(new Callable<Void>() {
+    public Completable deleteOldest(final int l) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // Acquire before binding, and release in finally after endTransaction, so the
@@ -167,7 +169,7 @@ public final class BuyFoodDaoImpl implements BuyFoodDao {
     }
 
     @Override
-    public f.a.b_2<List<BuyFood>> getAll() {
+    public Flowable<List<BuyFood>> getAll() {
         final String _sql = "SELECT * FROM buy_food order by update_time DESC";
         // One query object serves every re-run of the flowable, so it is released only in finalize
         // of the callable, not after each call.
@@ -258,8 +260,8 @@ public final class BuyFoodDaoImpl implements BuyFoodDao {
     }
 
     @Override
-    public f.a.a deleteAll() {
-        return f.a.a.O(new Callable<Void>() {
+    public Completable deleteAll() {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 // Same acquire, transaction and release order as deleteOldest.
@@ -360,8 +362,8 @@ public final class BuyFoodDaoImpl implements BuyFoodDao {
     }
 
     @Override
-    public f.a.a deleteById(final long recipeId) {
-        return f.a.a.O(new Callable<Void>() {
+    public Completable deleteById(final long recipeId) {
+        return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteById.acquire();
@@ -381,7 +383,7 @@ public final class BuyFoodDaoImpl implements BuyFoodDao {
     }
 
     @Override
-    public g_2<Integer> countBuyFood() {
+    public Single<Integer> countBuyFood() {
         final String _sql = "SELECT count(*) from buy_food";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // A one-shot read. Unlike getAll, it does not run again when the table changes.

@@ -14,10 +14,13 @@ import app.ui.tab.BuyFoodResult;
 import app.ui.tab.FoodItem;
 import app.ui.tab.ShoppingData;
 
-import f.a.g_2;
-import f.a.i.e_2;
-
+import io.reactivex.Completable;
+import io.reactivex.Flowable;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,10 +46,10 @@ public class BuyFoodRepository {
                 .build();
     }
 
-    private g_2<Integer> countBuyFood() {
+    private Single<Integer> countBuyFood() {
         return database.buyFoodDao().countBuyFood()
-                .D0(f.a.t.a.d())
-                .Y0(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -55,9 +58,9 @@ public class BuyFoodRepository {
      */
     private void deleteOldest(int l) {
         database.buyFoodDao().deleteOldest(l)
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d())
-                .B0();
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public static BuyFoodRepository getInstance() {
@@ -73,16 +76,16 @@ public class BuyFoodRepository {
 
     public void clearAll() {
         database.buyFoodDao().deleteAll()
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d())
-                .B0();
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     public void deleteById(long id) {
         database.buyFoodDao().deleteById(id)
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d())
-                .B0();
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io())
+                .subscribe();
     }
 
     /**
@@ -96,15 +99,15 @@ public class BuyFoodRepository {
      * Rebuilds the whole result each time getAll emits, which Room repeats after any write to
      * buy_food.
      */
-    public f.a.b_2<BuyFoodResult> loadShoppingList() {
+    public Flowable<BuyFoodResult> loadShoppingList() {
         return database.buyFoodDao().getAll()
-                .m2(new Function<List<BuyFood>, Publisher<BuyFoodResult>>() {
+                .flatMap(new Function<List<BuyFood>, Publisher<BuyFoodResult>>() {
                     @Override
-                    public Publisher<BuyFoodResult> apply(@e_2 List<BuyFood> buyFoods) throws Exception {
+                    public Publisher<BuyFoodResult> apply(@NonNull List<BuyFood> buyFoods) throws Exception {
                         // An empty table gives a result whose list and data are both null, not
                         // empty.
                         if (buyFoods == null || buyFoods.isEmpty()) {
-                            return f.a.b_2.q3(new BuyFoodResult(null, null));
+                            return Flowable.just(new BuyFoodResult(null, null));
                         }
                         // Recipe names keep the newest-first order of getAll. Main and auxiliary
                         // materials are merged in separate lists.
@@ -185,11 +188,11 @@ public class BuyFoodRepository {
                         BuyFoodNameBean foodNameBean = new BuyFoodNameBean();
                         foodNameBean.setList(foodItemList);
                         ShoppingData shoppingData = new ShoppingData(foodNameBean, foodItems);
-                        return f.a.b_2.q3(new BuyFoodResult(buyFoods, shoppingData));
+                        return Flowable.just(new BuyFoodResult(buyFoods, shoppingData));
                     }
                 })
-                .g4(f.a.h.c.a.c())
-                .g6(f.a.t.a.d());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io());
     }
 
     /**
@@ -232,16 +235,16 @@ public class BuyFoodRepository {
                 }
             }
             insert(buyFood)
-                    .B0();
+                    .subscribe();
         }
     }
 
     /**
      * REPLACE on id, so the stored row is overwritten as a whole.
      */
-    public f.a.a insert(BuyFood buyFood) {
+    public Completable insert(BuyFood buyFood) {
         return database.buyFoodDao().insert(buyFood)
-                .j0(f.a.t.a.d())
-                .F0(f.a.t.a.d());
+                .observeOn(Schedulers.io())
+                .subscribeOn(Schedulers.io());
     }
 }

@@ -3,13 +3,13 @@ package app.ui.indicator;
 import android.content.Context;
 import android.util.TypedValue;
 
-import j.a.a.a.d.c.e.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * Pager title view
  * responsible for changing text size and bold
  */
-public class SelectableTitleView extends d_2 {
+public class SelectableTitleView extends SimplePagerTitleView {
 
     public SelectableTitleView(Context context) {
         super(context);

@@ -3,9 +3,9 @@ package app.ui.tab;
 import android.content.Context;
 import android.util.TypedValue;
 
-import j.a.a.a.d.c.e.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class TabTitleView extends d_2 {
+public class TabTitleView extends SimplePagerTitleView {
 
     public TabTitleView(Context context) {
         super(context);

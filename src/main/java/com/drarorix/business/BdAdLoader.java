@@ -31,8 +31,8 @@ import com.drarorix.business.splash.twice.TwiceSplashCallbackWrapper;
 import com.drarorix.business.splash.twice.TwiceSplashConfig;
 import com.drarorix.business.utils.BusLogUtils;
 
-import f.a.b_2;
-
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 
 import java.util.concurrent.TimeUnit;
@@ -143,15 +143,15 @@ public class BdAdLoader implements IAdLoader {
         if(loadAdConfig.requestTime > 0){
             // requestTime/100 is integer division: 3000 gives 30, 250 gives 2, and 1 to 99 give 0.
             // When the action below runs, the load is marked as timed out and -403 is reported.
-            adHelper.countdown = b_2.m3(0L,loadAdConfig.requestTime/100,0L,100L,TimeUnit.MILLISECONDS)
-                    .g4(f.a.h.c.a.c())
-                    .S1(new Action() {
+            adHelper.countdown = Flowable.intervalRange(0L,loadAdConfig.requestTime/100,0L,100L,TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             adHelper.timeout = true;
                             callbackWrapper.onError(-403,"\u52a0\u8f7d\u767e\u5ea6\u63d2\u5c4f\u8d85\u65f6",loadAdConfig.codeId);
                         }
-                    }).Z5();
+                    }).subscribe();
         }
         InterstitialAd interstitialAd = new InterstitialAd(interactionConfig.activity,loadAdConfig.codeId);
         interstitialAd.setListener(new InterstitialAdListener() {

@@ -44,8 +44,8 @@ import com.drarorix.business.utils.BusLogUtils;
 import com.drarorix.business.utils.BusScreenUtils;
 import com.drarorix.business.utils.ViewCheckUtils;
 
-import f.a.b_2;
-
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 
 import java.util.ArrayList;
@@ -118,13 +118,13 @@ public class CsjAdLoader implements IAdLoader {
             // helper.countdown before checking timeout, so once a result has arrived the caller
             // gets that result and not also the timeout error. The argument uses integer division:
             // a requestTime of 3050 gives 30, and any value from 1 to 99 gives 0.
-            helper.countdown = b_2.m3(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).g4(f.a.h.c.a.c()).S1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     helper.timeout = true;
                     wrapper.onError(-104, "加载插屏超时", loadConfig.codeId);
                 }
-            }).Z5();
+            }).subscribe();
         }
 
         // 插屏边距，单位dp
@@ -240,13 +240,13 @@ public class CsjAdLoader implements IAdLoader {
         final AdHelper helper = new AdHelper();
         int requestTime = loadConfig.requestTime;
         if (requestTime > 0) {
-            helper.countdown = b_2.m3(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).g4(f.a.h.c.a.c()).S1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     helper.timeout = true;
                     wrapper.onError(-104, "加载新插屏超时", loadConfig.codeId);
                 }
-            }).Z5();
+            }).subscribe();
         }
 
         BusLogUtils.i("新插屏合规化配置 " + loadConfig.adDownloadType);
@@ -353,13 +353,13 @@ public class CsjAdLoader implements IAdLoader {
         BusLogUtils.i("实时加载穿山甲激励视频");
         int requestTime = loadConfig.requestTime;
         if (requestTime > 0) {
-            helper.countdown = b_2.m3(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).g4(f.a.h.c.a.c()).S1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     helper.timeout = true;
                     wrapper.onError(-102, "加载激励视频超时", loadConfig.codeId);
                 }
-            }).Z5();
+            }).subscribe();
         }
 
         AdSlot adSlot = new AdSlot.Builder()
@@ -561,13 +561,13 @@ public class CsjAdLoader implements IAdLoader {
         final AdHelper helper = new AdHelper();
         int requestTime = loadConfig.requestTime;
         if (requestTime > 0) {
-            helper.countdown = b_2.m3(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).g4(f.a.h.c.a.c()).S1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     helper.timeout = true;
                     wrapper.onError(-105, "加载模板超时", loadConfig.codeId);
                 }
-            }).Z5();
+            }).subscribe();
         }
 
         BusLogUtils.i("信息流合规化配置 " + loadConfig.adDownloadType);
@@ -913,13 +913,13 @@ public class CsjAdLoader implements IAdLoader {
         final AdHelper helper = new AdHelper();
         int requestTime = loadConfig.requestTime;
         if (requestTime > 0) {
-            helper.countdown = b_2.m3(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).g4(f.a.h.c.a.c()).S1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     helper.timeout = true;
                     wrapper.onError(-105, "穿山甲加载Banner超时", loadConfig.codeId);
                 }
-            }).Z5();
+            }).subscribe();
         }
 
         BusLogUtils.i("Banner合规化配置 " + loadConfig.adDownloadType);
@@ -1153,13 +1153,13 @@ public class CsjAdLoader implements IAdLoader {
         final AdHelper helper = new AdHelper();
         int requestTime = loadConfig.requestTime;
         if (requestTime > 0) {
-            helper.countdown = b_2.m3(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).g4(f.a.h.c.a.c()).S1(new Action() {
+            helper.countdown = Flowable.intervalRange(0, requestTime / 100, 0, 100, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                 @Override
                 public void run() throws Exception {
                     helper.timeout = true;
                     wrapper.onError(-105, "加载模板超时", loadConfig.codeId);
                 }
-            }).Z5();
+            }).subscribe();
         }
 
         BusLogUtils.i("信息流预加载合规化配置 " + loadConfig.adDownloadType);

@@ -31,8 +31,8 @@ import com.drarorix.business.utils.BusLogUtils;
 import com.kwad.sdk.api.KsAdSDK;
 import com.kwad.sdk.api.KsScene;
 
-import f.a.b_2;
-
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 
@@ -109,16 +109,16 @@ public class KsAdLoader implements IAdLoader {
         // and the listeners check that flag so nothing more is passed on after the timeout error.
         if (loadConfig.requestTime > 0) {
             // Integer division: requestTime 3000 gives 30, anything under 100 gives 0.
-            helper.countdown = b_2.m3(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .g4(f.a.h.c.a.c())
-                    .S1(new Action() {
+            helper.countdown = Flowable.intervalRange(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             helper.timeout = true;
                             wrapper.onError(-304, "加载模板超时", loadConfig.codeId);
                         }
                     })
-                    .Z5();
+                    .subscribe();
         }
 
         // Width goes from dp to pixels. Only one ad is requested, and the listeners use only the
@@ -163,16 +163,16 @@ public class KsAdLoader implements IAdLoader {
 
         final AdHelper helper = new AdHelper();
         if (loadConfig.requestTime > 0) {
-            helper.countdown = b_2.m3(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .g4(f.a.h.c.a.c())
-                    .S1(new Action() {
+            helper.countdown = Flowable.intervalRange(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             helper.timeout = true;
                             wrapper.onError(-303, "加载插屏超时", loadConfig.codeId);
                         }
                     })
-                    .Z5();
+                    .subscribe();
         }
 
         // Same long-parse rule as the feed path.
@@ -225,16 +225,16 @@ public class KsAdLoader implements IAdLoader {
         final AdHelper helper = new AdHelper();
 
         if (loadConfig.requestTime > 0) {
-            helper.countdown = b_2.m3(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
-                    .g4(f.a.h.c.a.c())
-                    .S1(new Action() {
+            helper.countdown = Flowable.intervalRange(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
                         @Override
                         public void run() throws Exception {
                             helper.timeout = true;
                             wrapper.onError(-304, "加载模板超时", loadConfig.codeId);
                         }
                     })
-                    .Z5();
+                    .subscribe();
         }
 
         KsScene scene = new KsScene.Builder(ksAdCodeId)
@@ -284,16 +284,16 @@ public class KsAdLoader implements IAdLoader {
         AdHelper helper = new AdHelper();
         // Started even when requestTime is 0. The Disposable is kept locally and handed to
         // SplashLoadListener; helper.countdown is not set here.
-        Disposable disposable = b_2.m3(0L, temp, 0L, 100L, TimeUnit.MILLISECONDS)
-                .g4(f.a.h.c.a.c())
-                .S1(new Action() {
+        Disposable disposable = Flowable.intervalRange(0L, temp, 0L, 100L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
                     public void run() throws Exception {
                         helper.timeout = true;
                         wrapper.onError(-304, "快手加载开屏超时", loadConfig.codeId);
                     }
                 })
-                .Z5();
+                .subscribe();
         KsScene scene = new KsScene.Builder(ksAdCodeId).build();
         // The listener gets both the helper, whose timeout flag the action above sets, and the
         // disposable.

@@ -56,7 +56,7 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
         }
 
         FoodRepository.getInstance().observeHistoryCount()
-            .W0({ total ->  onCountTick(total) }, { Throwable -> onCountError(Throwable) })
+            .subscribe({ total ->  onCountTick(total) }, { Throwable -> onCountError(Throwable) })
 
         preRemind?.let{
             if (!it.isDisposed) {

@@ -24,13 +24,17 @@ import app.util.ImageLoader;
 import app.util.Md5Utils;
 import app.util.ScreenUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.File;
 import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import n.a.b.c_2;
+import zlc.season.rxdownload4.RxDownloadKt;
+import zlc.season.rxdownload4.task.Task;
 
 /**
  * 首页推荐列表adapter
@@ -99,7 +103,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
      */
     private void playDownloadedVideo(FoodListEntity.Item item, String url, ImageView iv, int height, ViewGroup videoPlayLayout) throws Exception {
         item.downloadStatus = AdState.STATE_DOWNLOADED;
-        File file = c_2.w(url);
+        File file = RxDownloadKt.file(url);
         ImageLoader.loadResized(iv, file.getAbsolutePath(), itemWidth, height);
         if (item.playVideo) {
             videoPlayer.attachContainer(videoPlayLayout);
@@ -170,15 +174,15 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
                 // The MD5 of the full URL names the cached file, so the same URL always maps to
                 // the same file.
                 String fileName = Md5Utils.stringMd5(url);
-                n.a.b.g.a task;
+                Task task;
                 // The external directory is used when it is set; otherwise the internal one is
                 // used.
                 if (CacheDirs.externalDir == null) {
-                    task = new n.a.b.g.a(url, fileName, fileName + ".mp4", CacheDirs.internalDir, "");
+                    task = new Task(url, fileName, fileName + ".mp4", CacheDirs.internalDir, "");
                 } else {
-                    task = new n.a.b.g.a(url, fileName, fileName + ".mp4", CacheDirs.externalDir, "");
+                    task = new Task(url, fileName, fileName + ".mp4", CacheDirs.externalDir, "");
                 }
-                File file = c_2.y(task);
+                File file = RxDownloadKt.file(task);
                 if (file.exists() && file.isFile()) {
                     ImageLoader.loadResized(iv, file.getAbsolutePath(), itemWidth, height);
                     if (item.playVideo) {
@@ -195,12 +199,12 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
                     // Set before the download starts, so rebinding while it runs does not start a
                     // second download.
                     item.downloadStatus = AdState.STATE_DOWNLOADING;
-                    c_2
-                            .l(task)
-                            .j5(1L)
-                            .g6(f.a.t.a.d())
-                            .g4(f.a.h.c.a.c())
-                            .c6(s -> {
+                    RxDownloadKt
+                            .download(task)
+                            .retry(1L)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(s -> {
 
                             }, e -> {
                                 // A failed download is no longer marked downloading, so a later
@@ -286,8 +290,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
                     if (item != null) {
                         int pos = findAdPosition(item.uniqueMark);
                         if (pos > -1) {
-                            // The row is handed to I0 only when it is still found.
-                            I0(pos);
+                            // The row is handed to removeAt only when it is still found.
+                            removeAt(pos);
                         }
 
                     }

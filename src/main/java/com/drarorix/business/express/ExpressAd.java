@@ -14,6 +14,9 @@ import com.drarorix.business.http.IConfigService;
 import com.drarorix.business.utils.BusCollectionUtils;
 import com.drarorix.business.utils.BusLogUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -80,9 +83,9 @@ public class ExpressAd {
         ApiService.getInstance()
                 .getApi(IConfigService.class)
                 .getAdConfig(adName, finalRefreshTime)
-                .g6(f.a.t.a.d())
-                .g4(f.a.h.c.a.c())
-                .b6(response -> { // onNext
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(response -> { // onNext
                     // Only the first config in data is used. A failure here reports an empty
                     // codeId, so onFail is skipped and, with no items set, the caller gets
                     // onError.

@@ -1,6 +1,6 @@
 package com.drarorix.statics.http;
 
-import f.a.b_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 
@@ -21,14 +21,14 @@ public interface IStaticsService {
      */
     @FormUrlEncoded
     @POST("api/app/event")
-    b_2<Object> sendEvent(@Field("event_name") String eventInfo,
-                        @Field("api") String apiType);
+    Flowable<Object> sendEvent(@Field("event_name") String eventInfo,
+                               @Field("api") String apiType);
 
     @FormUrlEncoded
     @POST("api/app/event")
-    b_2<Object> sendEventMap(@FieldMap Map<String, String> params);
+    Flowable<Object> sendEventMap(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("api/user/info")
-    b_2<Object> registerPushId(@Field("push_id") String pushId,@Field("api") String apiType);
+    Flowable<Object> registerPushId(@Field("push_id") String pushId,@Field("api") String apiType);
 }

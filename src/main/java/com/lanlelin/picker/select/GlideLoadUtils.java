@@ -56,7 +56,7 @@ public class GlideLoadUtils {
             if (options != null) {
                 requestBuilder = requestBuilder.apply(options);
             }
-            requestBuilder.m1(new RequestListener<Drawable>() {
+            requestBuilder.listener(new RequestListener<Drawable>() {
 
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {

@@ -125,8 +125,8 @@ public class ImageGridAdapter extends BaseAdapter {
             }
         });
         int defaultErrorId = R.drawable.cys_select_image_default_error;
-        RequestOptions options = RequestOptions.l1(defaultErrorId)
-                .x(defaultErrorId);
+        RequestOptions options = RequestOptions.placeholderOf(defaultErrorId)
+                .error(defaultErrorId);
         GlideLoadUtils.loadImage(context, item.getPath(), options, holder.imageView);
     }
 

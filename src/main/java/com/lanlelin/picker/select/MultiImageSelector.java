@@ -61,8 +61,8 @@ public class MultiImageSelector {
 
     public static void loadImage(ImageView iv, ImageItem imageItem) {
         int defaultErrorId = R.drawable.cys_select_image_default_error;
-        RequestOptions options = RequestOptions.l1(defaultErrorId)
-                .x(defaultErrorId);
+        RequestOptions options = RequestOptions.placeholderOf(defaultErrorId)
+                .error(defaultErrorId);
         if (ContextHolder.getContext() != null) {
             GlideLoadUtils.loadImage(ContextHolder.getContext(), imageItem.getPath(), options, iv);
         }

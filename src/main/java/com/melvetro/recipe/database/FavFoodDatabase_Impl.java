@@ -28,13 +28,13 @@ public final class FavFoodDatabase_Impl extends FavFoodDatabase {
   private volatile FavFoodDao favFoodDao;
 
   @Override
-  public SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The 1 here is the schema version and must match the @Database version.
     final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SupportSQLiteDatabase _db) {
-        // The columns and NOT NULL flags must match the TableInfo built in g(), or validation
-        // fails on open.
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        // The columns and NOT NULL flags must match the TableInfo built in onValidateSchema(), or
+        // validation fails on open.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `fav_food` (`id` INTEGER NOT NULL, `cover_url` TEXT, `name` TEXT, `effect` TEXT, `update_time` INTEGER NOT NULL, `img_width` INTEGER NOT NULL, `img_height` INTEGER NOT NULL, `image_host` TEXT, `content` TEXT, `extra1` TEXT, `extra2` TEXT, `extra3` TEXT, PRIMARY KEY(`id`))");
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // This identity hash must equal the first hash passed to RoomOpenHelper below. Room
@@ -43,48 +43,48 @@ public final class FavFoodDatabase_Impl extends FavFoodDatabase {
       }
 
       @Override
-      public void b(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Destructive migration drops the table, and every saved favourite is lost.
         _db.execSQL("DROP TABLE IF EXISTS `fav_food`");
-        if (FavFoodDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = FavFoodDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            FavFoodDatabase_Impl.this.h.get(_i).onDestructiveMigration(_db);
+        if (FavFoodDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = FavFoodDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            FavFoodDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
-        if (FavFoodDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = FavFoodDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            FavFoodDatabase_Impl.this.h.get(_i).onCreate(_db);
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (FavFoodDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = FavFoodDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            FavFoodDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SupportSQLiteDatabase _db) {
-        FavFoodDatabase_Impl.this.a = _db;
-        FavFoodDatabase_Impl.this.i(_db);
-        if (FavFoodDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = FavFoodDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            FavFoodDatabase_Impl.this.h.get(_i).onOpen(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        FavFoodDatabase_Impl.this.mDatabase = _db;
+        FavFoodDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (FavFoodDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = FavFoodDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            FavFoodDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void e(SupportSQLiteDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
 
       @Override
-      public void f(SupportSQLiteDatabase _db) {
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
         // Removes any FTS sync triggers before migrating.
         DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // Expected shape of fav_food. id is the only primary key column, at position 1. The
         // INTEGER columns are NOT NULL.
         final HashMap<String, TableInfo.Column> _columnsFavFood = new HashMap<String, TableInfo.Column>(12);
@@ -123,7 +123,7 @@ public final class FavFoodDatabase_Impl extends FavFoodDatabase {
   }
 
   @Override
-  public InvalidationTracker a() {
+  public InvalidationTracker createInvalidationTracker() {
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     // Only fav_food is watched for changes. There are no shadow or view tables.
@@ -152,7 +152,7 @@ public final class FavFoodDatabase_Impl extends FavFoodDatabase {
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> e() {
+  public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // The DAO's required converters are registered under the DAO class.
     _typeConvertersMap.put(FavFoodDao.class, FavFoodDaoImpl.getRequiredConverters());

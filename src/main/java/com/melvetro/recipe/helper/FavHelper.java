@@ -1,9 +1,9 @@
 package com.melvetro.recipe.helper;
 
 import com.melvetro.recipe.main.entity.FoodListEntity;
+import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import app.database.dao.FoodRepository;
-import d.v.a.b_2;
 
 import java.util.List;
 
@@ -23,10 +23,10 @@ public class FavHelper {
      * Favorites and history follow the same path and differ only in the repository stream they
      * read. A null callback is allowed; results and errors are then dropped.
      */
-    public static void loadFavorites(b_2<List<FoodListEntity.Item>> provider, IDataCallback callback) {
+    public static void loadFavorites(LifecycleTransformer<List<FoodListEntity.Item>> provider, IDataCallback callback) {
         FoodRepository.getInstance().observeFavorites()
-                .s0(provider)
-                .b6(
+                .compose(provider)
+                .subscribe(
                         list -> {
                             if (callback != null) {
                                 callback.onSuccess(list);
@@ -41,10 +41,10 @@ public class FavHelper {
                         });
     }
 
-    public static void loadHistory(b_2<List<FoodListEntity.Item>> provider, IDataCallback callback) {
+    public static void loadHistory(LifecycleTransformer<List<FoodListEntity.Item>> provider, IDataCallback callback) {
         FoodRepository.getInstance().observeHistory()
-                .s0(provider)
-                .b6(
+                .compose(provider)
+                .subscribe(
                         list -> {
                             if (callback != null) {
                                 callback.onSuccess(list);

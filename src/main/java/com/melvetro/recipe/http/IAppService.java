@@ -10,15 +10,15 @@ import com.melvetro.recipe.setting.PrefSettingEntity;
 import app.base.ApiResponse;
 import app.base.ListResponse;
 
-import f.a.b_2;
+import io.reactivex.Flowable;
 
 import java.util.Map;
 import java.util.Set;
 
-import m.v.c_2;
-import m.v.d_2;
-import m.v.e_2;
-import m.v.o;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 /**
  * Every request sends its parameters under the literal names in the annotations, so renaming a
@@ -26,52 +26,52 @@ import m.v.o;
  */
 public interface IAppService {
 
-    @e_2
-    @o("api/recipe/index")
-    b_2<ApiResponse<HomeEntity>> getHomeData(@d_2 Map<String, Set<String>> parameter);
+    @FormUrlEncoded
+    @POST("api/recipe/index")
+    Flowable<ApiResponse<HomeEntity>> getHomeData(@FieldMap Map<String, Set<String>> parameter);
 
     /**
      * The int passed as "invalid" is sent as-is; these calls take no other input.
      */
-    @e_2
-    @o("api/sort/list")
-    b_2<ListResponse<CatalogResponseEntity>> getClassifyList(@c_2("invalid") int invalid);
+    @FormUrlEncoded
+    @POST("api/sort/list")
+    Flowable<ListResponse<CatalogResponseEntity>> getClassifyList(@Field("invalid") int invalid);
 
-    @e_2
-    @o("api/recipe/detail")
-    b_2<ApiResponse<RecipeDetailEntity>> getRecipeDetail(@c_2("id") long recipeId);
+    @FormUrlEncoded
+    @POST("api/recipe/detail")
+    Flowable<ApiResponse<RecipeDetailEntity>> getRecipeDetail(@Field("id") long recipeId);
 
-    @e_2
-    @o("api/search/hot")
-    b_2<ApiResponse<HotWordEntity>> getHotWord(@c_2("invalid") int invalid);
+    @FormUrlEncoded
+    @POST("api/search/hot")
+    Flowable<ApiResponse<HotWordEntity>> getHotWord(@Field("invalid") int invalid);
 
     /**
      * Same path as getVideoList; this variant sends viewType as an int plus the taste map.
      */
-    @e_2
-    @o("api/search/recipe")
-    b_2<ApiResponse<FoodListEntity>> listFood(@c_2("word") String word,
-                                              @c_2("page") int page,
-                                              @c_2("sortId") String sortId,
-                                              @c_2("viewType") int viewType,
-                                              @d_2 Map<String, Set<String>> taste);
+    @FormUrlEncoded
+    @POST("api/search/recipe")
+    Flowable<ApiResponse<FoodListEntity>> listFood(@Field("word") String word,
+                                                   @Field("page") int page,
+                                                   @Field("sortId") String sortId,
+                                                   @Field("viewType") int viewType,
+                                                   @FieldMap Map<String, Set<String>> taste);
 
     /**
      * Same path as listFood, but viewType is a String and no taste map is sent.
      */
-    @e_2
-    @o("api/search/recipe")
-    b_2<ApiResponse<FoodListEntity>> getVideoList(@c_2("word") String word,
-                                                  @c_2("page") int page,
-                                                  @c_2("sortId") String sortId,
-                                                  @c_2("viewType") String viewType);
+    @FormUrlEncoded
+    @POST("api/search/recipe")
+    Flowable<ApiResponse<FoodListEntity>> getVideoList(@Field("word") String word,
+                                                       @Field("page") int page,
+                                                       @Field("sortId") String sortId,
+                                                       @Field("viewType") String viewType);
 
-    @e_2
-    @o("api/user/preference")
-    b_2<ApiResponse<PrefSettingEntity>> getPref(@c_2("invalid") int invalid);
+    @FormUrlEncoded
+    @POST("api/user/preference")
+    Flowable<ApiResponse<PrefSettingEntity>> getPref(@Field("invalid") int invalid);
 
-    @e_2
-    @o("api/user/operate")
-    b_2<ApiResponse<Object>> operate(@c_2("uId") String uId, @c_2("type") int type,
-                                     @c_2("id") long id);
+    @FormUrlEncoded
+    @POST("api/user/operate")
+    Flowable<ApiResponse<Object>> operate(@Field("uId") String uId, @Field("type") int type,
+                                          @Field("id") long id);
 }

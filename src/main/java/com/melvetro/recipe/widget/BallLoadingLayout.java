@@ -110,14 +110,14 @@ public class BallLoadingLayout extends FrameLayout {
      */
     public void hideAll() {
         loadingView.setVisibility(GONE);
-        lottieView.i();
+        lottieView.cancelAnimation();
         getChildAt(2).setVisibility(INVISIBLE);
         errorView.setVisibility(GONE);
     }
 
     public void showContent() {
         loadingView.setVisibility(GONE);
-        lottieView.i();
+        lottieView.cancelAnimation();
         errorView.setVisibility(GONE);
         getChildAt(2).setVisibility(VISIBLE);
     }
@@ -133,7 +133,7 @@ public class BallLoadingLayout extends FrameLayout {
                         lottieView.setComposition(result);
                     }
                 });
-        lottieView.v();
+        lottieView.playAnimation();
         getChildAt(2).setVisibility(INVISIBLE);
         errorView.setVisibility(GONE);
 
@@ -141,7 +141,7 @@ public class BallLoadingLayout extends FrameLayout {
 
     public void showError() {
         loadingView.setVisibility(GONE);
-        lottieView.i();
+        lottieView.cancelAnimation();
         getChildAt(2).setVisibility(INVISIBLE);
         errorView.setVisibility(VISIBLE);
     }

@@ -9,6 +9,9 @@ import com.drarorix.business.helper.AdClickHelper;
 import com.drarorix.business.http.ApiService;
 import com.drarorix.business.http.IConfigService;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.List;
 
 /**
@@ -33,9 +36,9 @@ public class SelfRenderAd {
         ApiService.getInstance()
                 .getApi(IConfigService.class)
                 .getAdConfig(adName, 1, 1)
-                .g6(f.a.t.a.d())
-                .g4(f.a.h.c.a.c())
-                .b6(entityBaseEntity -> { // onNext
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(entityBaseEntity -> { // onNext
                     // The config must be non-null. Otherwise the error carries an empty codeId, so
                     // the caller gets only onError.
                     if (entityBaseEntity.code == 1 && null != entityBaseEntity.data) {

@@ -27,9 +27,11 @@ import com.melvetro.recipe.main.entity.FoodListEntity
 import com.melvetro.recipe.main.entity.FoodListEntity.Item
 import com.melvetro.recipe.widget.LoadMoreRecyclerView
 import com.melvetro.recipe.widget.NoConfusedStaggeredGridLayoutManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_food_list.*
-import l.a.a.c_2
-import l.a.a.j_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class FoodListFragment : BaseFragment() {
 
@@ -105,7 +107,7 @@ class FoodListFragment : BaseFragment() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     player = PlayerReceiverGroup(RecipeApp.appContext)
-    c_2.f().v(this)
+    EventBus.getDefault().register(this)
   }
 
   override fun onStart() {
@@ -264,11 +266,11 @@ class FoodListFragment : BaseFragment() {
             // visible video item is marked to play. At most one item has playVideo set at any
             // time.
             fullItems!!.forEach {
-              // Positions at or past the size of M() are skipped before e0 is read.
-              if (it >= adapter!!.M().size) {
+              // Positions at or past the size of data are skipped before getItem is read.
+              if (it >= adapter!!.data.size) {
                 return@forEach
               }
-              val item = adapter!!.e0(it) as Item
+              val item = adapter!!.getItem(it) as Item
               if (item.isVideo()) {
                 if (lastShowGifPos != it) {
                   // lastShowGifPos starts at -1, and dataList can be shorter than when the
@@ -300,18 +302,18 @@ class FoodListFragment : BaseFragment() {
               .inflate(R.layout.load_more_footer, null)
             val image = footer.findViewById<ImageView>(R.id.iv_load_more)
             rv_food_list.setFooterView(image)
-            adapter!!.v(footer)
+            adapter!!.addFooterView(footer)
           } else {
             rv_food_list.setCanLoadMore(false)
           }
         }
       } else {
-        adapter!!.m1(dataList)
+        adapter!!.setList(dataList)
       }
     }
   }
 
-  @j_2
+  @Subscribe
   fun onEvent(event: AdClickReachMaxEvent) {
     adapter?.notifyDataSetChanged()
   }
@@ -344,10 +346,10 @@ class FoodListFragment : BaseFragment() {
       ApiClient.getInstance().getService(IAppService::class.java)
         .listFood("", loadPage, params, viewType, map)
     }
-    o.g4(f.a.h.c.a.c())
-      .g6(f.a.t.a.d())
-      .s0(bindToLifecycle())
-      .b6({
+    o.observeOn(AndroidSchedulers.mainThread())
+      .subscribeOn(Schedulers.io())
+      .compose(bindToLifecycle())
+      .subscribe({
         if (it.code == ApiConfig.CODE_SUCCESS) {
           val entity = it.data
           // A missing info or an empty list ends paging on load-more and shows the empty state on
@@ -371,7 +373,7 @@ class FoodListFragment : BaseFragment() {
                 SearchStatHelper.report(params, 0)
               }
             }
-            return@b6
+            return@subscribe
           }
 
           // From here on, the server's page size decides whether the next first page counts as
@@ -381,9 +383,9 @@ class FoodListFragment : BaseFragment() {
           if (isLoadMore) {
             rv_food_list.finishLoadMore(true, false)
             if (adapter != null) {
-              adapter!!.r(entity.list)
+              adapter!!.addData(entity.list)
               callback?.dataSize(list!!.size, index)
-              list = adapter!!.M()
+              list = adapter!!.data
             }
           } else {
             food_list_loading.showContent()
@@ -442,7 +444,7 @@ class FoodListFragment : BaseFragment() {
 
   override fun onDestroy() {
     super.onDestroy()
-    c_2.f().A(this)
+    EventBus.getDefault().unregister(this)
     player?.destroy()
     ExpressAdHelper.release(source)
   }

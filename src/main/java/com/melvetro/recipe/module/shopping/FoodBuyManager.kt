@@ -23,7 +23,7 @@ class FoodBuyManager private constructor() {
                 updateTime = System.currentTimeMillis()
             }
 
-            BuyFoodRepository.getInstance().insert(buyFood).B0()
+            BuyFoodRepository.getInstance().insert(buyFood).subscribe()
         }
 
         // The cached flag is flipped, not set. With a null food nothing is stored and only the
