@@ -19,7 +19,7 @@ import app.util.ToastUtil;
 import app.util.AccountUtils;
 import app.util.ResourceUtils;
 import app.base.BundleBuilder;
-import app.net.api.UrlConstants;
+import com.common.app.config.AppConstants.UrlConstants;
 import lib.about.core.AboutManager;
 
 import java.util.ArrayList;

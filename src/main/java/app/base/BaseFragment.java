@@ -31,9 +31,18 @@ public abstract class BaseFragment extends CoreFragment {
     }
 
     @LayoutRes
-    public abstract int getLayoutId();
+    public int getLayoutId() { return provideLayoutId(); }
+
+    /**
+     * The layout of the page, for pages that name it here rather than in getLayoutId().
+     */
+    @LayoutRes
+    public int provideLayoutId() {
+        return 0;
+    }
 
     public void onReady() {
+        checkDataValid();
 
     }
 

@@ -2,9 +2,10 @@ package app.core
 
 import android.app.Application
 import app.about.AboutHelper
+import app.data.api.ApiConfig
 import app.feedback.FeedbackHelper
 import app.net.ApiClient
-import app.pref.PrefKeys
+import app.config.PrefKeys
 import app.push.PushManager
 import app.task.AppConfig
 import app.task.TaskExecutor
@@ -49,7 +50,7 @@ class InitHelper {
 
             MobSDK.init(context, "YOUR_MOB_APP_KEY", "YOUR_MOB_APP_SECRET")
 
-            ApiClient.getInstance().init("YOUR_HTTP_KEY")
+            ApiClient.getInstance().init(ApiConfig.HTTP_KEY)
 
 
             initBusiness(context)
@@ -58,7 +59,7 @@ class InitHelper {
             FunctionKit.init(
                     context, FuncKitConfig.Builder()
                     .setPackageName("com.melvetro.recipe")
-                    .setHttpKey("YOUR_HTTP_KEY")
+                    .setHttpKey(ApiConfig.HTTP_KEY)
                     .setLogEnable(false)
                     .build()
             )

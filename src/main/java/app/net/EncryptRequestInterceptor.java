@@ -4,7 +4,7 @@ import android.os.Build;
 
 import com.melvetro.recipe.RecipeApp;
 
-import app.common.AppConfig;
+import app.config.AppConfig;
 import app.util.AccountUtils;
 
 import java.io.IOException;

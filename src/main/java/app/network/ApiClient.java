@@ -1,7 +1,8 @@
 package app.network;
 
 import com.google.gson.GsonBuilder;
-import com.evtaza.func.http.json.GsonTypeAdapterFactory;
+import com.melvetro.recipe.json.GsonTypeAdapterFactory;
+import app.data.api.ApiConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +56,7 @@ public class ApiClient {
         OkHttpClient okHttpClient = httpBuilder.build();
 
         this.retrofit = new Retrofit.Builder().client(okHttpClient)
-                .baseUrl("https://data.calorie-service.example/")
+                .baseUrl(ApiConfig.CALORIE_BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
                         .registerTypeAdapterFactory(new GsonTypeAdapterFactory())
                         .create()))

@@ -16,8 +16,8 @@ import app.util.ScreenUtils;
 
 import java.util.List;
 
-import lib.common.annotation.NonNullAnnotation;
-import lib.common.annotation.NullableAnnotation;
+import lib.annotations.NonNullAnnotation;
+import lib.annotations.NullableAnnotation;
 
 public class StepAdapter extends BaseQuickAdapter<Steps, BaseViewHolder> {
 

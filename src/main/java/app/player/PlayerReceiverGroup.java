@@ -5,8 +5,8 @@ import android.os.Bundle;
 
 import com.melvetro.playbase.entity.DataSource;
 
-import playbase.player.PlayerBuilder;
-import playbase.player.PlayerEventListener;
+import app.base.playlib.core.PlayerBuilder;
+import app.base.playlib.core.PlayerEventListener;
 
 public class PlayerReceiverGroup extends BasePlayer {
 
@@ -25,15 +25,15 @@ public class PlayerReceiverGroup extends BasePlayer {
     }
 
     @Override
-    public void onPlayerEvent(int eventCode, Bundle bundle) {
+    public void handlePlayerEvent(int eventCode, Bundle bundle) {
     }
 
     @Override
-    public void onErrorEvent(int eventCode, Bundle bundle) {
+    public void handleErrorEvent(int eventCode, Bundle bundle) {
     }
 
     @Override
-    public void onReceiverEvent(int eventCode, Bundle bundle) {
+    public void handleReceiverEvent(int eventCode, Bundle bundle) {
         // ErrorCover sends -100 whenever it shows its tip, so the player is reset each time an
         // error tip appears.
         if (eventCode == -100) {
@@ -42,14 +42,14 @@ public class PlayerReceiverGroup extends BasePlayer {
     }
 
     @Override
-    public PlayerBuilder createBuilder(Context context) {
+    public PlayerBuilder createPlayerBuilder(Context context) {
         PlayerBuilder builder = new PlayerBuilder(context);
         builder.setEventListener(new PlayerEventListener());
         return builder;
     }
 
     @Override
-    public void onDataSource(DataSource dds) {
+    public void onDataSourceSet(DataSource dds) {
 
     }
 }

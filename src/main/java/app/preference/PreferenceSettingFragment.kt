@@ -7,7 +7,7 @@ import com.melvetro.recipe.R
 import com.melvetro.recipe.http.IAppService
 import com.melvetro.recipe.setting.PrefSettingAdapter
 import com.melvetro.recipe.setting.PrefSettingEntity
-import app.config.ApiConfig
+import app.data.api.ApiConfig
 import app.config.PrefKeys
 import app.base.BaseFragment
 import app.core.PrefContentHolder
@@ -81,7 +81,7 @@ class PreferenceSettingFragment : BaseFragment() {
                 .subscribe({
                     // Data is shown only when the code matches and content is present; anything
                     // else shows the error view.
-                    if (it.code == ApiConfig.successCode && it.data?.content != null) {
+                    if (it.code == ApiConfig.SUCCESS_CODE && it.data?.content != null) {
                         pref_loading.showContent()
                         mEntites = it.data.content
                         showData()
@@ -128,7 +128,7 @@ class PreferenceSettingFragment : BaseFragment() {
 
         val adapter = PrefSettingAdapter(layoutId, mEntites)
         adapter.setLayoutMode(mFrom)
-        adapter.selectCallback = {
+        adapter.setSelectCallback {
             // 每当选项状态改变时，统计含选中项（type = 1 或 2）的问题数并更新按钮
             var selectedCount = 0
             mEntites?.forEach { entitiesContent ->

@@ -595,7 +595,7 @@ public class HttpProxyCacheServer {
         // queue right after it was moved to the front.
         boolean isCompleted = isLogin;
         if (!isCompleted && clients.containsKey(sourceUrl)) {
-            isCompleted = clients.get(currentUrl).isCompleted();
+            isCompleted = clients.get(sourceUrl).isCompleted();
         }
 
         if (isLogin) {

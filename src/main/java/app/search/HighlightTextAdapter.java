@@ -57,7 +57,7 @@ public class HighlightTextAdapter extends BaseQuickAdapter<String, BaseViewHolde
      */
     public void updateKeyword(String query, List<String> data) {
         keyword = query;
-        m1(data);
+        setList(data);
     }
 
     /**

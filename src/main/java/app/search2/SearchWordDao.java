@@ -5,7 +5,7 @@ import androidx.room.Insert;
 import androidx.room.OnConflictStrategy;
 import androidx.room.Query;
 
-import com.evtaza.func.module.calorie.search.bean.SearchWord;
+import com.melvetro.recipe.database.entity.SearchWord;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;

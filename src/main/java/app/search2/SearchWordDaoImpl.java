@@ -12,7 +12,7 @@ import androidx.room.util.CursorUtil;
 import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
-import com.evtaza.func.module.calorie.search.bean.SearchWord;
+import com.melvetro.recipe.database.entity.SearchWord;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;

@@ -4,7 +4,7 @@ import androidx.room.Room;
 
 import com.evtaza.func.FunctionKit;
 import com.evtaza.func.database.SearchWordDaoDatabase;
-import com.evtaza.func.module.calorie.search.bean.SearchWord;
+import com.melvetro.recipe.database.entity.SearchWord;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;

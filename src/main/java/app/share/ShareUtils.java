@@ -90,6 +90,8 @@ public class ShareUtils {
          * Each call inflates a new dialog and replaces the stored reference.
          */
         private void createDialog(FragmentActivity activity, List<IShareKit> kits) {
+            // A panel still showing is taken down first, or it would stay attached for good.
+            dismissDialog();
             View showShareView = LayoutInflater.from(activity).inflate(R.layout.share_layout_bottom_dialog,null);
             // The root of share_layout_bottom_dialog must be a BottomShareDialog, or this cast
             // throws.

@@ -19,9 +19,9 @@ import app.base.args.ArgsBuilder;
 import app.base.fragment.BaseFragment;
 import app.ixlero.list.DyListAdapter;
 
-import app.common.util.JsonUtils;
-import app.common.util.LogUtils;
-import app.common.util.ViewUtils;
+import app.util.JsonUtils;
+import lib.kit.core.utils.LogUtils;
+import app.util.ViewUtils;
 
 import java.util.List;
 
@@ -65,7 +65,7 @@ public class UploadFragment extends BaseFragment {
     @Override
     public void onHandleArguments(@NonNull Bundle arguments) {
         title = arguments.getString(TITLE_KEY, "");
-        items = JsonUtils.fromJson(arguments.getString(LIST_KEY), String.class);
+        items = JsonUtils.parseList(arguments.getString(LIST_KEY), String.class);
         config = arguments.getString(CONFIG_KEY, "");
         bottomText = arguments.getString(BOTTOM_TEXT_KEY, "");
     }

@@ -168,6 +168,13 @@ public class JsonUtils {
     }
 
     /**
+     * Same as parseObject.
+     */
+    public static <T> T fromJson(String json, Class<T> tClass) {
+        return parseObject(json, tClass);
+    }
+
+    /**
      * List<T> 的泛型类型，供 Gson 解析列表使用
      */
     public static class ListParameterizedType<T> implements ParameterizedType {

@@ -86,4 +86,55 @@ public class NumberUtils {
 		}
 		return def;
 	}
+
+	/**
+	 * a + b of two decimal strings; text that is not a number counts as 0.
+	 */
+	public static BigDecimal add(String a, String b) {
+		return toDecimal(a).add(toDecimal(b));
+	}
+
+	/**
+	 * a * b of two decimal strings; text that is not a number counts as 0.
+	 */
+	public static BigDecimal multiply(String a, String b) {
+		return toDecimal(a).multiply(toDecimal(b));
+	}
+
+	/**
+	 * a / b; 0 when b is 0 or not a number.
+	 */
+	public static double divide(String a, String b) {
+		return divide(toDecimal(a), b);
+	}
+
+	public static double divide(BigDecimal a, String b) {
+		BigDecimal divisor = toDecimal(b);
+		if (divisor.signum() == 0) {
+			return 0d;
+		}
+		return a.divide(divisor, 10, BigDecimal.ROUND_HALF_UP).doubleValue();
+	}
+
+	/**
+	 * The number with scale decimals, rounded half up, e.g. format("12.5", 0) gives "13".
+	 */
+	public static String format(String value, int scale) {
+		return toDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).toPlainString();
+	}
+
+	public static String format(double value, int scale) {
+		return format(String.valueOf(value), scale);
+	}
+
+	private static BigDecimal toDecimal(String value) {
+		if (value == null) {
+			return BigDecimal.ZERO;
+		}
+		try {
+			return new BigDecimal(value.trim());
+		} catch (NumberFormatException e) {
+			return BigDecimal.ZERO;
+		}
+	}
 }

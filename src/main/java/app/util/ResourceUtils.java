@@ -88,4 +88,12 @@ public class ResourceUtils {
 		}
 		return "";
 	}
+
+	public static int getColor(@ColorRes int id) {
+		return getColorSafe(id);
+	}
+
+	public static String getString(@StringRes int id) {
+		return getString2(id);
+	}
 }

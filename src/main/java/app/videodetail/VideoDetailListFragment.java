@@ -35,9 +35,9 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import app.base.ApiResponse;
 import app.base.BaseFragment;
 import app.base.BundleBuilder;
-import app.config.constant.ApiConfig;
-import app.config.constant.AppConfig;
-import app.config.constant.PrefKeys;
+import app.data.api.ApiConfig;
+import app.config.AppConfig;
+import app.config.PrefKeys;
 import app.net.ApiClient;
 import app.player.ReceiverGroupFactory;
 import app.proxycache.PreloadManager;
@@ -131,7 +131,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
                     public void accept(ApiResponse<RecipeDetailEntity> entityApiResponse) throws Exception {
                         // Content shows only for a success code with a non-null detail. Anything
                         // else, including a network error, shows the retry screen.
-                        if (entityApiResponse.code == ApiConfig.CODE_SUCCESS && entityApiResponse.data != null && entityApiResponse.data.detail != null) {
+                        if (entityApiResponse.code == ApiConfig.SUCCESS_CODE && entityApiResponse.data != null && entityApiResponse.data.detail != null) {
                             loadingLayout.showContent();
                             refreshLayout.setVisibility(View.VISIBLE);
                             // The opened recipe goes in first: it becomes page 0 and the first
@@ -171,7 +171,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
                 .subscribe(new Consumer<ApiResponse<FoodListEntity>>() {
                     @Override
                     public void accept(ApiResponse<FoodListEntity> entityApiResponse) throws Exception {
-                        if (entityApiResponse.code == ApiConfig.CODE_SUCCESS) {
+                        if (entityApiResponse.code == ApiConfig.SUCCESS_CODE) {
                             if (CollectionUtils.allNotEmpty(entityApiResponse.data.list)) {
                                 // pageCount advances only on a non-empty success, so an empty or
                                 // failed response leaves the same page to be requested next time.
@@ -369,7 +369,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
             player.addOnReceiverEventListener(this);
             if (player.getReceiverGroup() == null) {
                 // 给播放器设置ReceiverGroup,通过工厂类创建
-                player.setReceiverGroup(ReceiverGroupFactory.getInstance().createGroup(getContext()));
+                player.setReceiverGroup(ReceiverGroupFactory.getInstance().createReceiverGroup(getContext()));
             }
             // 初始化ReceiverGroup
             ReceiverGroupFactory.getInstance().initGroup(getContext(), player.getReceiverGroup());

@@ -34,6 +34,34 @@ public class VideoPagerAdapter extends FragmentStateAdapter {
         return fragments.size();
     }
 
+    /**
+     * Ids follow the fragment instances, so removing a page does not hand its id (its position)
+     * to the page that moves into its place.
+     */
+    private final java.util.IdentityHashMap<PlayerBaseFragment, Long> itemIds = new java.util.IdentityHashMap<>();
+
+    @Override
+    public long getItemId(int position) {
+        PlayerBaseFragment fragment = fragments.get(position);
+        Long id = itemIds.get(fragment);
+        if (id == null) {
+            id = (long) itemIds.size();
+            itemIds.put(fragment, id);
+        }
+        return id;
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+        for (PlayerBaseFragment fragment : fragments) {
+            Long id = itemIds.get(fragment);
+            if (id != null && id == itemId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public void addFragment(PlayerBaseFragment fragment) {
         final int lastItemPosition = fragments.size();
         fragments.add(fragment);

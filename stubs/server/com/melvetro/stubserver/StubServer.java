@@ -55,7 +55,9 @@ import javax.imageio.ImageIO;
  * a msg. Every answer is built from the files in the data directory (property
  * {@value #DATA_PROPERTY}, default {@code stubs/server/data}) and the request:
  * recipes.json (recipes with materials and steps), catalog.json (three-level catalog tree),
- * hot.json (hot words), pref.json (taste questionnaire), home.json (home blocks),
+ * hot.json (hot words), pref.json (taste questionnaire), home.json (home blocks), ads.json (the
+ * ad SDK's slot configs, api/ad/config); statistics events (api/app/event) and feedback
+ * (api/app/feedback) are kept in memory,
  * web/*.html (pages). Favourite/share/view counts ({@code api/user/operate}) are kept in memory.
  * <p>
  * Media: {@code GET /media/<name>} for every image or video name found in the data: solid-colour
@@ -98,6 +100,9 @@ public final class StubServer {
     private final Map<Long, JsonObject> byId = new HashMap<>();
     private final JsonArray catalog;
     private final JsonObject home, hot, pref;
+    private final JsonArray ads;
+    private final List<JsonObject> events = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<JsonObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
     private final Map<String, String> answerTags = new HashMap<>();
     private final Map<Long, String> sortNames = new HashMap<>();
     /** Media name -> {width, height} of its placeholder. */
@@ -130,6 +135,7 @@ public final class StubServer {
         home = read("home.json").getAsJsonObject();
         hot = read("hot.json").getAsJsonObject();
         pref = read("pref.json").getAsJsonObject();
+        ads = read("ads.json").getAsJsonArray();
         for (JsonElement q : pref.getAsJsonArray("content")) {
             for (JsonElement a : q.getAsJsonObject().getAsJsonArray("answer")) {
                 JsonObject answer = a.getAsJsonObject();
@@ -225,8 +231,46 @@ public final class StubServer {
             case "search/recipe": return search(p);
             case "user/preference": return pref;
             case "user/operate": return operate(p);
+            case "ad/config": return adConfig(p);
+            case "app/event": return record(events, p);
+            case "app/feedback": return record(feedbacks, p);
             default: throw new Failure(CODE_NOT_FOUND, "no such api: " + path);
         }
+    }
+
+    /**
+     * The in-house ad SDK's slot config (ads.json) by ad_name: a list with the slot, or the slot
+     * itself when render_type is sent. An unknown slot is an error, so the app shows no ad.
+     */
+    private JsonElement adConfig(JsonObject p) {
+        String name = str(p, "ad_name");
+        for (JsonElement slot : ads) {
+            if (name.equals(str(slot.getAsJsonObject(), "ad_name"))) {
+                if (p.has("render_type")) {
+                    return slot;
+                }
+                JsonArray list = new JsonArray();
+                list.add(slot);
+                return list;
+            }
+        }
+        throw new Failure(CODE_NOT_FOUND, "no ad slot " + name);
+    }
+
+    /** Statistics events and feedback are kept in memory, newest last; the answer has no data. */
+    private JsonElement record(List<JsonObject> into, JsonObject p) {
+        into.add(p);
+        return null;
+    }
+
+    /** The statistics events (api/app/event) received so far. */
+    public List<JsonObject> events() {
+        return events;
+    }
+
+    /** The feedback (api/app/feedback) received so far. */
+    public List<JsonObject> feedbacks() {
+        return feedbacks;
     }
 
     /** The form field data, decrypted: the JSON object of the request's fields. */

@@ -21,6 +21,7 @@ public class CalorieMenuRepository {
 
     private CalorieMenuRepository() {
         database = Room.databaseBuilder(FunctionKit.getContext(), CalorieMenuDaoDatabase.class, DB_NAME)
+                .allowMainThreadQueries()
                 .build();
     }
 

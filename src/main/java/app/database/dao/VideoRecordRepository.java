@@ -72,7 +72,7 @@ public class VideoRecordRepository {
     }
 
     public Single<VideoRecord> getRecord(long id) {
-        return null;
+        return database.getVideoRecordDao().findById(id).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
     }
 
 }

@@ -11,7 +11,7 @@ import com.lanlelin.ixlero.repository.ixlero.DyDividerBean;
 
 import app.ixlero.common.utils.ObjectUtils;
 import app.ixlero.common.utils.ResUtils;
-import app.ixlero.common.utils.ViewUtils;
+import app.util.ViewUtils;
 
 public class DividerHolder extends DyBaseHolder<DyDividerBean> {
 

@@ -6,7 +6,7 @@ import com.lanlelin.ixlero.repository.ixlero.DyBaseBean;
 import com.lanlelin.ixlero.repository.ixlero.DyBean;
 
 import app.ixlero.common.utils.ObjectUtils;
-import app.ixlero.common.utils.ViewUtils;
+import app.util.ViewUtils;
 import app.ixlero.ui.base.BaseViewHolder2;
 
 /**

@@ -14,7 +14,7 @@ import com.lanlelin.picker.select.MultiImageSelector;
 import com.lanlelin.widget.view.round.CysRoundedImageView;
 
 import app.common.util.BeanUtils;
-import app.common.util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +101,7 @@ public class ImageInputHolder extends DyBaseHolder<DyStepBean> {
     }
 
     @Override
-    public void bindData(DyStepBean dyStepBean) {
+    public void bindBean(DyStepBean dyStepBean) {
         if (!BeanUtils.isValid(dyStepBean)) {
             ViewUtils.setVisibility(View.GONE, getRootView());
             return;

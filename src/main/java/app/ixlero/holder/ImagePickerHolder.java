@@ -16,7 +16,7 @@ import com.lanlelin.picker.select.ImageItem;
 import com.lanlelin.picker.select.MultiImageSelector;
 
 import app.ixlero.common.utils.ObjectUtils;
-import app.ixlero.common.utils.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -12,7 +12,7 @@ import com.lanlelin.ixlero.repository.ixlero.DyBean;
 import com.lanlelin.ixlero.repository.ixlero.DyInputBean;
 
 import app.ixlero.common.utils.ObjectUtils;
-import app.ixlero.common.utils.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Shows a title and hint only. No listener is registered, so text typed here is not passed to

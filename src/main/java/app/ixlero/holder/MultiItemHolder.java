@@ -15,7 +15,7 @@ import com.lanlelin.ixlero.repository.ixlero.DyMultiBean;
 import com.lanlelin.ixlero.repository.ixlero.DyStepBean;
 
 import app.common.util.BeanUtils;
-import app.common.util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class MultiItemHolder extends DyBaseHolder<DyMultiBean> {
     }
 
     @Override
-    public void bindData(DyMultiBean dyMultiBean) {
+    public void bindBean(DyMultiBean dyMultiBean) {
         if (!BeanUtils.isValid(dyMultiBean)) {
             ViewUtils.setVisibility(View.GONE, getRootView());
             return;

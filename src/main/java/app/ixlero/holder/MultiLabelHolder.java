@@ -12,7 +12,7 @@ import com.lanlelin.ixlero.repository.ixlero.DyBean;
 import com.lanlelin.ixlero.repository.ixlero.DyMultiLabelBean;
 
 import app.ixlero.common.utils.ObjectUtils;
-import app.ixlero.common.utils.ViewUtils;
+import app.util.ViewUtils;
 import app.ixlero.list.label.DyLabelAdapter;
 
 /**

@@ -15,7 +15,7 @@ import com.lanlelin.ixlero.repository.ixlero.DyBean;
 import com.lanlelin.ixlero.repository.ixlero.DyInputBean;
 
 import app.ixlero.common.utils.ObjectUtils;
-import app.ixlero.common.utils.ViewUtils;
+import app.util.ViewUtils;
 
 public class TextInputHolder extends DyBaseHolder<DyInputBean> {
 

@@ -8,7 +8,7 @@ import com.lanlelin.ixlero.repository.ixlero.DyBean;
 import com.lanlelin.ixlero.repository.ixlero.DyTipsBean;
 
 import app.common.util.BeanUtils;
-import app.common.util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Row that shows one tip text; an invalid bean hides the whole row.
@@ -27,7 +27,7 @@ public class TipsHolder extends DyBaseHolder<DyTipsBean> {
     }
 
     @Override
-    public void bindData(DyTipsBean dyTipsBean) {
+    public void bindBean(DyTipsBean dyTipsBean) {
         if (!BeanUtils.isValid(dyTipsBean)){
             ViewUtils.setVisibility(View.GONE,getRootView());
             return;

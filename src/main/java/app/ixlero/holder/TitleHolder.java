@@ -9,7 +9,7 @@ import com.lanlelin.ixlero.repository.ixlero.DyBean;
 import com.lanlelin.ixlero.repository.ixlero.DyTitleBean;
 
 import app.common.util.BeanUtils;
-import app.common.util.ViewUtils;
+import app.util.ViewUtils;
 
 /**
  * Section title row; an invalid bean hides the row.
@@ -28,7 +28,7 @@ public class TitleHolder extends DyBaseHolder<DyTitleBean> {
     }
 
     @Override
-    public void bindData(DyTitleBean dyTitleBean) {
+    public void bindBean(DyTitleBean dyTitleBean) {
         if (!BeanUtils.isValid(dyTitleBean)) {
             ViewUtils.setVisibility(View.GONE, getRootView());
             return;

@@ -15,7 +15,7 @@ import com.lanlelin.ixlero.repository.ixlero.DyMultiLabelBean;
 import com.lanlelin.ixlero.repository.ixlero.DyTipsBean;
 import com.lanlelin.ixlero.repository.ixlero.DyTitleBean;
 
-import app.ixlero.common.utils.JsonUtils;
+import app.util.JsonUtils;
 import app.ixlero.holder.DividerHolder;
 import app.ixlero.holder.GenericHolder;
 import app.ixlero.holder.ImagePickerHolder;

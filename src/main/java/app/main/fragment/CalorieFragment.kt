@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import com.base.fragmention.SupportActivity
 import com.melvetro.recipe.R
 import com.melvetro.recipe.share.IShareAction
+import com.melvetro.recipe.share.IShareKit
 import com.melvetro.recipe.share.SharePlatform
 import com.evtaza.func.FunctionKit
 import app.base.BaseFragment
@@ -14,7 +15,7 @@ import app.share.ShareKitItem
 import app.share.ShareUtils
 import app.util.BitmapUtils
 import app.util.ResourceUtils
-import kit.calorie.CalorieRecorder
+import kit.func.core.module.calorie.record.CalorieRecorder
 
 open class CalorieFragment : BaseFragment() {
 
@@ -71,7 +72,7 @@ open class CalorieFragment : BaseFragment() {
             onShareSelected(s)
         }
 
-        val items: MutableList<ShareKitItem> = ArrayList()
+        val items: MutableList<IShareKit> = ArrayList()
         items.add(
                 ShareKitItem(
                         SharePlatform.Wechat.name,

@@ -17,7 +17,7 @@ import com.melvetro.recipe.widget.LoadingLayout
 import com.chad.library.adapter.base.BaseQuickAdapter
 import app.base.BaseFragment
 import app.base.ListResponse
-import app.pref.ApiConfig
+import app.data.api.ApiConfig
 import app.net.ApiClient
 import app.ui.list.adapter.CatalogAdapter
 import app.ui.list.adapter.CatalogDetailPagerAdapter

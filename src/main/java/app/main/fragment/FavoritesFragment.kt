@@ -7,12 +7,12 @@ import android.view.View
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
 import androidx.viewpager2.widget.ViewPager2
-import app.recipe.core.base.BaseFragment
+import app.base.BaseFragment
 import app.database.dao.FoodRepository
 import app.shopping.dao.BuyFoodRepository
 import app.core.IndicatorBinder
 import app.ui.list.adapter.TabPagerAdapter
-import app.recipe.core.main.nodata.NoDataType
+import app.ui.list.tab.NoDataType
 import app.ui.tab.TabTitleView
 import app.util.DensityUtils
 import app.util.Navigator
@@ -188,7 +188,7 @@ class FavoritesFragment : BaseFragment() {
                     // The page is read again at confirm time. A missing pager falls back to 0,
                     // which clears nothing, and page 0 never clears anything either.
                     if ((vp_favorites?.currentItem ?: 0) == 1) {
-                        FoodRepository.getInstance().foodDao().clearHistory()
+                        FoodRepository.getInstance().clearHistory().subscribe()
                     } else if ((vp_favorites?.currentItem ?: 0) == 2) {
                         BuyFoodRepository.getInstance().clearAll()
                     }

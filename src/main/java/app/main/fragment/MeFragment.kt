@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.view.View
 import app.upload.UploadFragment
 import app.about.AboutHelper
-import app.recipe.core.base.BaseFragment
+import app.base.BaseFragment
 import app.feedback.FeedbackHelper
 import app.util.AssetUtils
 import com.melvetro.recipe.R

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.melvetro.recipe.R;
 
-import app.config.prefs.PrefKeys;
+import app.config.PrefKeys;
 import app.util.MmkvUtils;
 import app.util.ResourceUtils;
 import playbase.event.BundlePool;

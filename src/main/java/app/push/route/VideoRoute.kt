@@ -14,8 +14,7 @@ class VideoRoute : IRoute {
     private var mVideoId:String? = null
     override fun launch() {
         // An id that parses to 0 counts as missing and opens nothing.
-        NumberUtils.parseLong(mVideoId).takeIf
-            { it != 0L }?.run { VideoDetailListFragment.launch(RecipeApp.appContext,this,false,"") }
+        NumberUtils.parseLong(mVideoId).takeIf { it != 0L }?.run { VideoDetailListFragment.launch(RecipeApp.appContext,this,false,"") }
 
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import com.melvetro.recipe.R
 import app.base.recycler.BaseRecyclerAdapter
-import com.melvetro.recipe.base.recyclerview.BaseViewBinder
+import app.base.recycler.BaseViewHolder2 as BaseViewBinder
 import app.base.recycler.DefaultViewHolder
 import com.melvetro.recipe.module.shopping.FoodItem
 import com.melvetro.recipe.module.shopping.TabFoodItem
@@ -24,7 +24,7 @@ class BuyCartByFoodAdapter(context: Context) :
         return bean?.type ?: -1
     }
 
-    override fun provideLayoutRes(viewType: Int): Int {
+    override fun getLayoutResId(viewType: Int): Int {
         when (viewType) {
             TYPE_NAME -> return R.layout.item_buy_cart_by_food_name
             TYPE_CONTENT -> return R.layout.item_buy_cart_by_recipe_content

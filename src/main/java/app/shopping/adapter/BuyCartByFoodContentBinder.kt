@@ -4,11 +4,11 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import com.melvetro.recipe.R
-import com.melvetro.recipe.base.recyclerview.BaseViewBinder
+import app.base.recycler.BaseViewHolder2 as BaseViewBinder
 import com.melvetro.recipe.module.shopping.FoodItem
 import shop.cart.recipe.BuyCartByRecipeBean
 import app.shopping.dao.BuyFoodRepository
-import com.melvetro.recipe.util.ResourceUtils
+import app.util.ResourceUtils
 
 class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBean>(view) {
     private var mTvName: TextView? = null
@@ -33,7 +33,7 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
         }
     }
 
-    override fun onViewInitialized() {
+    override fun initViews() {
         mTvName = getView(R.id.tv_name) as TextView?
         mTvValue = getView(R.id.tv_value) as TextView?
         mDelLineView = getView(R.id.del_line_view)
@@ -43,7 +43,7 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
      * Name, ids and enabled state are kept in fields because onViewClick reads them instead of its
      * data argument.
      */
-    override fun bind(t: BuyCartByRecipeBean?) {
+    override fun onBind(t: BuyCartByRecipeBean?) {
         val payload = t?.payload
         if (payload is FoodItem) {
             mName = payload.name
@@ -59,7 +59,7 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
         }
     }
 
-    override fun onViewClick(view: View?, data: BuyCartByRecipeBean?) {
+    override fun onItemClick(view: View?, data: BuyCartByRecipeBean?) {
         // Every id gets the same new value, !mEnable, so all ids of this food switch together.
         // Nothing is written when the name is empty.
         if (!mIds.isNullOrEmpty()) {

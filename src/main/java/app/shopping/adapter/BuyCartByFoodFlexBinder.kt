@@ -4,8 +4,9 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.melvetro.recipe.R
 import com.melvetro.recipe.RecipeApp
-import com.melvetro.recipe.base.recyclerview.BaseViewBinder
+import app.base.recycler.BaseViewHolder2 as BaseViewBinder
 import shop.cart.recipe.BuyCartByRecipeBean
+import com.melvetro.recipe.module.shopping.food.BuyFoodNameBean
 import com.google.android.flexbox.AlignItems
 import com.google.android.flexbox.FlexDirection
 import com.google.android.flexbox.FlexWrap
@@ -18,7 +19,7 @@ class BuyCartByFoodFlexBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBean>
      * The layout manager is set once per holder. Names run left to right, wrap onto new lines, are
      * centred vertically and packed at the start.
      */
-    override fun onViewInitialized() {
+    override fun initViews() {
         mListView = getView(R.id.rcv_list) as RecyclerView?
         val flexboxLayoutManager = FlexboxLayoutManager(RecipeApp.appContext)
         flexboxLayoutManager.flexDirection = FlexDirection.ROW //主轴为水平方向，起点在左端
@@ -28,7 +29,7 @@ class BuyCartByFoodFlexBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBean>
         mListView?.setLayoutManager(flexboxLayoutManager)
     }
 
-    override fun bind(t: BuyCartByRecipeBean?) {
+    override fun onBind(t: BuyCartByRecipeBean?) {
         val payload = t?.payload
         // A new FoodNameAdapter is built on every bind. Payloads that are not BuyFoodNameBean hide
         // the row.
@@ -46,6 +47,6 @@ class BuyCartByFoodFlexBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBean>
     /**
      * Clicks on the header row do nothing.
      */
-    override fun onViewClick(view: View?, data: BuyCartByRecipeBean?) {
+    override fun onItemClick(view: View?, data: BuyCartByRecipeBean?) {
     }
 }

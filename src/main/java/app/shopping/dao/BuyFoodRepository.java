@@ -10,9 +10,9 @@ import com.melvetro.recipe.detail.RecipeDetailEntity;
 import com.melvetro.recipe.module.shopping.food.BuyFoodNameBean;
 
 import app.database.entity.BuyFood;
-import app.ui.tab.BuyFoodResult;
-import app.ui.tab.FoodItem;
-import app.ui.tab.ShoppingData;
+import com.melvetro.recipe.module.shopping.BuyFoodResult;
+import com.melvetro.recipe.module.shopping.FoodItem;
+import com.melvetro.recipe.module.shopping.TabFoodItem;
 
 import io.reactivex.Completable;
 import io.reactivex.Flowable;
@@ -111,14 +111,14 @@ public class BuyFoodRepository {
                         }
                         // Recipe names keep the newest-first order of getAll. Main and auxiliary
                         // materials are merged in separate lists.
-                        List<BuyFoodNameBean.RecipeItem> foodItemList = new ArrayList<>();
+                        List<BuyFoodNameBean.FoodItem> foodItemList = new ArrayList<>();
                         List<FoodItem> foodList = new ArrayList<>();
                         List<FoodItem> fuList = new ArrayList<>();
                         for (BuyFood buyFood : buyFoods) {
                             if (buyFood == null) {
                                 continue;
                             }
-                            foodItemList.add(new BuyFoodNameBean.RecipeItem(buyFood.id, buyFood.name));
+                            foodItemList.add(new BuyFoodNameBean.FoodItem(buyFood.id, buyFood.name));
 
                             // 处理主料的显示
                             if (buyFood.getMainMaterials() != null &&
@@ -187,7 +187,7 @@ public class BuyFoodRepository {
 
                         BuyFoodNameBean foodNameBean = new BuyFoodNameBean();
                         foodNameBean.setList(foodItemList);
-                        ShoppingData shoppingData = new ShoppingData(foodNameBean, foodItems);
+                        TabFoodItem shoppingData = new TabFoodItem(foodNameBean, foodItems);
                         return Flowable.just(new BuyFoodResult(buyFoods, shoppingData));
                     }
                 })

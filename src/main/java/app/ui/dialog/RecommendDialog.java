@@ -36,7 +36,7 @@ public class RecommendDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_recommend);
         MmkvUtils.putBoolean(SHOW_FLAG_KEY, true);
-        ImageLoader.loadTransparentBackground((ImageView) findViewById(R.id.iv_recom), item.image);
+        ImageLoader.loadTransparentBackground((ImageView) findViewById(R.id.iv_recom), source + item.image);
         ((TextView) findViewById(R.id.tv_name)).setText(item.name);
         ((TextView) findViewById(R.id.tv_introduce)).setText(item.introduce);
 

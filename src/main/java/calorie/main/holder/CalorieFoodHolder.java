@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evtaza.func.R;
-import com.evtaza.func.base.widget.dialog.TwoButtonDialog;
+import com.melvetro.recipe.dialog.TwoButtonDialog;
 import com.evtaza.func.module.calorie.add.listener.OnSelectListener;
 import com.evtaza.func.module.calorie.add.menu.CalorieMenu;
 import com.evtaza.func.module.calorie.add.menu.CalorieMenuFood;
@@ -16,7 +16,7 @@ import com.evtaza.func.module.calorie.main.CalorieMainItemContentBean;
 import app.base.holder.BaseCalorieHolder;
 import app.base.holder.HolderAdapter;
 import app.calorie.menu.CalorieMenuRepository;
-import app.util.ColorUtils;
+import app.util.ResourceUtils;
 import app.util.ImageLoader;
 import app.util.NumberUtils;
 import app.util.SpanBuilder;
@@ -149,7 +149,7 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
                     homeMainAdapter.notifyDataSetChanged();
                 }
             }
-        }).setConfirmColor(ColorUtils.getColor(R.color.func_kit_color_FF5000)).setSelectedColor(ColorUtils.getColor(R.color.func_kit_color_FF5000)).setTitle(String.format("%s/%s", date, name)).setFoodName(food.getName()).setImageUrl(food.getImgUrl()).setQuantity(NumberUtils.divide(food.getQuantity(), "1")).setIndex(food.getIndex()).setCalorieText(new SpanBuilder().append(NumberUtils.format(food.getGalories(), 0), 14, "#ff0000").append("千卡/100克", 14, "#999999").build()).setHeatDetailList(food.getHeatDetailList()).build().show();
+        }).setConfirmColor(ResourceUtils.getColor(R.color.func_kit_color_FF5000)).setSelectedColor(ResourceUtils.getColor(R.color.func_kit_color_FF5000)).setTitle(String.format("%s/%s", date, name)).setFoodName(food.getName()).setImageUrl(food.getImgUrl()).setQuantity(NumberUtils.divide(food.getQuantity(), "1")).setIndex(food.getIndex()).setCalorieText(new SpanBuilder().append(NumberUtils.format(food.getGalories(), 0), 14, "#ff0000").append("千卡/100克", 14, "#999999").build()).setHeatDetailList(food.getHeatDetailList()).build().show();
     }
 
     /**

@@ -47,7 +47,7 @@ public class CalorieMainLoader extends DataLoader<CalorieMainBean> {
     public static CalorieMainBean buildBean(String id, CalorieMenuEntity menuEntity) {
         if (menuEntity == null) {
             menuEntity = new CalorieMenuEntity();
-            menuEntity.menuId = id;
+            menuEntity.id = id;
         }
         List<CalorieMenu> menuList = menuEntity.getMenus();
         if (menuList == null) {
@@ -91,9 +91,9 @@ public class CalorieMainLoader extends DataLoader<CalorieMainBean> {
         // by the caller.
         menuEntity.menus = menuList;
         bean.setItemBeanList(menuList);
-        // The id argument is used only when no entity was found; otherwise the entity's own menuId
+        // The id argument is used only when no entity was found; otherwise the entity's own id
         // is used.
-        bean.setId(menuEntity.menuId);
+        bean.setId(menuEntity.id);
         return bean;
     }
 

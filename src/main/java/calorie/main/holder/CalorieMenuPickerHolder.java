@@ -10,7 +10,7 @@ import com.evtaza.func.module.calorie.main.CalorieMainItemAddBean;
 
 import app.base.holder.BaseCalorieHolder;
 import app.util.Validator;
-import calorie.main.record.CalorieRecorder;
+import kit.func.core.module.calorie.record.CalorieRecorder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,7 +13,7 @@ import app.util.NumberUtils;
 import app.util.SpanBuilder;
 import app.util.Validator;
 import app.util.ViewUtils;
-import calorie.main.record.CalorieRecorder;
+import kit.func.core.module.calorie.record.CalorieRecorder;
 
 /**
  * Header row of a meal that shows its name and calorie total; its add button records into that

@@ -15,7 +15,7 @@ import kit.func.core.module.backdoor.BackDoorFragment;
 import kit.func.core.module.calorie.record.CalorieRecorder;
 import kit.func.core.module.earthquake.EarthQuakeLauncher;
 import kit.func.core.module.widget.WidgetReinforcedFragment;
-import kit.func.core.util.Logger;
+import app.util.Logger;
 
 public class FunctionKit {
     private static Context sContext;
@@ -57,7 +57,7 @@ public class FunctionKit {
         // passed in.
         sContext = context.getApplicationContext();
         ApiClient.getInstance().init(funcKitConfig.getHttpKey());
-        Logger.setLogEnable(funcKitConfig.isLogEnable());
+        Logger.setEnabled(funcKitConfig.isLogEnable());
         sEarthQuakeUrl = funcKitConfig.getEarthQuakeTipsUrl();
         sPackageName = funcKitConfig.getPackageName();
     }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.base.ApiResponse
-import app.config.ApiConfig
+import app.data.api.ApiConfig
 import app.config.PrefKeys
 import app.core.PrefContentHolder
 import app.database.dao.FoodRepository
@@ -71,12 +71,12 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
          * Caches only on a success code with non-null data and content. Otherwise the previous
          * cached value is kept.
          */
-        private fun cachePrefData(response: ApiResponse) {
+        private fun cachePrefData(response: ApiResponse<PrefSettingEntity>) {
             if (response.code == ApiConfig.SUCCESS_CODE) {
                 response.data?.let {
                     val entity = it as PrefSettingEntity
                     if (entity.content != null) {
-                        PrefContentHolder.mPrefData = entity.content
+                        PrefContentHolder.prefContents = entity.content
                     }
                 }
             }
@@ -100,7 +100,7 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
          */
         private fun openPreferenceRemind(presenter: MainPresenter) {
             val act = presenter.mActivity
-            val items = PrefContentHolder.mPrefData
+            val items = PrefContentHolder.prefContents
             if (act != null && items != null) {
                 //先设置为true
                 MmkvUtils.putBoolean(PrefKeys.PREF_REMIND_SHOWN, true)
@@ -113,7 +113,7 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
          */
         private fun onCountTick(total: Int) {
             if (total > 200) {
-                FoodRepository.getInstance().trimHistory(total - 200)
+                FoodRepository.getInstance().trimHistory(total - 200).subscribe()
             }
         }
 
@@ -130,7 +130,7 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
      */
     fun dealPreferenceRemind(activity: BaseActivity) {
         if (!MmkvUtils.getBoolean(PrefKeys.PREF_REMIND_SHOWN, false)) {
-            ApiClient.getInstance().getService(IAppService::class.java).getPref(0).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).compose(activity.bindToLifecycle<ApiResponse>()).subscribe(::cachePrefData, ::onPrefLoadError)
+            ApiClient.getInstance().getService(IAppService::class.java).getPref(0).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).compose(activity.bindToLifecycle<ApiResponse<PrefSettingEntity>>()).subscribe(::cachePrefData, ::onPrefLoadError)
             preRemind = Observable.intervalRange(0, 30, 0, 1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(::onTimerEmit, ::onTimerError, { openPreferenceRemind(this) })
         }
     }

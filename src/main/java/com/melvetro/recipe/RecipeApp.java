@@ -42,7 +42,7 @@ public class RecipeApp extends Application {
         BusinessSdk.registerUseTimeListener(this, false);
 
         // Full initialization only once the privacy terms were agreed
-        if (MmkvUtils.getBoolean(AppConstants.PrefKeys.KEY_PRIVACY_AGREED)) {
+        if (MmkvUtils.getBoolean(app.config.PrefKeys.KEY_PRIVACY_AGREED)) {
             InitHelper.appInit(this, false);
         }
     }

@@ -22,7 +22,7 @@ import com.common.app.privacy.PrivacyDialogHelper;
 import app.util.DensityUtils;
 import app.util.MmkvUtils;
 import app.util.ScreenUtils;
-import com.permission.request.PermissionRequester;
+import lib.permission.core.PermissionRequester;
 import com.permission.request.callback.PermissionCallback;
 
 import java.util.List;
@@ -52,7 +52,7 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     public void performDataRequest() {
-        if (MmkvUtils.getBoolean(AppConstants.PrefKeys.KEY_PRIVACY_AGREED)) {
+        if (MmkvUtils.getBoolean(app.config.PrefKeys.KEY_PRIVACY_AGREED)) {
             // The ad is shown only when privacy was agreed on an earlier launch; agreePrivacy
             // enters with showAd false.
             showSplashOrEnter(true);
@@ -118,7 +118,8 @@ public class SplashActivity extends BaseActivity {
     private void agreePrivacy() {
         // The flag is written before appInit, so later launches run appInit from RecipeApp instead
         // of here.
-        MmkvUtils.putBoolean(AppConstants.PrefKeys.KEY_PRIVACY_AGREED, true);
+        MmkvUtils.putBoolean(app.config.PrefKeys.KEY_PRIVACY_AGREED, true);
+        MmkvUtils.putLong(app.config.PrefKeys.FIRST_LAUNCH_TIME, System.currentTimeMillis());
         InitHelper.appInit(getApplication(), false);
         showSplashOrEnter(false);
     }

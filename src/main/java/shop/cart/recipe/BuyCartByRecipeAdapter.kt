@@ -57,10 +57,10 @@ class BuyCartByRecipeAdapter(context: Context) :
         foodList?.forEach {
             // one title row per food, followed by its main and auxiliary materials
             list.add(BuyCartByRecipeBean.create(TYPE_TITLE, it))
-            it.mainMaterials?.forEach { mainItem ->
+            it.getMainMaterials()?.forEach { mainItem ->
                 list.add(BuyCartByRecipeBean.create(TYPE_CONTENT, mainItem.tag(it.id)))
             }
-            it.auxiliaryMaterials?.forEach { assistItem ->
+            it.getAuxiliaryMaterials()?.forEach { assistItem ->
                 list.add(BuyCartByRecipeBean.create(TYPE_CONTENT, assistItem.tag(it.id)))
             }
         }

@@ -33,7 +33,7 @@ class BuyCartByRecipeTitleBinder(view: View?) : BaseViewHolder2<BuyCartByRecipeB
                 getItemView()?.setOnLongClickListener { _ ->
                     TwoButtonDialog.create(this.context)
                         .setCancelText("取消")
-                        .setContent("确定要删除吗？")
+                        .setMessage("确定要删除吗？")
                         .setConfirmText("确定")
                         .setClickListener(object : TwoButtonDialog.ClickListener {
                             override fun onConfirm(dialog: TwoButtonDialog?) {

@@ -15,7 +15,7 @@ import com.lanlelin.widget.radio.RadioCallback;
 
 import app.ixlero.common.utils.ObjectUtils;
 import app.ixlero.common.utils.ResUtils;
-import app.ixlero.common.utils.ViewUtils;
+import app.util.ViewUtils;
 import app.ixlero.ui.base.BaseAdapter2;
 import app.ixlero.ui.base.BaseViewHolder2;
 import app.ixlero.ui.radio.RadioSelector;

@@ -9,7 +9,7 @@ import com.drarorix.business.constant.StaticsConstants;
 import com.drarorix.business.entity.AdConfigEntity;
 import com.drarorix.business.utils.BusLogUtils;
 
-import d.h.g.c_2;
+import com.drarorix.business.helper.StaticsHelper;
 
 import java.util.HashMap;
 import java.util.List;
@@ -57,7 +57,7 @@ public class ExpressCallbackWrapper extends BaseCallbackWrapper implements IExpr
         params.put(StaticsConstants.EVENT_NAME, config.adName);
         params.put(StaticsConstants.AD_ID, codeId);
         params.put(StaticsConstants.AD_FIRM, from);
-        c_2.c(params);
+        StaticsHelper.report(params);
     }
 
     @Override
@@ -68,6 +68,8 @@ public class ExpressCallbackWrapper extends BaseCallbackWrapper implements IExpr
 
     @Override
     public void onAdShow(String from, int firmType, String codeId) {
+        // Kotlin callers take non-null Strings; a view without this vendor's code-id tag gives null.
+        codeId = codeId == null ? "" : codeId;
         BusLogUtils.i("模板广告显示" + from + " id " + codeId);
         if (null != callback) {
             callback.onAdShow(from, firmType, codeId);
@@ -76,7 +78,7 @@ public class ExpressCallbackWrapper extends BaseCallbackWrapper implements IExpr
         params.put(StaticsConstants.API, StaticsConstants.ACTION_SHOW);
         params.put(StaticsConstants.EVENT_NAME, config.adName);
         params.put(StaticsConstants.AD_ID, codeId);
-        c_2.c(params);
+        StaticsHelper.report(params);
     }
 
     @Override
@@ -93,6 +95,9 @@ public class ExpressCallbackWrapper extends BaseCallbackWrapper implements IExpr
      */
     @Override
     public void onError(int code, String msg, String codeId) {
+        // Kotlin callers take non-null Strings; a failed request may have no message.
+        msg = msg == null ? "" : msg;
+        codeId = codeId == null ? "" : codeId;
         BusLogUtils.i("模板广告错误" + msg + " codeId " + codeId + " code is " + code);
         onFail(code, msg, codeId);
         if (null != items && items.size() != 0) {

@@ -2,6 +2,7 @@ package com.lanlelin.container.activity;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
@@ -9,8 +10,8 @@ import androidx.fragment.app.Fragment;
 import com.lanlelin.container.R;
 
 import lib.kit.container.fragment.BaseKitFragment;
-import lib.kit.container.launch.ActivityLauncher;
-import lib.kit.container.launch.BundleBuilder;
+import app.core.ActivityNavigator;
+import app.base.BundleBuilder;
 import lib.kit.core.utils.LogUtils;
 
 /**
@@ -48,7 +49,7 @@ public class CysFragmentContainerKitActivity extends CysBaseKitActivity {
         BundleBuilder param = BundleBuilder.create()
                 .putSerializable(EXTRA_FRAGMENT_CLASS, fragmentClass)
                 .putBundle(EXTRA_FRAGMENT_EXTRAS, fragmentExtras);
-        ActivityLauncher.start(context, CysFragmentContainerKitActivity.class, startNew, param);
+        ActivityNavigator.startActivityWithParams(context, CysFragmentContainerKitActivity.class, startNew, param);
     }
 
     @Override
@@ -67,6 +68,13 @@ public class CysFragmentContainerKitActivity extends CysBaseKitActivity {
         if (fragment != null) {
             replaceFragment(fragment, R.id.cys_activity_container);
         }
+    }
+
+    /**
+     * The title bar's text; pages show their title there.
+     */
+    public TextView getTitleView() {
+        return findViewById(R.id.cys_tv_title);
     }
 
     public Bundle getFragmentExtras() {

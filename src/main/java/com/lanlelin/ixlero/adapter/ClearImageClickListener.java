@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.lanlelin.ixlero.R;
 
-import lib.common.core.util.ViewUtils;
+import app.util.ViewUtils;
 
 public class ClearImageClickListener implements View.OnClickListener {
 

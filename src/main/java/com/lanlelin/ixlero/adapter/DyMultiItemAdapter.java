@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.lanlelin.ixlero.R;
 import com.lanlelin.ixlero.repository.ixlero.DyStepBean;
 
-import lib.common.core.util.ObjectUtils;
+import app.ixlero.common.utils.ObjectUtils;
 import lib.common.ui.adapter.BaseAdapter2;
 import lib.common.ui.adapter.BaseViewHolder2;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.lanlelin.picker.select.ImageItem;
 import com.lanlelin.picker.select.MultiImageSelector;
 
-import lib.common.core.util.ViewUtils;
+import app.util.ViewUtils;
 
 import java.util.List;
 

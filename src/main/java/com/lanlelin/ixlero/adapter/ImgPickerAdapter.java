@@ -11,7 +11,7 @@ import com.lanlelin.picker.select.ImageItem;
 import com.lanlelin.picker.select.MultiImageSelector;
 import com.lanlelin.widget.view.round.CysRoundedImageView;
 
-import lib.common.core.util.ViewUtils;
+import app.util.ViewUtils;
 import lib.common.ui.adapter.BaseAdapter2;
 import lib.common.ui.adapter.BaseViewHolder2;
 

@@ -10,8 +10,8 @@ import com.lanlelin.ixlero.repository.ixlero.DyStepBean;
 import com.lanlelin.picker.select.ImageItem;
 import com.lanlelin.widget.view.round.CysRoundedImageView;
 
-import lib.common.core.util.ObjectUtils;
-import lib.common.core.util.ViewUtils;
+import app.ixlero.common.utils.ObjectUtils;
+import app.util.ViewUtils;
 import lib.common.ui.adapter.BaseViewHolder2;
 
 import java.util.ArrayList;
@@ -32,6 +32,8 @@ public class ItemViewHolder extends BaseViewHolder2<DyStepBean> {
     public ItemViewHolder(DyMultiItemAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
+        // initViews runs inside super(), before adapter is set, so the Item is registered here.
+        DyMultiItemAdapter.getItems(adapter).add(item);
     }
 
     @Override
@@ -39,7 +41,6 @@ public class ItemViewHolder extends BaseViewHolder2<DyStepBean> {
         // Each holder creates its Item once and registers it with the adapter. bind never resets
         // it, so a recycled holder keeps its earlier text and image.
         item = new DyStepBean.Item();
-        DyMultiItemAdapter.getItems(adapter).add(item);
         titleView = getView(R.id.tv_title_left_item);
         inputView = getView(R.id.edt_input);
         imageView = getView(R.id.iv_large_view);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import lib.common.base.util.TimeUtils;
+import lib.kit.core.utils.TimeUtils;
 
 /**
  * A picked image, compared by path alone and passed between screens as a Parcelable.

@@ -22,7 +22,7 @@ import androidx.loader.content.Loader;
 import com.lanlelin.container.activity.CysBaseKitActivity;
 import com.lanlelin.picker.R;
 
-import lib.common.base.util.StatusBarUtils;
+import lib.kit.core.utils.StatusBarUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -3,16 +3,17 @@ package com.lanlelin.picker.select;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.lanlelin.picker.R;
 
-import lib.common.base.ContextHolder;
+import lib.kit.core.ContextHolder;
 import lib.permission.core.PermissionRequester;
 import lib.permission.core.callback.PermissionCallback;
-import lib.permission.core.util.PermissionChecker;
+import app.support.permission.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +27,13 @@ public class MultiImageSelector {
     public interface OnSelectCallback {
         void onResult(List<ImageItem> items);
     }
+
+    /**
+     * The permission that reads the gallery: READ_MEDIA_IMAGES from Android 13, where
+     * READ_EXTERNAL_STORAGE is no longer granted to apps targeting it.
+     */
+    private static final String READ_IMAGES_PERMISSION = Build.VERSION.SDK_INT >= 33
+            ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private boolean showCamera = false;
     private int maxCount = ImageSelectActivity.DEFAULT_MAX_COUNT;
@@ -143,10 +151,10 @@ public class MultiImageSelector {
         if (ContextHolder.getContext() != null) {
             // With read-storage permission the picker opens directly. Otherwise it opens after the
             // grant, and a denial only shows a toast.
-            if (PermissionChecker.hasPermission(ContextHolder.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            if (PermissionChecker.hasPermission(ContextHolder.getContext(), READ_IMAGES_PERMISSION)) {
                 ContextHolder.getContext().startActivity(buildIntent(ContextHolder.getContext()));
             } else {
-                PermissionRequester.with(ContextHolder.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                PermissionRequester.with(ContextHolder.getContext(), READ_IMAGES_PERMISSION)
                         .request(new PermissionCallback() {
 
                             @Override

@@ -283,12 +283,10 @@ public class WebViewFragment extends BaseFragment {
         webView.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
 
         webView.getSettings().setDomStorageEnabled(true);
-        webView.getSettings().setAppCacheEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         webView.setHorizontalScrollBarEnabled(false);
         String cacheDirPath = RecipeApp.appContext.getCacheDir().getAbsolutePath();
-        webView.getSettings().setAppCachePath(cacheDirPath);
         webView.getSettings().setBlockNetworkImage(false);
         // setMixedContentMode exists only from API 21.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

@@ -86,7 +86,7 @@ class ExpressAdHelper {
             return true
         }
 
-        fun destroyExpressAd(tag: String?) {
+        fun release(tag: String?) {
             ExpressAd.destroyExpressAd(tag)
         }
 
@@ -158,7 +158,7 @@ class ExpressAdHelper {
             )
         }
 
-        fun loadAd(
+        fun loadItemAd(
             activity: Activity,
             adName: String,
             tag: String?,
@@ -186,7 +186,7 @@ class ExpressAdHelper {
                             // dealItem when it sees status 8.
                             entity.status = 8
                             entity.adView = adView
-                            entity.adHeight = adHeight
+                            entity.adHeight = if (adHeight > 0) adHeight else ViewGroup.LayoutParams.WRAP_CONTENT
                             callback?.onAdLoadSuccess(entity)
                         }
 

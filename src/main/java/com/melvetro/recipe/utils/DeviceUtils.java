@@ -3,13 +3,18 @@ package com.melvetro.recipe.utils;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+
+import java.net.NetworkInterface;
+import java.util.Collections;
 
 import app.support.permission.PermissionChecker;
 
 /**
- * Device helpers; currently only detects the SIM carrier by matching the IMSI prefix.
+ * Device helpers: the SIM carrier (matched by IMSI prefix) and the device identifiers.
  */
 public class DeviceUtils {
 
@@ -96,4 +101,90 @@ public class DeviceUtils {
         return operatorType.name();
     }
 
+    /**
+     * The device's IMEI, or null without READ_PHONE_STATE or when the system refuses it.
+     */
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getImei(Context context) {
+        try {
+            TelephonyManager manager = telephony(context);
+            if (manager == null) {
+                return null;
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                return manager.getImei();
+            }
+            return manager.getDeviceId();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The SIM's IMSI, or null without READ_PHONE_STATE or a SIM.
+     */
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getImsi(Context context) {
+        try {
+            TelephonyManager manager = telephony(context);
+            return manager == null ? null : manager.getSubscriberId();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    @SuppressLint({"MissingPermission", "HardwareIds"})
+    public static String getSerial() {
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                return Build.getSerial();
+            }
+            return Build.SERIAL;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The Wi-Fi MAC address as "aa:bb:cc:dd:ee:ff", or null when there is none.
+     */
+    public static String getMacAddress() {
+        try {
+            for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+                if (!"wlan0".equalsIgnoreCase(networkInterface.getName())) {
+                    continue;
+                }
+                byte[] address = networkInterface.getHardwareAddress();
+                if (address == null || address.length == 0) {
+                    return null;
+                }
+                StringBuilder builder = new StringBuilder();
+                for (byte b : address) {
+                    if (builder.length() > 0) {
+                        builder.append(':');
+                    }
+                    builder.append(String.format("%02x", b));
+                }
+                return builder.toString();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    @SuppressLint("HardwareIds")
+    public static String getAndroidId(Context context) {
+        if (context == null) {
+            return null;
+        }
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    private static TelephonyManager telephony(Context context) {
+        if (context == null) {
+            return null;
+        }
+        return (TelephonyManager) context.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
+    }
 }

@@ -15,7 +15,7 @@ import com.drarorix.business.draw.DrawAd;
 import com.drarorix.business.draw.DrawConfig;
 import com.drarorix.business.draw.IDrawCallback;
 
-import app.common.core.ad.model.AdState;
+import app.config.AdState;
 import app.core.AdEventReporter;
 import app.util.ScreenUtils;
 import app.videodetail.PlayerBaseFragment;
@@ -115,6 +115,8 @@ public class VideoAdFragment extends PlayerBaseFragment {
         // While LOADING nothing happens here; onAdLoadSuccess attaches the view itself if the page
         // is resumed by then.
         if (adState == AdState.SUCCESS) {
+            // Attached already when it loaded while resumed, or on an earlier visit of this page.
+            if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
             adContainer.addView(adView);
         } else if (adState == AdState.ERROR) {
             loadAd2();

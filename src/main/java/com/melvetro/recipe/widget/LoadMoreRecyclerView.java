@@ -134,7 +134,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
         //最后一个下标不超过数据条数
         int firstVisiblePos = Math.min(firstVisibleItems[0], firstVisibleItems[1]);
         int lastVisiblePos = Math.max(lastVisibleItems[0], lastVisibleItems[1]);
-        lastVisiblePos = Math.min(lastVisiblePos, ((BaseQuickAdapter) getAdapter()).M().size());
+        lastVisiblePos = Math.min(lastVisiblePos, ((BaseQuickAdapter) getAdapter()).getData().size());
 
         if (visibleItemListener != null) {
             List<Integer> morePercentList = new ArrayList<>();
@@ -200,10 +200,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
         if (!loadSuccess) {
             BaseQuickAdapter adapter = (BaseQuickAdapter) getAdapter();
             if (adapter != null) {
-                adapter.G0();
+                adapter.removeAllFooterView();
             }
 
-            canLoadMore = true;
+            canLoadMore = false;
         } else {
             // A negative dy scrolls back toward the top by footerOffset.
             if (scrollBack) {
@@ -213,7 +213,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     public void setCanLoadMore(boolean canLoadMore) {
-        this.canLoadMore = true;
+        this.canLoadMore = canLoadMore;
     }
 
     public void setFooterView(View footerView) {

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.evtaza.func.base.fragment.BaseFuncKitFragment;
 
-import kit.func.core.util.Logger;
+import app.util.Logger;
 import kit.func.core.util.WindowUtils;
 
 import java.util.ArrayList;

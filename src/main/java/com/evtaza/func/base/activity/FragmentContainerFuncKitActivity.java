@@ -9,9 +9,9 @@ import androidx.fragment.app.Fragment;
 import com.evtaza.func.R;
 import com.evtaza.func.base.fragment.BaseFuncKitFragment;
 
-import kit.func.core.page.launch.ActivityLauncher;
-import kit.func.core.page.launch.ArgsBuilder;
-import kit.func.core.util.Logger;
+import app.core.ActivityNavigator;
+import app.base.BundleBuilder;
+import app.util.Logger;
 
 public class FragmentContainerFuncKitActivity extends BaseFuncKitActivity {
     public static final String fragmentClassKey = "param_fragment_class";
@@ -80,6 +80,8 @@ public class FragmentContainerFuncKitActivity extends BaseFuncKitActivity {
 
     public static void start(Context context, Class<? extends BaseFuncKitFragment> cls, boolean z, Bundle bundle) {
         // The class and the extras travel under the two keys that onHandleArguments reads back.
-        ActivityLauncher.start(context, FragmentContainerFuncKitActivity.class, z, ArgsBuilder.obtain().putClass(fragmentClassKey, cls).putBundle(fragmentExtrasKey, bundle));
+        // z asks for a new task: ActivityNavigator adds FLAG_ACTIVITY_NEW_TASK itself when the
+        // context is not an Activity (FunctionKit starts pages from the application context).
+        ActivityNavigator.startActivityWithParams(context, FragmentContainerFuncKitActivity.class, false, BundleBuilder.create().putSerializable(fragmentClassKey, cls).putBundle(fragmentExtrasKey, bundle));
     }
 }

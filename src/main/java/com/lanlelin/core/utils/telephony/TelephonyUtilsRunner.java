@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import lib.kit.core.ContextHolder;
 import lib.kit.core.utils.TimeUtils;
-import lib.kit.core.utils.device.DeviceUtils;
+import com.melvetro.recipe.utils.DeviceUtils;
 import lib.kit.core.utils.prefs.PreferenceStore;
 
 public class TelephonyUtilsRunner {

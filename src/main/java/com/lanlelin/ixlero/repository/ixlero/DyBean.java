@@ -3,7 +3,7 @@ package com.lanlelin.ixlero.repository.ixlero;
 import com.lanlelin.core.repository.INoProguard;
 
 import app.core.util.common.AvailableUtils;
-import app.core.util.common.JsonUtils;
+import app.util.JsonUtils;
 
 /**
  * Wraps one bean together with an int type tag.

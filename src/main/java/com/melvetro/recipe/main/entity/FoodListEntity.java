@@ -4,7 +4,7 @@ import com.melvetro.recipe.keep.INoProguard;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
-import app.base.core.constant.AppConstants;
+import com.common.app.config.AppConstants;
 
 import java.io.Serializable;
 import java.util.List;

@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base.BaseFragment
-import app.config.ApiConfig
+import app.data.api.ApiConfig
 import app.config.AppConfig
 import app.config.PrefKeys
 import app.core.SearchStatHelper
@@ -72,6 +72,11 @@ class FoodListFragment : BaseFragment() {
       f.arguments = bundle
       return f
     }
+
+    /**
+     * The favourites tab's name for newInstance(type).
+     */
+    fun create(type: Int): FoodListFragment = newInstance(type)
   }
 
   private var callback: IDataCallBack? = null
@@ -207,6 +212,7 @@ class FoodListFragment : BaseFragment() {
           if (outEntity!!.info?.imageHost != null) {
             imageHost = outEntity!!.info?.imageHost
           }
+          outEntity!!.info?.let { pageNum = it.pageNum }
           list = outEntity!!.list
           showFoodList(list)
         }
@@ -350,7 +356,7 @@ class FoodListFragment : BaseFragment() {
       .subscribeOn(Schedulers.io())
       .compose(bindToLifecycle())
       .subscribe({
-        if (it.code == ApiConfig.CODE_SUCCESS) {
+        if (it.code == ApiConfig.SUCCESS_CODE) {
           val entity = it.data
           // A missing info or an empty list ends paging on load-more and shows the empty state on
           // a first load. In both cases page is not advanced.
@@ -430,6 +436,13 @@ class FoodListFragment : BaseFragment() {
     this.callback = c
     this.index = index
   }
+
+  /**
+   * The favourites tab's names for registerClickListener and registerDataCallBack.
+   */
+  fun setClickListener(l: IClickListener) = registerClickListener(l)
+
+  fun setDataCallBack(c: IDataCallBack, index: Int = 0) = registerDataCallBack(c, index)
 
   fun searchNewWord(word: String) {
     // This switches the fragment to word search whatever type it was created with.

@@ -25,7 +25,7 @@ class FoodBuyFragment : BaseFragment() {
      * key strings.
      */
     companion object {
-        fun newInstance(
+        fun create(
             type: Int = 0, params: String = "",
             showInnerNoData: Boolean = true, canLoadMore: Boolean = true,
         ): FoodBuyFragment {
@@ -64,11 +64,11 @@ class FoodBuyFragment : BaseFragment() {
 
     private var mIsRecipe = true
 
-    fun registerClickListener(l: IClickListener) {
+    fun setClickListener(l: IClickListener) {
         listener = l
     }
 
-    fun registerDataCallBack(c: IDataCallBack) {
+    fun setDataCallBack(c: IDataCallBack) {
         this.callback = c
     }
 

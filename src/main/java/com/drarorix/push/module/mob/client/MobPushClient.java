@@ -151,6 +151,10 @@ public class MobPushClient implements IPushClient {
                         PushRouteActivity.setSchemeExtraMessage(schemeData);
                     }
                 }
+                if (pushMessageListener != null) {
+                    MNotificationMessage mNotificationMessage = mobPushMessageConverter.buildNotificationMessage(mobPushNotifyMessage);
+                    pushMessageListener.onNotifyMessageOpened(mNotificationMessage, PushClientType.MOB);
+                }
             }
 
             @Override

@@ -8,6 +8,8 @@ import com.drarorix.push.entity.MPushMessage;
 import com.mob.pushsdk.MobPushCustomMessage;
 import com.mob.pushsdk.MobPushNotifyMessage;
 
+import org.json.JSONObject;
+
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -37,7 +39,7 @@ public class MobPushMessageConverter implements IPushMessageConverter {
             item.msgId = mobPushNotifyMessage.getMessageId();
             item.notificationContent = mobPushNotifyMessage.getContent();
             item.notificationTitle = mobPushNotifyMessage.getTitle();
-            item.notificationExtras = String.valueOf(mobPushNotifyMessage.getExtrasMap());
+            item.notificationExtras = mobPushNotifyMessage.getExtrasMap() == null ? null : new JSONObject(mobPushNotifyMessage.getExtrasMap()).toString();
         }
         return item;
     }

@@ -1,0 +1,22 @@
+package com.melvetro.video.cache.sourcestorage;
+
+/**
+ * What is known about a source url: its length in bytes (-1 if unknown) and mime type.
+ */
+public class SourceInfo {
+
+    public final String url;
+    public final long length;
+    public final String mime;
+
+    public SourceInfo(String url, long length, String mime) {
+        this.url = url;
+        this.length = length;
+        this.mime = mime;
+    }
+
+    @Override
+    public String toString() {
+        return "SourceInfo{url='" + url + "', length=" + length + ", mime='" + mime + "'}";
+    }
+}

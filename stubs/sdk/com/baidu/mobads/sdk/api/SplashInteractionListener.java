@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the Baidu Mobads SDK, com.baidu.mobads.sdk.api: only the members the app's loaders
+ * call. Ads are plain boxes with the word "AD" (com.melvetro.stubads.AdBoxView), delivered on the
+ * main thread through the same callbacks; nothing is fetched, paid or tracked.
+ */
+package com.baidu.mobads.sdk.api;
+
+public interface SplashInteractionListener {
+    void onADLoaded();
+
+    void onAdFailed(String errorMsg);
+
+    void onAdPresent();
+
+    void onAdClick();
+
+    void onAdDismissed();
+
+    void onLpClosed();
+
+    void onAdCacheSuccess();
+
+    void onAdCacheFailed();
+}
