@@ -1,0 +1,138 @@
+package app.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.melvetro.recipe.detail.RecipeDetailEntity;
+import com.melvetro.recipe.http.IAppService;
+import com.melvetro.recipe.main.entity.CatalogResponseEntity;
+import com.melvetro.recipe.main.entity.FoodListEntity;
+import com.melvetro.recipe.search.HotWordEntity;
+import com.melvetro.recipe.setting.PrefSettingEntity;
+import com.melvetro.stubserver.StubServer;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.base.ApiResponse;
+import app.base.ListResponse;
+import app.data.api.ApiConfig;
+
+/**
+ * app.net.ApiClient, initialised as InitHelper does, and IAppService against the stub server
+ * started in-process at the address the settings name.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ApiClientTest {
+    private static StubServer server;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start(URI.create(ApiConfig.BASE_URL).getPort(), ApiConfig.HTTP_KEY);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void initClient() throws Exception {
+        initClient(ApiConfig.HTTP_KEY);
+    }
+
+    /** A new ApiClient, as at app start, initialised with the given key. */
+    private static void initClient(String key) throws Exception {
+        Field instance = ApiClient.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        ApiClient.getInstance().init(key);
+    }
+
+    private static IAppService service() {
+        return ApiClient.getInstance().getService(IAppService.class);
+    }
+
+    @Test
+    public void searchByWordPagesThroughItsResults() {
+        Map<String, Set<String>> taste = Collections.singletonMap("userPreferences", new HashSet<>());
+        ApiResponse<FoodListEntity> first = service().listFood("蛋", 1, "", 0, taste).blockingFirst();
+        assertEquals(ApiConfig.SUCCESS_CODE, first.code);
+        FoodListEntity.Info info = first.data.info;
+        assertTrue(info.count > 0);
+        assertTrue(info.imageHost.startsWith("http://127.0.0.1:"));
+        assertTrue(first.data.list.size() <= info.pageNum);
+        int seen = first.data.list.size();
+        for (int page = 2; seen < info.count; page++) {
+            FoodListEntity next = service().listFood("蛋", page, "", 0, taste).blockingFirst().data;
+            assertFalse(next.list.isEmpty());
+            seen += next.list.size();
+        }
+        assertEquals(info.count, seen);
+        for (FoodListEntity.Item item : first.data.list) {
+            assertNotNull(item.name);
+        }
+    }
+
+    @Test
+    public void searchBySortIdAndVideoList() {
+        CatalogResponseEntity top = service().getClassifyList(0).blockingFirst().data.get(0);
+        String sortId = String.valueOf(top.son.get(0).son.get(0).id);
+        FoodListEntity bySort = service().listFood("", 1, sortId, 0,
+                Collections.singletonMap("userPreferences", new HashSet<>())).blockingFirst().data;
+        assertFalse(bySort.list.isEmpty());
+        FoodListEntity videos = service().getVideoList("", 1, "", "1").blockingFirst().data;
+        assertFalse(videos.list.isEmpty());
+        for (FoodListEntity.Item item : videos.list) {
+            assertTrue(item.isVideo());
+        }
+    }
+
+    @Test
+    public void catalogsHotWordsAndPreference() {
+        ListResponse<CatalogResponseEntity> catalogs = service().getClassifyList(0).blockingFirst();
+        assertEquals(ApiConfig.SUCCESS_CODE, catalogs.code);
+        assertFalse(catalogs.data.get(0).son.isEmpty());
+        HotWordEntity hot = service().getHotWord(0).blockingFirst().data;
+        assertFalse(hot.content.isEmpty());
+        PrefSettingEntity pref = service().getPref(0).blockingFirst().data;
+        assertFalse(pref.content.get(0).answer.isEmpty());
+    }
+
+    @Test
+    public void operateChangesTheCountThatTheDetailShows() {
+        RecipeDetailEntity before = service().getRecipeDetail(1001).blockingFirst().data;
+        assertNotNull(before.detail.name);
+        int favourites = Integer.parseInt(before.detail.collection);
+        ApiResponse<Object> done = service().operate("u1", 1, 1001).blockingFirst();
+        assertEquals(ApiConfig.SUCCESS_CODE, done.code);
+        RecipeDetailEntity after = service().getRecipeDetail(1001).blockingFirst().data;
+        assertEquals(favourites + 1, Integer.parseInt(after.detail.collection));
+    }
+
+    @Test
+    public void unknownIdAndWrongKeyTakeTheErrorPaths() throws Exception {
+        ApiResponse<RecipeDetailEntity> unknown = service().getRecipeDetail(987654321L).blockingFirst();
+        assertNotEquals(ApiConfig.SUCCESS_CODE, unknown.code);
+
+        // The server can't read the request, and its answer does not decrypt: "数据为空"
+        initClient("fedcba9876543210");
+        Throwable error = service().getHotWord(0).materialize().blockingFirst().getError();
+        assertTrue(String.valueOf(error), error instanceof IOException);
+    }
+}
