@@ -24,7 +24,11 @@ public class PingClient {
     private static final String PING_REQUEST = "ping";
     private static final String PING_RESPONSE = "ping ok";
 
-    private final ExecutorService pingExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService pingExecutor = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "PingClient");
+        thread.setDaemon(true);
+        return thread;
+    });
     private final String host;
     private final int port;
 

@@ -251,6 +251,7 @@ public class ProxyClient {
                     readSource();
                 }
             }, "ProxyClient-reader@" + index);
+            reader.setDaemon(true);
             reader.start();
         }
     }

@@ -19,7 +19,11 @@ public abstract class LruDiskUsage implements DiskUsage {
 
     public static final String TEMP_POSTFIX = ".download";
 
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "LruDiskUsage");
+        thread.setDaemon(true);
+        return thread;
+    });
     private volatile FileWatcher watcher;
 
     @Override

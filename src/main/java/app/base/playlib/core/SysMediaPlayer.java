@@ -177,11 +177,11 @@ public class SysMediaPlayer {
 
     public void stop() {
         if (isInPlaybackState() || state == PlayerStateGetter.STATE_INITIALIZED) {
-            try {
-                mediaPlayer.stop();
-            } catch (IllegalStateException e) {
-                // preparing players may refuse stop; reset below leaves a clean state anyway
+            if (state == PlayerStateGetter.STATE_INITIALIZED) {
+                // still preparing: stop is not allowed there, reset aborts the preparation
                 mediaPlayer.reset();
+            } else {
+                mediaPlayer.stop();
             }
             state = PlayerStateGetter.STATE_STOPPED;
             startWhenPrepared = false;
