@@ -108,6 +108,7 @@ class ClassifyFragment : BaseFragment() {
       }
       .observeOn(AndroidSchedulers.mainThread())
       .subscribeOn(Schedulers.io())
+      .compose(bindToLifecycle())
       .subscribe(
         { catalogData: CatalogData ->
           if (catalogData.details == null

@@ -127,6 +127,8 @@ public class FoodBuyFragmentTest {
     @Test
     public void showsBothTabsTicksAnIngredientAndRemovesRecipes() throws Exception {
         addRecipe(1, "{\"name\":\"番茄炒蛋\",\"mainMaterials\":[{\"n\":\"鸡蛋\",\"c\":\"2个\"},{\"n\":\"番茄\",\"c\":\"1个\"}]}");
+        // The list is ordered by the time a recipe was added: keep the two apart
+        Thread.sleep(5);
         addRecipe(2, "{\"name\":\"蛋花汤\",\"mainMaterials\":[{\"n\":\"鸡蛋\",\"c\":\"1个\"}]}");
         View page = openShoppingList();
         RecyclerView byRecipe = page.findViewById(R.id.rcvRecipeList);
