@@ -212,8 +212,8 @@ public class UploadFragmentTest {
         assertEquals("番茄炒蛋", sent.getString("title"));
         assertEquals(1, sent.getInt("difficulty"));
         assertEquals("番茄先去皮", sent.getString("tips"));
-        assertTrue(sent.getString("cover"), sent.getString("cover").contains("a.png"));
-        assertTrue(sent.getString("steps"), sent.getString("steps").contains("鸡蛋打散炒熟"));
+        assertEquals("a.png", sent.getJSONArray("cover").getJSONObject(0).getString("name"));
+        assertEquals("鸡蛋打散炒熟", sent.getJSONArray("steps").getJSONObject(0).getString("text"));
 
         dialog.findViewById(com.melvetro.recipe.R.id.tv_dialog_confirm).performClick();
         idle();

@@ -4,7 +4,6 @@ import android.os.Bundle
 import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.base.fragmention.SupportActivity
 import com.melvetro.recipe.R
 import com.melvetro.recipe.share.IShareAction
 import com.melvetro.recipe.share.IShareKit
@@ -41,10 +40,9 @@ open class CalorieFragment : BaseFragment() {
             addToBackStack: Boolean
     ) {
         // Any exception is printed and swallowed, and the child fragment is then simply not shown.
-        // This covers mActivity not being a SupportActivity and a null fragment.
+        // This covers a null fragment.
         try {
-            val transaction =
-                    (mActivity as SupportActivity).supportFragmentManager.beginTransaction()
+            val transaction = childFragmentManager.beginTransaction()
             transaction.replace(contentId, fragment!!)
             if (addToBackStack) {
                 transaction.addToBackStack(null)
@@ -64,7 +62,10 @@ open class CalorieFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        addFragment(CalorieRecorder.newInstance(false, "查热量", true), R.id.fragment_container)
+        // After recreation the child fragment manager restores the recorder itself.
+        if (savedInstanceState == null) {
+            addFragment(CalorieRecorder.newInstance(false, "查热量", true), R.id.fragment_container)
+        }
 
         // One action is shared by all four items. It receives the item's SharePlatform name, which
         // onShareSelected maps back to the enum.

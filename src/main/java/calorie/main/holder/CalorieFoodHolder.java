@@ -101,9 +101,7 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
 
                     }
                 }).show();
-                // Returning false leaves the long press unconsumed, so the view's own click
-                // handling can still run when the finger lifts.
-                return false;
+                return true;
             }
         });
     }

@@ -2,10 +2,13 @@ package com.lanlelin.ixlero;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -83,7 +86,7 @@ public class IxleroCallback {
             return;
         }
         try {
-            json.put(key, value);
+            json.put(key, new JSONArray(new Gson().toJson(value)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -31,6 +31,7 @@ class MainActivity : BaseActivity() {
         private const val TAG_HOME = "homeFragmentTag"
         private const val TAG_CLASSIFY = "classifyFragmentTag"
         private const val TAG_FAVOURITES = "favouritesFragmentTag"
+        private const val TAG_CALORIE = "calorieFragmentTag"
         private const val TAG_ME = "meFragmentTag"
     }
 
@@ -117,6 +118,7 @@ class MainActivity : BaseActivity() {
         val homeFragmentTag = savedInstanceState.getString(TAG_HOME)
         val classifyFragmentTag = savedInstanceState.getString(TAG_CLASSIFY)
         val favouritesFragmentTag = savedInstanceState.getString(TAG_FAVOURITES)
+        val calorieFragmentTag = savedInstanceState.getString(TAG_CALORIE)
         val meFragmentTag = savedInstanceState.getString(TAG_ME)
 
         if (curFragmentTag != null) {
@@ -130,6 +132,9 @@ class MainActivity : BaseActivity() {
         }
         if (favouritesFragmentTag != null) {
             favoritesFragment = findFragmentByTag(favouritesFragmentTag) as BaseFragment
+        }
+        if (calorieFragmentTag != null) {
+            calorieFragment = findFragmentByTag(calorieFragmentTag) as BaseFragment
         }
         if (meFragmentTag != null) {
             meFragment = findFragmentByTag(meFragmentTag) as BaseFragment
@@ -152,6 +157,9 @@ class MainActivity : BaseActivity() {
         }
         if (favoritesFragment != null) {
             outState.putString(TAG_FAVOURITES, favoritesFragment!!.tag)
+        }
+        if (calorieFragment != null) {
+            outState.putString(TAG_CALORIE, calorieFragment!!.tag)
         }
         if (meFragment != null) {
             outState.putString(TAG_ME, meFragment!!.tag)

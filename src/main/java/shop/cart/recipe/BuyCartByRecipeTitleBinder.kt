@@ -45,9 +45,7 @@ class BuyCartByRecipeTitleBinder(view: View?) : BaseViewHolder2<BuyCartByRecipeB
                             }
 
                         }).show()
-                    // Returning false leaves the long press unconsumed, so a click may still
-                    // follow on release and open the route.
-                    return@setOnLongClickListener false
+                    return@setOnLongClickListener true
                 }
             } else getItemView()?.visibility = View.GONE
         }

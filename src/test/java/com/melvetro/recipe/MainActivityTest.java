@@ -157,4 +157,19 @@ public class MainActivityTest {
         assertTrue(shown(activity) instanceof HomeFragment);
         assertEquals(3, pages(activity));
     }
+
+    @Test
+    public void recreatedOnTheCalorieTabShowsTheDiaryAfterATabRoundTrip() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        clickTab(controller.get(), 3);
+        controller.recreate();
+        MainActivity activity = controller.get();
+        clickTab(activity, 2);
+        clickTab(activity, 3);
+        Fragment calorie = shown(activity);
+        assertTrue(calorie instanceof CalorieFragment);
+        assertEquals(3, pages(activity));
+        RecyclerView diary = calorie.requireView().findViewById(com.evtaza.func.R.id.rcv_list);
+        ShellTestSupport.waitUntil("the diary", () -> ShellTestSupport.text(diary).contains("＋ 记录饮食"));
+    }
 }

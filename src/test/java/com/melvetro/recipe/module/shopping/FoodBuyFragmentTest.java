@@ -19,6 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.melvetro.recipe.MainActivity;
 import com.melvetro.recipe.R;
+import com.melvetro.recipe.ShellTestSupport;
 import com.melvetro.recipe.detail.RecipeDetailEntity;
 
 import java.lang.reflect.Field;
@@ -160,9 +161,10 @@ public class FoodBuyFragmentTest {
         idleUntil(() -> find(byFood, "番茄炒蛋") == null && row(byFood, "1个") != null);
         assertEquals(View.VISIBLE, byFood.getVisibility());
 
-        // A long press on a recipe's title asks, then removes it: the list is empty
+        // A long press on a recipe's title asks, and opens nothing; confirmed, the list is empty
         recipeTab.performClick();
-        row(byRecipe, "蛋花汤").performLongClick();
+        ShellTestSupport.longPress(row(byRecipe, "蛋花汤"));
+        assertNull(shadowOf(host).getNextStartedActivity());
         confirmDialog("确定要删除吗？");
         idleUntil(() -> page.findViewById(R.id.vg_no_data_buy).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, byRecipe.getVisibility());

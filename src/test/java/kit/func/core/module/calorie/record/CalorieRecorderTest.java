@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.calorie.menu.CalorieMenuRepository;
 import app.data.api.ApiConfig;
+import com.melvetro.recipe.ShellTestSupport;
 
 /**
  * The calorie diary as FunctionKit opens it: a food added to a meal from the food list, its
@@ -137,8 +138,11 @@ public class CalorieRecorderTest {
         assertEquals("100克", text(row(list, "米饭"), R.id.tv_value));
         assertEquals("116千卡", text(row(list, "午餐"), R.id.tv_cur_value));
 
-        // A long press removes it, once confirmed; the day is stored without it
-        row(list, "米饭").performLongClick();
+        // A long press shows only the delete dialog and removes it, once confirmed; the day is
+        // stored without it
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        ShellTestSupport.longPress(row(list, "米饭"));
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
         dialog().findViewById(com.melvetro.recipe.R.id.tv_dialog_confirm).performClick();
         idleUntil(() -> row(list, "米饭") == null);
         assertEquals("0", text(list, R.id.tv_total_value));
