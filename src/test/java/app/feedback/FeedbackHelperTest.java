@@ -9,13 +9,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.util.Base64;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.lanlelin.picker.select.ImageSelectActivity;
 import com.melvetro.recipe.R;
+import com.melvetro.recipe.ShellTestSupport;
 import com.melvetro.recipe.base.FragmentContainerActivity;
 import com.melvetro.stubserver.StubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
 
@@ -32,11 +44,12 @@ import org.robolectric.shadows.ShadowToast;
 import app.data.api.ApiConfig;
 import app.main.fragment.MeFragment;
 import app.net.ApiClient;
+import app.upload.UploadFragmentTest;
 import lib.feedback.sdk.FeedbackActivity;
 
 /**
  * The feedback screen as the settings page opens it (FeedbackHelper.openFeedback): submit posts
- * the text and contact to the stub server's api/app/feedback; an empty text or a failed post keeps
+ * the text, contact and picked images to the stub server's api/app/feedback; an empty text or a failed post keeps
  * the screen open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +136,52 @@ public class FeedbackHelperTest {
         assertTrue(page.findViewById(R.id.feedback_submit).isEnabled());
         assertEquals("收藏夹打不开", content.getText().toString());
         assertTrue(server.feedbacks().isEmpty());
+    }
+
+    @Test
+    public void picksUpToTheConfiguredImagesAndSendsThem() throws Exception {
+        String[] paths = new String[4];
+        for (int i = 0; i < paths.length; i++) {
+            File file = new File(app.getCacheDir(), "shot" + i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(("image " + i).getBytes("UTF-8"));
+            }
+            paths[i] = file.getPath();
+        }
+        UploadFragmentTest.FakeMediaStore.paths = paths;
+        Robolectric.setupContentProvider(UploadFragmentTest.FakeMediaStore.class, MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        FeedbackActivity page = openFeedbackFromSettings();
+        assertEquals("上传图片有助于更快地解决您的问题（选填)", ((TextView) page.findViewById(R.id.feedback_image_hint)).getText().toString());
+        RecyclerView images = page.findViewById(R.id.feedback_images);
+        assertEquals("only the add slot", 1, images.getAdapter().getItemCount());
+
+        images.getChildAt(0).performClick();
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        GridView grid = picker.findViewById(com.lanlelin.picker.R.id.feedback_select_image_grid_view);
+        ShellTestSupport.waitUntil("the gallery", () -> grid.getAdapter().getCount() == 4);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+        for (int i = 0; i < 4; i++) {
+            grid.getChildAt(i).performClick();
+        }
+        assertEquals("最多只能选择3张图片", ShadowToast.getTextOfLatestToast());
+        picker.findViewById(com.lanlelin.picker.R.id.feedback_select_image_commit).performClick();
+        ShellTestSupport.waitUntil("three images, no add slot", () -> images.getChildCount() == 3);
+        assertEquals(3, images.getAdapter().getItemCount());
+
+        // The second one's close button removes it; the add slot is back
+        images.getChildAt(1).findViewById(com.lanlelin.ixlero.R.id.iv_close).performClick();
+        ShellTestSupport.waitUntil("two images and the add slot", () -> images.getChildCount() == 3);
+        ((EditText) page.findViewById(R.id.feedback_content)).setText("截图里的菜谱打不开");
+        submit(page);
+        assertEquals("提交成功，感谢您的反馈", ShadowToast.getTextOfLatestToast());
+        JsonArray sent = server.feedbacks().get(0).getAsJsonArray("images");
+        assertEquals(2, sent.size());
+        assertEquals("shot0.png", sent.get(0).getAsJsonObject().get("name").getAsString());
+        assertEquals("shot2.png", sent.get(1).getAsJsonObject().get("name").getAsString());
+        assertEquals("image 2", new String(Base64.decode(sent.get(1).getAsJsonObject().get("data").getAsString(), 0), "UTF-8"));
     }
 }

@@ -66,7 +66,7 @@ public class UploadFragmentTest {
 
     /** MediaStore's images: the files in paths, newest first. */
     public static class FakeMediaStore extends ContentProvider {
-        static String[] paths = new String[0];
+        public static String[] paths = new String[0];
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {

@@ -9,17 +9,33 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.lanlelin.ixlero.adapter.ImgPickerAdapter;
+import com.lanlelin.picker.select.ImageItem;
+import com.lanlelin.picker.select.MultiImageSelector;
 import com.melvetro.recipe.R;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import app.data.api.ApiConfig;
 import app.net.ApiClient;
+import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
+import okio.BufferedSource;
+import okio.Okio;
 
 /**
- * The feedback screen: a text, an optional contact and a submit button. Submit posts both through
+ * The feedback screen: a text, up to the configured count of images picked through
+ * MultiImageSelector, an optional contact and a submit button. Submit posts them through
  * IFeedbackService; on success it says thanks and closes, on failure it says so and stays, with
  * the text kept.
  */
@@ -31,6 +47,8 @@ public class FeedbackActivity extends AppCompatActivity {
     private EditText contactEdit;
     private TextView submitButton;
     private Disposable submitting;
+    private final List<ImageItem> images = new ArrayList<>();
+    private ImgPickerAdapter imageAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,6 +70,30 @@ public class FeedbackActivity extends AppCompatActivity {
         });
         contentEdit = findViewById(R.id.feedback_content);
         contactEdit = findViewById(R.id.feedback_contact);
+        findViewById(R.id.feedback_image_group).setVisibility(config.getMaxImageCount() > 0 ? View.VISIBLE : View.GONE);
+        TextView imageHint = findViewById(R.id.feedback_image_hint);
+        if (config.getImageHintRes() != 0) {
+            imageHint.setText(config.getImageHintRes());
+        } else if (!TextUtils.isEmpty(config.getImageHint())) {
+            imageHint.setText(config.getImageHint());
+        }
+        RecyclerView imageList = findViewById(R.id.feedback_images);
+        imageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+        imageAdapter = new ImgPickerAdapter(this);
+        imageAdapter.setItemClickListener(new ImgPickerAdapter.onItemClickListener() {
+            @Override
+            public void onItemClick(int pos) {
+                pickImages();
+            }
+
+            @Override
+            public void onClose(int pos) {
+                images.remove(pos);
+                showImages();
+            }
+        });
+        imageList.setAdapter(imageAdapter);
+        showImages();
         View contactGroup = findViewById(R.id.feedback_contact_group);
         contactGroup.setVisibility(config.isShowContact() ? View.VISIBLE : View.GONE);
         TextView contactHint = findViewById(R.id.feedback_contact_hint);
@@ -72,6 +114,40 @@ public class FeedbackActivity extends AppCompatActivity {
         });
     }
 
+    /** The picker starts from the images already picked; its result replaces them. */
+    private void pickImages() {
+        MultiImageSelector.getInstance().reset()
+                .setOriginList(new ArrayList<>(images))
+                .setMaxCount(FeedbackConfig.getInstance().getMaxImageCount())
+                .setCallback(picked -> {
+                    images.clear();
+                    images.addAll(picked);
+                    showImages();
+                })
+                .start();
+    }
+
+    /** The picked images, then an add slot (null) while there are fewer than the configured count. */
+    private void showImages() {
+        List<ImageItem> shown = new ArrayList<>(images);
+        if (shown.size() < FeedbackConfig.getInstance().getMaxImageCount()) {
+            shown.add(null);
+        }
+        imageAdapter.setData(shown);
+        imageAdapter.notifyDataSetChanged();
+    }
+
+    /** The images as a JSON array of {name, data}, data the file's bytes in Base64. */
+    private static String encodeImages(List<ImageItem> picked) throws Exception {
+        JSONArray array = new JSONArray();
+        for (ImageItem image : picked) {
+            try (BufferedSource source = Okio.buffer(Okio.source(new File(image.getPath())))) {
+                array.put(new JSONObject().put("name", image.getName()).put("data", source.readByteString().base64()));
+            }
+        }
+        return array.toString();
+    }
+
     private void submit() {
         String content = contentEdit.getText().toString().trim();
         if (content.isEmpty()) {
@@ -82,9 +158,12 @@ public class FeedbackActivity extends AppCompatActivity {
         String userId = getIntent().getStringExtra(EXTRA_USER_ID);
         String extra = getIntent().getStringExtra(EXTRA_EXTRA);
         submitButton.setEnabled(false);
-        submitting = ApiClient.getInstance().getService(IFeedbackService.class)
-                .submit(FeedbackConfig.getInstance().getAppId(), content, contact,
-                        userId == null ? "" : userId, extra == null ? "" : extra)
+        List<ImageItem> picked = new ArrayList<>(images);
+        // The images are read off the main thread; a file that can't be read fails the submit
+        submitting = Flowable.fromCallable(() -> encodeImages(picked))
+                .flatMap(encoded -> ApiClient.getInstance().getService(IFeedbackService.class)
+                        .submit(FeedbackConfig.getInstance().getAppId(), content, contact,
+                                userId == null ? "" : userId, extra == null ? "" : extra, encoded))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> {

@@ -33,7 +33,7 @@ public class FeedbackConfig {
         return this;
     }
 
-    /** How many images a feedback may carry (the screen offers text and contact only). */
+    /** How many images a feedback may carry; 0 shows no image row. */
     public FeedbackConfig setMaxImageCount(int maxImageCount) {
         this.maxImageCount = maxImageCount;
         return this;
@@ -46,6 +46,7 @@ public class FeedbackConfig {
         return this;
     }
 
+    /** The line above the images. */
     public FeedbackConfig setImageHint(int hintRes, String hint) {
         this.imageHintRes = hintRes;
         this.imageHint = hint;
@@ -80,6 +81,18 @@ public class FeedbackConfig {
 
     public boolean isStatusBarDarkFont() {
         return statusBarDarkFont;
+    }
+
+    public int getMaxImageCount() {
+        return maxImageCount;
+    }
+
+    public int getImageHintRes() {
+        return imageHintRes;
+    }
+
+    public String getImageHint() {
+        return imageHint;
     }
 
     public int getContactHintRes() {

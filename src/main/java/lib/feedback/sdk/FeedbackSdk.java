@@ -7,7 +7,7 @@ import android.util.Log;
 
 /**
  * In-house feedback: init once, then open shows the feedback screen (FeedbackActivity), which posts
- * the text and contact through the app's API client. Settings are in FeedbackConfig.
+ * the text, contact and images through the app's API client. Settings are in FeedbackConfig.
  */
 public class FeedbackSdk {
     static final String TAG = "FeedbackSdk";

@@ -8,7 +8,8 @@ import retrofit2.http.POST;
 
 /**
  * The feedback endpoint of the app's server, reached through app.net.ApiClient (same encrypted form
- * as IAppService). The answer's code is ApiConfig.SUCCESS_CODE when the feedback was taken.
+ * as IAppService). images is a JSON array of {name, data}, data the file's bytes in Base64. The
+ * answer's code is ApiConfig.SUCCESS_CODE when the feedback was taken.
  */
 public interface IFeedbackService {
 
@@ -18,5 +19,6 @@ public interface IFeedbackService {
                                          @Field("content") String content,
                                          @Field("contact") String contact,
                                          @Field("user_id") String userId,
-                                         @Field("extra") String extra);
+                                         @Field("extra") String extra,
+                                         @Field("images") String images);
 }
