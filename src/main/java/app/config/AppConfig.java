@@ -24,9 +24,10 @@ public final class AppConfig {
     public static final String CONTENT_TYPE_AD = "2";
 
     /**
-     * viewType of api/search/recipe that asks for video recipes only.
+     * viewType of api/search/recipe that asks for the video feed's list, video recipes only
+     * (FoodListFragment sends 1 from a video page's 图文 button: picture recipes).
      */
-    public static final String VIDEO_LIST_TYPE = "1";
+    public static final String VIDEO_LIST_TYPE = "2";
 
     /**
      * The channel the app is published on, also stored with each saved recipe.

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.base.ApiResponse;
 import app.base.ListResponse;
+import app.config.AppConfig;
 import app.data.api.ApiConfig;
 
 /**
@@ -76,16 +77,17 @@ public class ApiClientTest {
         FoodListEntity.Info info = first.data.info;
         assertTrue(info.count > 0);
         assertTrue(info.imageHost.startsWith("http://127.0.0.1:"));
-        assertTrue(first.data.list.size() <= info.pageNum);
-        int seen = first.data.list.size();
+        // count and pageNum count recipes; a page may also hold an ad item
+        int seen = (int) first.data.list.stream().filter(item -> !item.isAd()).count();
+        assertTrue(seen <= info.pageNum);
         for (int page = 2; seen < info.count; page++) {
             FoodListEntity next = service().listFood("蛋", page, "", 0, taste).blockingFirst().data;
             assertFalse(next.list.isEmpty());
-            seen += next.list.size();
+            seen += next.list.stream().filter(item -> !item.isAd()).count();
         }
         assertEquals(info.count, seen);
         for (FoodListEntity.Item item : first.data.list) {
-            assertNotNull(item.name);
+            assertTrue(item.isAd() || item.name != null);
         }
     }
 
@@ -96,10 +98,10 @@ public class ApiClientTest {
         FoodListEntity bySort = service().listFood("", 1, sortId, 0,
                 Collections.singletonMap("userPreferences", new HashSet<>())).blockingFirst().data;
         assertFalse(bySort.list.isEmpty());
-        FoodListEntity videos = service().getVideoList("", 1, "", "1").blockingFirst().data;
+        FoodListEntity videos = service().getVideoList("", 1, "", AppConfig.VIDEO_LIST_TYPE).blockingFirst().data;
         assertFalse(videos.list.isEmpty());
         for (FoodListEntity.Item item : videos.list) {
-            assertTrue(item.isVideo());
+            assertTrue(item.isVideo() || item.isAd());
         }
     }
 

@@ -1,6 +1,7 @@
 package app.videodetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,16 +17,21 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.melvetro.recipe.R;
 import com.melvetro.recipe.base.FragmentContainerActivity;
 import com.melvetro.recipe.database.entity.FavFood;
+import com.melvetro.recipe.http.IAppService;
+import com.melvetro.recipe.main.entity.FoodListEntity;
 import com.melvetro.recipe.player.BeePlayer;
+import com.melvetro.recipe.search.SearchActivity;
 import com.melvetro.stubserver.StubServer;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -39,16 +45,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import app.config.AppConfig;
+import app.core.share.ShareUrlBuilder;
 import app.data.api.ApiConfig;
 import app.database.dao.FoodRepository;
 import app.net.ApiClient;
+import app.ui.list.adapter.RecommendAdapter;
 import io.reactivex.observers.TestObserver;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * The vertical video feed, opened as the recipe lists open it (VideoDetailListFragment.launch for
  * a recipe id): the recipe and the video list pages load from the stub server, page 0 plays in
  * BeePlayer through the cache proxy, the favourite tap stores a FavFood, and the next page plays
- * once swiped to.
+ * once swiped to. Its 图文 button lists the picture version of the recipe; its shared link opens
+ * the recipe's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoDetailListFragmentTest {
@@ -123,5 +136,40 @@ public class VideoDetailListFragmentTest {
         ViewGroup second = adapter.getFragments().get(1).getView().findViewById(R.id.videoLayout);
         idleUntil(() -> second.getChildCount() > 0 && second.getChildAt(0) == player.getContainerView());
         host.finish();
+    }
+
+    @Test
+    public void toPicturesListsThePictureVersionOfTheVideo() throws Exception {
+        VideoDetailListFragment.launch(app, 1001L, false, "");
+        FragmentActivity host = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        VideoPagerAdapter adapter = (VideoPagerAdapter) ((ViewPager2) host.findViewById(R.id.rcv_videos)).getAdapter();
+        idleUntil(() -> adapter.getItemCount() > 0 && adapter.getFragments().get(0).getView() != null);
+        View toPictures = adapter.getFragments().get(0).getView().findViewById(R.id.tv_to_image);
+        idleUntil(toPictures::isShown);
+        toPictures.performClick();
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView results = search.findViewById(R.id.rv_food_list);
+        idleUntil(() -> results.getAdapter() != null && results.getAdapter().getItemCount() > 0);
+        List<?> items = ((RecommendAdapter) results.getAdapter()).getData();
+        assertEquals(1, items.size());
+        FoodListEntity.Item picture = (FoodListEntity.Item) items.get(0);
+        assertEquals("番茄炒蛋", picture.name);
+        assertFalse(picture.isVideo());
+        host.finish();
+    }
+
+    @Test
+    public void aSharedRecipeLinkOpensItsPage() throws Exception {
+        FoodListEntity.Item item = ApiClient.getInstance().getService(IAppService.class)
+                .getVideoList("", 1, "", AppConfig.VIDEO_LIST_TYPE).blockingFirst().data.list.get(0);
+        // As the video page's share builds it: the server's link with the app's parameters
+        String link = ShareUrlBuilder.INSTANCE.build(String.valueOf(item.id), item.shareUrl);
+        assertTrue(link, link.contains("&from="));
+        try (Response page = new OkHttpClient().newCall(new Request.Builder().url(link).build()).execute()) {
+            assertEquals(200, page.code());
+            assertTrue(page.body().string().contains("<h1>" + item.name + "</h1>"));
+        }
     }
 }

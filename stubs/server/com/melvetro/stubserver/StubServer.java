@@ -78,9 +78,24 @@ public final class StubServer {
     public static final int DEFAULT_PORT = 8975;
     /** Items per page of api/search/recipe, sent as info.pageNum. */
     public static final int PAGE_SIZE = 10;
-    /** menuType of a video recipe (menuType "1" = picture recipe); contentType "1" = recipe. */
+    /** menuType of a video recipe and of a picture recipe; contentType of a recipe and of an ad item. */
     public static final String MENU_TYPE_VIDEO = "2";
+    public static final String MENU_TYPE_PICTURE = "1";
     public static final String CONTENT_TYPE_RECIPE = "1";
+    public static final String CONTENT_TYPE_AD = "2";
+    /**
+     * viewType of api/search/recipe: "1" lists picture recipes (the video page's 图文 search),
+     * "2" video recipes (the video feed, the app's AppConfig.VIDEO_LIST_TYPE); any other value all.
+     */
+    public static final String VIEW_TYPE_PICTURES = "1";
+    public static final String VIEW_TYPE_VIDEOS = "2";
+    /**
+     * A search page holding more than AD_AT recipes gets an ad item at that index, naming an
+     * ads.json slot: the draw-ad slot in the video feed, the feed-ad slot in other lists.
+     */
+    public static final int AD_AT = 4;
+    public static final String FEED_AD_SLOT = "home_feed";
+    public static final String DRAW_AD_SLOT = "video_draw";
 
     private static final Pattern MEDIA = Pattern.compile("(img|video)/[A-Za-z0-9_-]+(/[A-Za-z0-9_-]+)*\\.(png|mp4)");
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
@@ -314,12 +329,12 @@ public final class StubServer {
         JsonObject h = home.deepCopy();
         Set<String> liked = likedTags(p.get("userPreferences"));
         h.addProperty("imageHost", mediaBase);
-        h.add("recipeList", page(find("", null, false, liked), 1));
-        h.add("recipeVideoRecommendList", page(find("", null, true, liked), 1));
+        h.add("recipeList", page(find("", null, null, liked), 1, null));
+        h.add("recipeVideoRecommendList", page(find("", null, MENU_TYPE_VIDEO, liked), 1, null));
         return h;
     }
 
-    /** word (name, effect, materials, catalog names), sortId (a catalog node and what is under it), viewType "1" = videos only. */
+    /** word (name, effect, materials, catalog names), sortId (a catalog node and what is under it), viewType (VIEW_TYPE_*). */
     private JsonObject search(JsonObject p) {
         String word = str(p, "word").trim();
         String sortId = str(p, "sortId").trim();
@@ -327,15 +342,19 @@ public final class StubServer {
             searches.computeIfAbsent(word, w -> new AtomicInteger()).incrementAndGet();
         }
         Set<Long> sorts = sortId.isEmpty() ? null : subtree(catalog, sortId, false, new HashSet<>());
-        boolean videos = "1".equals(str(p, "viewType").trim());
-        return page(find(word, sorts, videos, likedTags(p.get("userPreferences"))), integer(p, "page", 1));
+        String viewType = str(p, "viewType").trim();
+        String menuType = VIEW_TYPE_PICTURES.equals(viewType) ? MENU_TYPE_PICTURE
+                : VIEW_TYPE_VIDEOS.equals(viewType) ? MENU_TYPE_VIDEO : null;
+        return page(find(word, sorts, menuType, likedTags(p.get("userPreferences"))), integer(p, "page", 1),
+                VIEW_TYPE_VIDEOS.equals(viewType) ? DRAW_AD_SLOT : FEED_AD_SLOT);
     }
 
-    private List<JsonObject> find(String word, Set<Long> sorts, boolean videos, Set<String> liked) {
+    /** menuType null: recipes of both kinds. */
+    private List<JsonObject> find(String word, Set<Long> sorts, String menuType, Set<String> liked) {
         String w = word.toLowerCase();
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject r : recipes) {
-            if (videos && !MENU_TYPE_VIDEO.equals(str(r, "menuType"))) continue;
+            if (menuType != null && !menuType.equals(str(r, "menuType"))) continue;
             Set<Long> in = new HashSet<>();
             r.getAsJsonArray("sorts").forEach(s -> in.add(s.getAsLong()));
             if (sorts != null && in.stream().noneMatch(sorts::contains)) continue;
@@ -362,11 +381,22 @@ public final class StubServer {
         return n;
     }
 
-    /** FoodListEntity: {list: [Item], info: {pageNum, count, imageHost}}; pages count from 1. */
-    private JsonObject page(List<JsonObject> hits, int page) {
+    /**
+     * FoodListEntity: {list: [Item], info: {pageNum, count, imageHost}}; pages count from 1; count
+     * and pageNum count recipes. adSlot null: no ad item.
+     */
+    private JsonObject page(List<JsonObject> hits, int page, String adSlot) {
         JsonArray list = new JsonArray();
         int from = (Math.max(page, 1) - 1) * PAGE_SIZE;
-        for (int i = from; i < Math.min(from + PAGE_SIZE, hits.size()); i++) list.add(item(hits.get(i)));
+        for (int i = from; i < Math.min(from + PAGE_SIZE, hits.size()); i++) {
+            if (adSlot != null && i - from == AD_AT) {
+                JsonObject ad = new JsonObject();
+                ad.addProperty("contentType", CONTENT_TYPE_AD);
+                ad.addProperty("location", adSlot);
+                list.add(ad);
+            }
+            list.add(item(hits.get(i)));
+        }
         JsonObject info = new JsonObject();
         info.addProperty("pageNum", PAGE_SIZE);
         info.addProperty("count", hits.size());
@@ -559,11 +589,13 @@ public final class StubServer {
         if (name.equals("recipe.html")) {
             String query = ex.getRequestURI().getQuery();
             JsonObject r = null;
-            if (query != null && query.startsWith("id=")) {
-                try {
-                    r = byId.get(Long.parseLong(query.substring(3)));
-                } catch (NumberFormatException ignored) {
-                    // answered as unknown below
+            for (String param : query == null ? new String[0] : query.split("&")) {
+                if (param.startsWith("id=")) {
+                    try {
+                        r = byId.get(Long.parseLong(param.substring(3)));
+                    } catch (NumberFormatException ignored) {
+                        // answered as unknown below
+                    }
                 }
             }
             if (r == null) {

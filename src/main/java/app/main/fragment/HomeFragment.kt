@@ -128,8 +128,8 @@ class HomeFragment : BaseFragment() {
 
     /**
      * Each list is a FoodListFragment of type 5 (preset first page, later pages from
-     * api/search/recipe); the video list asks for video recipes only. Lists from an earlier load or
-     * a restored state are replaced.
+     * api/search/recipe); the video list shows only the videos given here. Lists from an earlier
+     * load or a restored state are replaced.
      */
     private fun showLists(recipes: FoodListEntity?, videos: FoodListEntity?) {
         val fm = childFragmentManager
@@ -141,7 +141,7 @@ class HomeFragment : BaseFragment() {
             transaction.add(R.id.home_list_container, list, TAG_RECOMMEND)
         }
         if (videos != null) {
-            val list = FoodListFragment.newInstance(TYPE_SEARCH, fromVideo = true)
+            val list = FoodListFragment.newInstance(TYPE_SEARCH, canLoadMore = false)
             list.outInitData(videos)
             transaction.add(R.id.home_list_container, list, TAG_VIDEO)
             transaction.hide(list)

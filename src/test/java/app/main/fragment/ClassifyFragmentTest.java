@@ -158,12 +158,12 @@ public class ClassifyFragmentTest {
         Application app = RuntimeEnvironment.getApplication();
         Intent search = shadowOf(app).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
-        // The search it opens lists category 111, 川菜: 宫保鸡丁 and 麻婆豆腐
+        // The search it opens lists category 111, 川菜: 宫保鸡丁 and 麻婆豆腐 (video and pictures)
         Activity opened = Robolectric.buildActivity(SearchActivity.class, search).setup().get();
         assertEquals("川菜", ((EditText) opened.findViewById(R.id.et_search)).getText().toString());
         waitFor("category recipes", () -> {
             RecyclerView list = opened.findViewById(R.id.rv_food_list);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 2;
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() == 3;
         });
     }
 

@@ -140,7 +140,7 @@ public class HomeFragmentTest {
 
     @Test
     public void savedTasteAnswersGoWithTheHomeRequestAndTheListsNextPage() throws Exception {
-        // As the questionnaire saves them: 牛肉 (answer 9), the tag of recipes 1010 and 1020
+        // As the questionnaire saves them: 牛肉 (answer 9), the tag of recipes 1010, 1020 and 1024
         MmkvUtils.putStringSet(PrefKeys.selectedAnswerIds, new HashSet<>(List.of("9")));
         MmkvUtils.putBoolean(app.ui.dialog.RecommendDialog.SHOW_FLAG_KEY, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -150,8 +150,8 @@ public class HomeFragmentTest {
         assertEquals(1010L, adapter.getData().get(0).id);
         assertEquals(1020L, adapter.getData().get(1).id);
 
-        // Scrolled to the end, the list asks for page 2 with the same answers: each of the 20
-        // recipes once (without them page 2 would repeat 1020 and leave out 1009)
+        // Scrolled to the end, the list asks for page 2 with the same answers: each of the first
+        // 20 recipes once (without them page 2 would repeat 1020 and 1024), and page 2's ad row
         list.smoothScrollToPosition(adapter.getItemCount() - 1);
         ShellTestSupport.waitUntil("page 2", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -159,10 +159,12 @@ public class HomeFragmentTest {
         });
         Set<Long> ids = new HashSet<>();
         for (FoodListEntity.Item item : adapter.getData()) {
-            ids.add(item.id);
+            if (!item.isAd()) {
+                ids.add(item.id);
+            }
         }
         assertEquals(20, ids.size());
-        assertEquals(20, adapter.getData().size());
+        assertEquals(21, adapter.getData().size());
     }
 
     @Test

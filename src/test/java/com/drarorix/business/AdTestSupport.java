@@ -33,25 +33,20 @@ import app.util.MmkvUtils;
 
 /**
  * Shared by the ad tests: the stub server over a copy of stubs/server/data whose ads.json also has
- * the list slots the stub data never serves (feed "home_feed", draw "video_draw") and a slot that
- * shows no ad ("hidden_slot"); the app started as on a launch after privacy consent; bounded waits.
+ * a slot that shows no ad ("hidden_slot"); the list slots (feed, draw) are the stub data's own;
+ * the app started as on a launch after privacy consent; bounded waits.
  */
 public final class AdTestSupport {
-    public static final String FEED = "home_feed";
-    public static final String DRAW = "video_draw";
+    public static final String FEED = StubServer.FEED_AD_SLOT;
+    public static final String DRAW = StubServer.DRAW_AD_SLOT;
     public static final String HIDDEN = "hidden_slot";
 
-    private static final String EXTRA_SLOTS = "["
-            + "{\"ad_name\":\"" + FEED + "\",\"is_show\":true,\"requestTime\":3000,\"countdown\":0,"
-            + "\"content\":[{\"ad_id\":\"k_feed\",\"advertiser\":\"kuaishou\"},{\"ad_id\":\"c_feed\",\"advertiser\":\"bytedance\"}]},"
-            + "{\"ad_name\":\"" + DRAW + "\",\"is_show\":true,\"requestTime\":3000,\"countdown\":0,"
-            + "\"content\":[{\"ad_id\":\"g_draw\",\"advertiser\":\"tencent\"},{\"ad_id\":\"c_draw\",\"advertiser\":\"bytedance\"}]},"
-            + "{\"ad_name\":\"" + HIDDEN + "\",\"is_show\":false,\"content\":[]}]";
+    private static final String EXTRA_SLOTS = "[{\"ad_name\":\"" + HIDDEN + "\",\"is_show\":false,\"content\":[]}]";
 
     private AdTestSupport() {
     }
 
-    /** The stub server at the settings' port over the data with the extra slots. */
+    /** The stub server at the settings' port over the data with the extra slot. */
     public static StubServer startServer() throws IOException {
         Path src = Paths.get(System.getProperty(StubServer.DATA_PROPERTY, "stubs/server/data"));
         Path dir = Files.createTempDirectory("ad-stub-data");

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -18,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.melvetro.recipe.R;
 import com.melvetro.recipe.main.entity.FeedAdEntity;
 import com.melvetro.recipe.main.entity.FoodListEntity;
+import com.melvetro.recipe.search.SearchActivity;
 import com.melvetro.recipe.widget.NoConfusedStaggeredGridLayoutManager;
 import com.melvetro.stubads.AdBoxView;
 import com.melvetro.stubserver.StubServer;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import app.config.AppConfig;
 import app.ui.list.adapter.RecommendAdapter;
@@ -40,7 +45,7 @@ import app.ui.list.adapter.RecommendAdapter;
 /**
  * The feed ad in lists: RecommendAdapter binds an ad row through ExpressAdHelper.dealItem and
  * loadItemAd (ExpressAd on the slot named by the row's location). Shows and clicks are also sent
- * to the stub server's api/app/event.
+ * to the stub server's api/app/event. A search result list shows the ad row the server puts in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpressAdHelperTest {
@@ -117,6 +122,24 @@ public class ExpressAdHelperTest {
         adBox(list, 0).performClick();
         AdTestSupport.waitFor("the click statistics", () -> sent("ad_click", "c_feed"));
         assertTrue(MobclickAgent.getRecordedEvents().stream().anyMatch(e -> e.startsWith("event home_feed_dianj ")));
+    }
+
+    @Test
+    public void aSearchResultListShowsTheFeedAdTheServerPlacesInIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SearchActivity.Companion.start(app, "菜", "", false);
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView results = search.findViewById(R.id.rv_food_list);
+        AdTestSupport.waitFor("the results", () -> results.getAdapter() != null && results.getAdapter().getItemCount() > 1);
+        List<FoodListEntity.Item> rows = ((RecommendAdapter) results.getAdapter()).getData();
+        int ad = 0;
+        while (!rows.get(ad).isAd()) {
+            ad++;
+        }
+        int row = ad;
+        results.scrollToPosition(row);
+        AdTestSupport.waitFor("the ad in its row", () -> adBox(results, row) instanceof AdBoxView);
     }
 
     @Test

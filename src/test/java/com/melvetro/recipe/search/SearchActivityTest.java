@@ -112,16 +112,17 @@ public class SearchActivityTest {
         assertEquals(View.VISIBLE, visibility(R.id.vg_search_home));
         assertEquals(View.GONE, visibility(R.id.vg_search_history));
 
-        // "菜" matches 12 recipes: a full first page of 10, the rest when the list is scrolled to its end
+        // "菜" matches 16 recipes: a full first page of 10 and an ad row, the rest (and an ad row)
+        // when the list is scrolled to its end
         searchBox().setText("菜");
         activity.findViewById(R.id.tv_search).performClick();
         assertEquals(View.VISIBLE, visibility(R.id.fl_search_result));
         assertEquals(View.GONE, visibility(R.id.vg_search_home));
-        waitFor("first page", () -> count(R.id.rv_food_list) == 10 + 1); // + the load-more footer
+        waitFor("first page", () -> count(R.id.rv_food_list) == 11 + 1); // + the load-more footer
         RecyclerView results = activity.findViewById(R.id.rv_food_list);
         results.smoothScrollToPosition(results.getAdapter().getItemCount() - 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor("second page", () -> count(R.id.rv_food_list) == 12 + 1);
+        waitFor("second page", () -> count(R.id.rv_food_list) == 18 + 1);
 
         waitFor("history", () -> count(R.id.rv_search_history) == 1);
         RecyclerView history = activity.findViewById(R.id.rv_search_history);
@@ -179,7 +180,7 @@ public class SearchActivityTest {
     public void aCategoryListsItsRecipesWithoutEnteringTheHistory() throws Exception {
         // 113 家常菜, as the classify tab opens it
         open("家常菜", "113");
-        waitFor("category recipes", () -> count(R.id.rv_food_list) == 5);
+        waitFor("category recipes", () -> count(R.id.rv_food_list) == 7 + 1); // and an ad row
         Thread.sleep(200); // a saved word would have reached the history by now
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, count(R.id.rv_search_history));

@@ -96,13 +96,13 @@ public class TopicActivityTest {
         topic.introduce = "下班回家也能好好吃饭";
         topic.image = "img/topic/t1.png";
         topic.clickType = "3";
-        topic.content = "321"; // 快手菜: 1001 (video), 1011, 1012 (video), 1019
+        topic.content = "321"; // 快手菜: 1001 (video), 1011, 1012 (video), 1019, 1021, 1025; an ad row after four
         TopicActivity activity = open(topic);
         assertEquals("# 十分钟快手菜 #", ((TextView) activity.findViewById(R.id.tv_topic_title)).getText().toString());
         assertEquals("下班回家也能好好吃饭", ((TextView) activity.findViewById(R.id.tv_topic_introduce)).getText().toString());
 
         RecyclerView list = activity.findViewById(R.id.rv_food_list);
-        waitFor("topic recipes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        waitFor("topic recipes", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 8000);

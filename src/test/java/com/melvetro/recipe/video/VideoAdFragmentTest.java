@@ -3,13 +3,18 @@ package com.melvetro.recipe.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.drarorix.business.AdTestSupport;
 import com.melvetro.recipe.R;
+import com.melvetro.recipe.base.FragmentContainerActivity;
 import com.melvetro.stubads.AdBoxView;
 import com.melvetro.stubserver.StubServer;
 import com.umeng.analytics.MobclickAgent;
@@ -24,10 +29,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.videodetail.VideoDetailListFragment;
+import app.videodetail.VideoPagerAdapter;
 
 /**
  * The draw ad in the video feed: a VideoAdFragment page (as VideoDetailListFragment creates it for
- * an ad entry) loads its slot through DrawAd and shows the ad full-screen.
+ * an ad entry) loads its slot through DrawAd and shows the ad full-screen; the feed from the stub
+ * server holds such a page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdFragmentTest {
@@ -101,5 +111,25 @@ public class VideoAdFragmentTest {
         assertEquals(View.GONE, errorView(failed).getVisibility());
         AdTestSupport.waitFor("the error view again", () -> errorView(failed).getVisibility() == View.VISIBLE);
         assertEquals(1, notShown.size());
+    }
+
+    @Test
+    public void theVideoFeedFromTheServerHasADrawAdPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        VideoDetailListFragment.launch(app, 1001L, false, "");
+        FragmentActivity host = Robolectric.buildActivity(FragmentContainerActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewPager2 pager = host.findViewById(R.id.rcv_videos);
+        VideoPagerAdapter adapter = (VideoPagerAdapter) pager.getAdapter();
+        AdTestSupport.waitFor("the ad page", () -> adapter.getFragments().stream().anyMatch(f -> f instanceof VideoAdFragment));
+        int at = 0;
+        while (!(adapter.getFragments().get(at) instanceof VideoAdFragment)) {
+            at++;
+        }
+        VideoAdFragment page = (VideoAdFragment) adapter.getFragments().get(at);
+        pager.setCurrentItem(at, false);
+        AdTestSupport.waitFor("the draw ad", () -> page.getView() != null && adContainer(page).getChildCount() == 1);
+        assertTrue(adContainer(page).getChildAt(0) instanceof AdBoxView);
+        host.finish();
     }
 }

@@ -298,7 +298,7 @@ class FoodListFragment : BaseFragment() {
 
         adapter!!.setHasStableIds(true)
         rv_food_list.setAdapter(adapter)
-        if (type == 1 || type == 2) {
+        if (type == 1 || type == 2 || !canLoadMore) {
           rv_food_list.setCanLoadMore(false)
         } else {
           // Load-more is kept only when the first page came back full. With pageNum 20 and 15
