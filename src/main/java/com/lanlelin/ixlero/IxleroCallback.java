@@ -2,8 +2,6 @@ package com.lanlelin.ixlero;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -11,6 +9,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.util.JsonUtils;
 
 /**
  * dy 表单数据收集，变化时回调是否填写完整
@@ -86,7 +86,7 @@ public class IxleroCallback {
             return;
         }
         try {
-            json.put(key, new JSONArray(new Gson().toJson(value)));
+            json.put(key, new JSONArray(JsonUtils.toJson(value)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

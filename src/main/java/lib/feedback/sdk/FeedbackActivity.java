@@ -71,12 +71,7 @@ public class FeedbackActivity extends AppCompatActivity {
         contentEdit = findViewById(R.id.feedback_content);
         contactEdit = findViewById(R.id.feedback_contact);
         findViewById(R.id.feedback_image_group).setVisibility(config.getMaxImageCount() > 0 ? View.VISIBLE : View.GONE);
-        TextView imageHint = findViewById(R.id.feedback_image_hint);
-        if (config.getImageHintRes() != 0) {
-            imageHint.setText(config.getImageHintRes());
-        } else if (!TextUtils.isEmpty(config.getImageHint())) {
-            imageHint.setText(config.getImageHint());
-        }
+        showHint(findViewById(R.id.feedback_image_hint), config.getImageHintRes(), config.getImageHint());
         RecyclerView imageList = findViewById(R.id.feedback_images);
         imageList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
         imageAdapter = new ImgPickerAdapter(this);
@@ -96,12 +91,7 @@ public class FeedbackActivity extends AppCompatActivity {
         showImages();
         View contactGroup = findViewById(R.id.feedback_contact_group);
         contactGroup.setVisibility(config.isShowContact() ? View.VISIBLE : View.GONE);
-        TextView contactHint = findViewById(R.id.feedback_contact_hint);
-        if (config.getContactHintRes() != 0) {
-            contactHint.setText(config.getContactHintRes());
-        } else if (!TextUtils.isEmpty(config.getContactHint())) {
-            contactHint.setText(config.getContactHint());
-        }
+        showHint(findViewById(R.id.feedback_contact_hint), config.getContactHintRes(), config.getContactHint());
         if (!TextUtils.isEmpty(config.getContactPlaceholder())) {
             contactEdit.setHint(config.getContactPlaceholder());
         }
@@ -112,6 +102,15 @@ public class FeedbackActivity extends AppCompatActivity {
                 submit();
             }
         });
+    }
+
+    /** A hint's string resource (non-zero) wins over its text; with neither the layout's text stays. */
+    private static void showHint(TextView view, int hintRes, String hint) {
+        if (hintRes != 0) {
+            view.setText(hintRes);
+        } else if (!TextUtils.isEmpty(hint)) {
+            view.setText(hint);
+        }
     }
 
     /** The picker starts from the images already picked; its result replaces them. */
