@@ -33,6 +33,9 @@ public class ActivityNavigator {
 
     public static void startActivityClearTask(Context context, Class<? extends Activity> clazz, Bundle... args) {
         Intent intent = new Intent(context, clazz);
+        if (args != null && args.length > 0 && args[0] != null) {
+            intent.putExtras(args[0]);
+        }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_NEW_TASK
                 | Intent.FLAG_ACTIVITY_CLEAR_TASK

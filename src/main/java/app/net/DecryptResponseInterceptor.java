@@ -20,7 +20,7 @@ public class DecryptResponseInterceptor implements Interceptor {
 
     private String decrypt(String key, String data) throws IOException {
         byte[] decryptData = CryptoUtil.decrypt(key, data);
-        if (decryptData == null) {
+        if (decryptData == null || decryptData.length == 0) {
             return data;
         }
         return new String(decryptData);

@@ -41,8 +41,13 @@ public class EncryptRequestInterceptor implements Interceptor {
                     String name = formBody.name(i);
                     String value = formBody.value(i);
                     if (value.startsWith("[") && value.endsWith("]")) {
-                        JSONArray jsonArray = new JSONArray(value);
-                        jsonObject.put(name, jsonArray);
+                        try {
+                            JSONArray jsonArray = new JSONArray(value);
+                            jsonObject.put(name, jsonArray);
+                        } catch (JSONException e) {
+                            // Not array text, e.g. a word in brackets: sent as the text it is
+                            jsonObject.put(name, value);
+                        }
                     } else {
                         jsonObject.put(name, value);
                     }

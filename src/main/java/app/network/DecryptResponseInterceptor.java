@@ -30,7 +30,7 @@ public class DecryptResponseInterceptor implements Interceptor {
      */
     private String decryptBody(String secretKey, String body) throws IOException {
         byte[] decryptData = SafeAesCipher.decrypt(secretKey, body);
-        if (decryptData == null) {
+        if (decryptData == null || decryptData.length == 0) {
             return body;
         }
         return new String(decryptData);

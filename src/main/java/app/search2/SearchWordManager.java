@@ -24,7 +24,7 @@ import org.reactivestreams.Publisher;
  * Process-wide holder of the search-word Room database. Callers reach it only through getInstance.
  */
 public class SearchWordManager {
-    private static SearchWordManager instance;
+    private static volatile SearchWordManager instance;
     private final static String DATABASE_NAME = "func_kit_search_word.db";
     private static SearchWordDaoDatabase database;
 

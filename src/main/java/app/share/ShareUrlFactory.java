@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -40,7 +39,7 @@ public class ShareUrlFactory {
         private String encodeParam(String param){
             String encodeParam = param;
             try {
-                encodeParam = URLEncoder.encode(new String(Base64.encode(encodeParam.getBytes(), Base64.NO_WRAP)), "utf-8");
+                encodeParam = new String(Base64.encode(encodeParam.getBytes("utf-8"), Base64.NO_WRAP));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -53,8 +52,8 @@ public class ShareUrlFactory {
             Uri.Builder builder = Uri.parse(baseUrl).buildUpon();
             Set<Map.Entry<String, String>> entries = params.entrySet();
             for (Map.Entry<String, String> entry : entries) {
-                // appendQueryParameter encodes again: "ab" becomes "YWI=", then "YWI%3D", and the
-                // query ends up holding "YWI%253D".
+                // appendQueryParameter URL-encodes the Base64 text once: "ab" becomes "YWI=", and
+                // the query holds "YWI%3D".
                 builder.appendQueryParameter(entry.getKey(),entry.getValue());
             }
             // Parameters come from a HashMap, so their order in the query is not fixed; setting

@@ -15,9 +15,8 @@ public class AssetUtils {
      */
     public static String readAssetText(Context context, String fileName) {
         StringBuilder sb = new StringBuilder();
-        try {
-            AssetManager assetManager = context.getAssets();
-            BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+        AssetManager assetManager = context.getAssets();
+        try (BufferedReader bf = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
             String line;
             // readLine strips line breaks and none are added back, so a multi-line file comes back
             // as one joined line.

@@ -47,8 +47,7 @@ public class BitmapUtils {
         }
         // An existing file with the same name is overwritten.
         File targetFile = new File(imagePath, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(targetFile);
+        try (FileOutputStream fos = new FileOutputStream(targetFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
             fos.flush();
             fos.close();

@@ -19,7 +19,7 @@ public class DensityUtils {
      */
     public static float pxToDp(int px) {
         final float scale = RecipeApp.appContext.getResources().getDisplayMetrics().density;
-        return px / scale + 0.5f;
+        return px / scale;
     }
 
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melvetro.recipe.detail.RecipeDetailEntity;
@@ -12,9 +13,11 @@ import com.melvetro.recipe.main.entity.CatalogResponseEntity;
 import com.melvetro.recipe.main.entity.FoodListEntity;
 import com.melvetro.recipe.search.HotWordEntity;
 import com.melvetro.recipe.setting.PrefSettingEntity;
+import com.google.gson.reflect.TypeToken;
 import com.melvetro.stubserver.StubServer;
 
 import java.io.IOException;
+import java.lang.annotation.Annotation;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.Collections;
@@ -33,6 +36,12 @@ import app.base.ApiResponse;
 import app.base.ListResponse;
 import app.config.AppConfig;
 import app.data.api.ApiConfig;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * app.net.ApiClient, initialised as InitHelper does, and IAppService against the stub server
@@ -67,6 +76,13 @@ public class ApiClientTest {
 
     private static IAppService service() {
         return ApiClient.getInstance().getService(IAppService.class);
+    }
+
+    /** The Retrofit that ApiClient.init built. */
+    private static Retrofit retrofit() throws Exception {
+        Field retrofit = ApiClient.class.getDeclaredField("retrofit");
+        retrofit.setAccessible(true);
+        return (Retrofit) retrofit.get(ApiClient.getInstance());
     }
 
     @Test
@@ -132,9 +148,32 @@ public class ApiClientTest {
         ApiResponse<RecipeDetailEntity> unknown = service().getRecipeDetail(987654321L).blockingFirst();
         assertNotEquals(ApiConfig.SUCCESS_CODE, unknown.code);
 
-        // The server can't read the request, and its answer does not decrypt: "数据为空"
+        // The server can't read the request, and its answer does not decrypt: passed on as it came,
+        // it is no JSON
         initClient("fedcba9876543210");
         Throwable error = service().getHotWord(0).materialize().blockingFirst().getError();
         assertTrue(String.valueOf(error), error instanceof IOException);
+    }
+
+    @Test
+    public void aPlainAnswerComesThroughAsItWasSent() throws Exception {
+        // A body that is not encrypted, as the server's web pages, through ApiClient's client
+        OkHttpClient client = (OkHttpClient) retrofit().callFactory();
+        try (Response page = client.newCall(new Request.Builder().url(ApiConfig.PRIVACY_URL).build()).execute()) {
+            assertTrue(page.body().string().contains("<h1>隐私政策</h1>"));
+        }
+    }
+
+    @Test
+    public void valuesOfAnotherTypeWithSeveralMembersBecomeNull() throws Exception {
+        Converter<ResponseBody, ApiResponse<HotWordEntity>> converter = retrofit().responseBodyConverter(
+                new TypeToken<ApiResponse<HotWordEntity>>() { }.getType(), new Annotation[0]);
+        ApiResponse<HotWordEntity> answer = converter.convert(ResponseBody.create(null, "{\"code\":1,"
+                + "\"msg\":{\"text\":\"ok\",\"lang\":\"zh\"},"
+                + "\"data\":{\"content\":[{\"name\":[\"红烧肉\",\"番茄\"],\"id\":7}]}}"));
+        assertEquals(ApiConfig.SUCCESS_CODE, answer.code);
+        assertNull(answer.msg);
+        assertNull(answer.data.content.get(0).name);
+        assertEquals(7, answer.data.content.get(0).id);
     }
 }

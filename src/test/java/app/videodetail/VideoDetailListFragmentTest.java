@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ProgressBar;
@@ -31,6 +33,7 @@ import com.melvetro.stubserver.StubServer;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -171,5 +174,13 @@ public class VideoDetailListFragmentTest {
             assertEquals(200, page.code());
             assertTrue(page.body().string().contains("<h1>" + item.name + "</h1>"));
         }
+    }
+
+    @Test
+    public void theSharedLinkCarriesItsChannelAsBase64() {
+        String link = ShareUrlBuilder.INSTANCE.build("1001", server.baseUrl() + "web/recipe.html?id=1001");
+        // The page reads each of the app's parameters as the Base64 text of its value
+        String from = Uri.parse(link).getQueryParameter("from");
+        assertEquals(AppConfig.CHANNEL, new String(Base64.decode(from, Base64.NO_WRAP), StandardCharsets.UTF_8));
     }
 }

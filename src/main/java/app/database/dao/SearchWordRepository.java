@@ -25,7 +25,7 @@ import org.reactivestreams.Publisher;
  * RecipeApp.appContext must be set by then.
  */
 public class SearchWordRepository {
-    private static SearchWordRepository instance;
+    private static volatile SearchWordRepository instance;
     private static SearchWordDaoDatabase database;
     private static final String DB_NAME = "search_word.db";
 

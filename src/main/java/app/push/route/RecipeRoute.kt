@@ -13,6 +13,8 @@ import org.json.JSONObject
 class RecipeRoute : IRoute{
     private var mRecipeId:String? = null
     override fun launch() {
+        // An id that parses to 0 counts as missing and opens nothing.
+        if (NumberUtils.parseLong(mRecipeId) == 0L) return
         // Only the id is set; the name stays empty.
         FoodListEntity.Item().apply {
             id = NumberUtils.parseLong(mRecipeId)
@@ -22,7 +24,7 @@ class RecipeRoute : IRoute{
     }
 
     override fun parse(msg: String): IRoute {
-        // A blank msg leaves the id null but still returns this, so launch still runs.
+        // A blank msg leaves the id null but still returns this; launch then opens nothing.
         if(msg.isBlank()) return this
         // The recipe id is read from the url field of the JSON msg.
         mRecipeId = JsonUtils.getString(JSONObject(msg),"url")

@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.util.ScreenUtils;
 import app.videodetail.VideoDetailListFragment;
 import app.videodetail.VideoPagerAdapter;
 
@@ -131,5 +132,16 @@ public class VideoAdFragmentTest {
         AdTestSupport.waitFor("the draw ad", () -> page.getView() != null && adContainer(page).getChildCount() == 1);
         assertTrue(adContainer(page).getChildAt(0) instanceof AdBoxView);
         host.finish();
+    }
+
+    @Test
+    public void theDrawAdIsAsLargeAsTheScreen() throws Exception {
+        VideoAdFragment page = showPage(AdTestSupport.DRAW);
+        AdTestSupport.waitFor("the draw ad", () -> adContainer(page).getChildCount() == 1);
+        // Its own size, the one it takes where its parent leaves the size open
+        View ad = adContainer(page).getChildAt(0);
+        ad.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(ScreenUtils.getScreenWidth(), ad.getMeasuredWidth());
+        assertEquals(ScreenUtils.getScreenHeight(), ad.getMeasuredHeight());
     }
 }
