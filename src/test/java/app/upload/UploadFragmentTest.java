@@ -26,7 +26,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lanlelin.container.activity.CysFragmentContainerKitActivity;
+import com.lanlelin.picker.select.ImageItem;
 import com.lanlelin.picker.select.ImageSelectActivity;
+import com.lanlelin.picker.select.MultiImageSelector;
 import com.melvetro.recipe.base.FragmentContainerActivity;
 import com.melvetro.stubserver.StubServer;
 
@@ -34,7 +36,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -241,5 +245,163 @@ public class UploadFragmentTest {
         ((EditText) row(form, 1).findViewById(INPUT)).setText("");
         idle();
         assertFalse("the name was cleared", submit.isEnabled());
+    }
+
+    /** The upload page opened with the given form, as the settings page opens it with its own. */
+    private Activity openUpload(JSONArray rows) {
+        UploadFragment.start(app, "", "发布菜谱", rows.toString());
+        Activity page = Robolectric.buildActivity(CysFragmentContainerKitActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        idle();
+        return page;
+    }
+
+    /** A form row of the given type; its JSON is written with ' for ". */
+    private static JSONObject formRow(int type, String internal) throws Exception {
+        return new JSONObject().put("type", type).put("internal", internal.replace('\'', '"'));
+    }
+
+    /** Twenty 60dp dividers, more than a screen. */
+    private static void addSpacers(JSONArray rows) throws Exception {
+        for (int i = 0; i < 20; i++) {
+            rows.put(formRow(1, "{'dyStyle':{'background':'#F5F5F5','height':60}}"));
+        }
+    }
+
+    /** The user's finger moving the form by dy a step at a time, to its end or its start. */
+    private static void scrollThrough(RecyclerView form, int dy) {
+        for (int i = 0; i < 40; i++) {
+            form.scrollBy(0, dy);
+            idle();
+        }
+    }
+
+    @Test
+    public void stepsKeepTheirTextWhenMoreStepsAreAdded() throws Exception {
+        Activity page = openUploadFromSettings();
+        RecyclerView form = page.findViewById(com.lanlelin.upload.R.id.rv_list);
+        RecyclerView steps = row(form, 8).findViewById(com.lanlelin.ixlero.R.id.rv_list);
+        View add = row(form, 8).findViewById(com.lanlelin.ixlero.R.id.tv_btn_view);
+        for (int i = 0; i < 6; i++) {
+            if (i >= 2) {
+                add.performClick();
+                idle();
+            }
+            ((EditText) row(steps, i).findViewById(INPUT)).setText("第" + (i + 1) + "步");
+        }
+        add.performClick();
+        idle();
+        assertEquals(7, steps.getAdapter().getItemCount());
+        for (int i = 0; i < 6; i++) {
+            assertEquals("第" + (i + 1) + "步", ((EditText) row(steps, i).findViewById(INPUT)).getText().toString());
+        }
+        assertEquals("", ((EditText) row(steps, 6).findViewById(INPUT)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h640dp")
+    public void aNameScrolledOffAndBackStaysFilled() throws Exception {
+        JSONArray rows = new JSONArray()
+                .put(formRow(4, "{'id':'title','dyText':{'text':'菜谱名称'},'necessary':true}"));
+        addSpacers(rows);
+        Activity page = openUpload(rows);
+        RecyclerView form = page.findViewById(com.lanlelin.upload.R.id.rv_list);
+        TextView submit = page.findViewById(com.lanlelin.upload.R.id.tv_bottom_view);
+        ((EditText) row(form, 0).findViewById(INPUT)).setText("番茄炒蛋");
+        idle();
+        assertTrue(submit.isEnabled());
+
+        scrollThrough(form, 200);
+        scrollThrough(form, -200);
+        assertEquals("番茄炒蛋", ((EditText) row(form, 0).findViewById(INPUT)).getText().toString());
+        assertTrue("the name is still filled", submit.isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h640dp")
+    public void aSecondStepGroupFurtherDownStartsEmpty() throws Exception {
+        String group = "'dyStepBean':{'dyText':{'text':'步骤'},'dyTextInput':{'hint':'怎么做'}},'defaultSize':1,'addBtnText':'+ 添加一步','necessary':true}";
+        JSONArray rows = new JSONArray().put(formRow(10, "{'id':'steps'," + group));
+        addSpacers(rows);
+        rows.put(formRow(10, "{'id':'sauce'," + group));
+        Activity page = openUpload(rows);
+        RecyclerView form = page.findViewById(com.lanlelin.upload.R.id.rv_list);
+        TextView submit = page.findViewById(com.lanlelin.upload.R.id.tv_bottom_view);
+        RecyclerView steps = row(form, 0).findViewById(com.lanlelin.ixlero.R.id.rv_list);
+        ((EditText) row(steps, 0).findViewById(INPUT)).setText("鸡蛋打散炒熟");
+        idle();
+
+        scrollThrough(form, 200);
+        RecyclerView sauce = row(form, 21).findViewById(com.lanlelin.ixlero.R.id.rv_list);
+        assertEquals("", ((EditText) row(sauce, 0).findViewById(INPUT)).getText().toString());
+        assertFalse("the sauce steps are not filled yet", submit.isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h640dp")
+    public void aSecondPickerFurtherDownShowsNoneOfTheCoverImages() throws Exception {
+        String picker = "'dyText':{'text':'图片'},'defaultSize':1,'minSize':1,'maxSize':1,'necessary':true}";
+        JSONArray rows = new JSONArray().put(formRow(3, "{'id':'cover'," + picker));
+        addSpacers(rows);
+        rows.put(formRow(3, "{'id':'dish'," + picker));
+        Activity page = openUpload(rows);
+        RecyclerView form = page.findViewById(com.lanlelin.upload.R.id.rv_list);
+        TextView submit = page.findViewById(com.lanlelin.upload.R.id.tv_bottom_view);
+        ImageSelectActivity picked = openPicker(form);
+        ((GridView) picked.findViewById(com.lanlelin.picker.R.id.feedback_select_image_grid_view)).getChildAt(0).performClick();
+        picked.findViewById(com.lanlelin.picker.R.id.feedback_select_image_commit).performClick();
+        idle();
+
+        scrollThrough(form, 200);
+        RecyclerView dish = row(form, 21).findViewById(com.lanlelin.ixlero.R.id.rv_image_picker);
+        assertEquals(1, dish.getAdapter().getItemCount());
+        assertEquals(View.GONE, row(dish, 0).findViewById(com.lanlelin.ixlero.R.id.iv_close).getVisibility());
+        assertFalse("no dish image picked yet", submit.isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h640dp")
+    public void aTitleFurtherDownIsShownAfterAnEmptyOne() throws Exception {
+        JSONArray rows = new JSONArray().put(formRow(2, "{'dyText':{'text':''}}"));
+        addSpacers(rows);
+        rows.put(formRow(2, "{'dyText':{'text':'小贴士'}}"));
+        Activity page = openUpload(rows);
+        RecyclerView form = page.findViewById(com.lanlelin.upload.R.id.rv_list);
+        assertEquals(View.GONE, row(form, 0).getVisibility());
+
+        scrollThrough(form, 200);
+        View title = row(form, 21);
+        assertEquals(View.VISIBLE, title.getVisibility());
+        assertEquals("小贴士", ((TextView) title.findViewById(com.lanlelin.ixlero.R.id.tv_title_left_item)).getText().toString());
+    }
+
+    @Test
+    public void thePickerInSingleModeReturnsTheTappedImageAlone() throws Exception {
+        File newer = new File(app.getCacheDir(), "b.png");
+        File older = new File(app.getCacheDir(), "a.png");
+        new FileOutputStream(newer).close();
+        new FileOutputStream(older).close();
+        FakeMediaStore.paths = new String[] {newer.getPath(), older.getPath()};
+        Robolectric.setupContentProvider(FakeMediaStore.class, MediaStore.AUTHORITY);
+        ArrayList<ImageItem> origin = new ArrayList<>();
+        origin.add(new ImageItem(older.getPath(), "a.png", 0, null));
+        MultiImageSelector.getInstance().reset().setSingleMode().setOriginList(origin).start();
+        ImageSelectActivity picker = Robolectric.buildActivity(ImageSelectActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        GridView grid = picker.findViewById(com.lanlelin.picker.R.id.feedback_select_image_grid_view);
+        for (int i = 0; i < 250 && grid.getAdapter().getCount() == 0; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 2000);
+
+        grid.getChildAt(0).performClick();
+        assertTrue(picker.isFinishing());
+        ArrayList<ImageItem> result = shadowOf(picker).getResultIntent()
+                .getParcelableArrayListExtra(ImageSelectActivity.EXTRA_SELECT_RESULT);
+        assertEquals(1, result.size());
+        assertEquals(newer.getPath(), result.get(0).getPath());
     }
 }

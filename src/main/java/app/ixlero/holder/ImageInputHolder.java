@@ -62,7 +62,8 @@ public class ImageInputHolder extends DyBaseHolder<DyStepBean> {
         largeImageView = getView(R.id.iv_large_view);
 
         closeView = getView(R.id.iv_close);
-        // Clearing the selection also puts the add placeholder back in the image view.
+        // Clearing the selection also puts the add placeholder back in the image view and hides
+        // the close button.
         ViewUtils.setClickListener(closeView, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,6 +71,7 @@ public class ImageInputHolder extends DyBaseHolder<DyStepBean> {
                 if (getLargeImageView(ImageInputHolder.this) != null) {
                     getLargeImageView(ImageInputHolder.this).setImageResource(R.drawable.dy_ic_add_img);
                 }
+                ViewUtils.setVisibility(View.GONE, getCloseView(ImageInputHolder.this));
             }
         });
 

@@ -1,5 +1,6 @@
 package app.ixlero.holder;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -142,14 +143,18 @@ public class ImagePickerHolder extends DyBaseHolder<DyImgPickerBean> {
             return;
         }
 
+        // A holder bound to another picker row drops the previous row's images.
+        if (!TextUtils.equals(id, bean.getId())) {
+            images.clear();
+        }
         defaultSize = bean.getDefaultSize() ;
         minSize = bean.getMinSize() ;
         maxSize = bean.getMaxSize() ;
         necessary = bean.isNecessary() ;
         id = bean.getId() ;
 
-        // images survives across binds of this holder. Padding only adds slots and never trims a
-        // list longer than defaultSize.
+        // images survives across binds of this holder to the same row. Padding only adds slots
+        // and never trims a list longer than defaultSize.
         if (images.size() < defaultSize) {
             int missing = defaultSize - images.size();
             for (int j = 0; j < missing; j++) {

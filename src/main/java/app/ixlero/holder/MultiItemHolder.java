@@ -75,24 +75,30 @@ public class MultiItemHolder extends DyBaseHolder<DyMultiBean> {
             ViewUtils.setVisibility(View.GONE, getRootView());
             return;
         }
+        // Only a holder bound to another group starts afresh; rebinding the same group keeps the
+        // rows the user added and filled.
+        boolean newGroup = !TextUtils.equals(id, dyMultiBean.getId());
         id = dyMultiBean.getId();
         necessary = dyMultiBean.isNecessary();
         defaultSize = dyMultiBean.getDefaultSize();
         stepBean = dyMultiBean.getDyStepBean();
-        // Registers this id as soon as it is bound, using whatever the adapter holds at this
-        // point, before the reset below.
+        // A new group starts with defaultSize copies of the one template and no filled items;
+        // zero or less gives an empty list. For example, defaultSize 3 gives three rows sharing
+        // the same DyStepBean.
+        if (newGroup) {
+            List<DyStepBean> list = new ArrayList<>();
+            for (int i = 0; i < defaultSize; i++) {
+                list.add(stepBean);
+            }
+            if (adapter != null) {
+                DyMultiItemAdapter.getItems(adapter).clear();
+                adapter.setItems(list);
+                adapter.notifyDataSetChanged();
+            }
+        }
+        // Registers this id as soon as it is bound, with this group's own filled items.
         if (necessary) {
             IxleroCallback.getInstance().putList(id, adapter != null ? adapter.getFilledItems() : null);
-        }
-        // Starts with defaultSize copies of the one template; zero or less gives an empty list.
-        // For example, defaultSize 3 gives three rows sharing the same DyStepBean.
-        List<DyStepBean> list = new ArrayList<>();
-        for (int i = 0; i < defaultSize; i++) {
-            list.add(stepBean);
-        }
-        if (adapter != null) {
-            adapter.setItems(list);
-            adapter.notifyDataSetChanged();
         }
 
         if (!TextUtils.isEmpty(dyMultiBean.getAddBtnText()))

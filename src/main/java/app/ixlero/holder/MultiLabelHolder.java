@@ -1,6 +1,5 @@
 package app.ixlero.holder;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,10 +53,8 @@ public class MultiLabelHolder extends DyBaseHolder<DyMultiLabelBean> {
             return;
         }
 
-        // getDyText() must be non-null. An empty title keeps the text from the previous bind.
-        if (!TextUtils.isEmpty(bean.getDyText().getText())) {
-            ViewUtils.setText(titleView, bean.getDyText().getText());
-        }
+        // getDyText() must be non-null. An empty title is shown empty, not as the previous bind's.
+        ViewUtils.setText(titleView, bean.getDyText().getText());
 
         if (labelAdapter != null) {
             // Non-necessary rows pass "", which turns off reporting in DyLabelAdapter. Necessary

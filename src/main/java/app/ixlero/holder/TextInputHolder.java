@@ -48,8 +48,7 @@ public class TextInputHolder extends DyBaseHolder<DyInputBean> {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty text is reported as null, not "", so a cleared field matches the null
-                // written at bind time.
+                // Empty text is reported as null, not "", so a cleared field counts as unfilled.
                 if (editable == null || TextUtils.isEmpty(editable.toString())) {
                     if (necessary) {
                         IxleroCallback.getInstance().putString(id, null);
@@ -79,10 +78,11 @@ public class TextInputHolder extends DyBaseHolder<DyInputBean> {
         necessary = bean.isNecessary();
         id = bean.getId();
 
-        // Every bind resets the stored value to null. Text already in the field is not reported
-        // again until it changes.
+        // The field shows the value stored for this id (empty on the first bind), and the watcher
+        // reports it again, so a rebound row keeps its own text and neither loses it nor shows
+        // another row's.
         if (necessary) {
-            IxleroCallback.getInstance().putString(id, null);
+            ViewUtils.setText(inputView, IxleroCallback.getInstance().getString(id));
         }
 
         DyText dyText = bean.getDyText() ;

@@ -39,6 +39,7 @@ public class TitleHolder extends DyBaseHolder<DyTitleBean> {
         if (!TextUtils.isEmpty(dyTitleBean.getDyText().getText())) {
             ViewUtils.setText(titleView, dyTitleBean.getDyText().getText());
         }
+        ViewUtils.setVisibility(View.VISIBLE, getRootView());
     }
 
     @Override

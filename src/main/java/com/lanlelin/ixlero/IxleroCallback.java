@@ -94,6 +94,14 @@ public class IxleroCallback {
     }
 
     /**
+     * The text last put for key, or null when none was put.
+     */
+    public String getString(String key) {
+        Object value = values.get(key);
+        return value instanceof String ? (String) value : null;
+    }
+
+    /**
      * True when nothing has been put yet. A null value or the int -1 makes the form incomplete. An
      * empty string or list does not, since only null is checked.
      */

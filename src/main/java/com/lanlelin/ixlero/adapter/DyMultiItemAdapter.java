@@ -21,8 +21,8 @@ import java.util.List;
 public class DyMultiItemAdapter extends BaseAdapter2<BaseViewHolder2<DyStepBean>, DyStepBean> {
 
     /**
-     * Filled by ItemViewHolder.initViews with one Item per created holder, so order and size
-     * follow holder creation, not data positions.
+     * One Item per step position, added by ItemViewHolder.bind when a position is first bound, so
+     * order follows the data positions. MultiItemHolder empties it when it starts another group.
      */
     private List<DyStepBean.Item> items = new ArrayList<>();
     private Callback changeListener;

@@ -1,5 +1,6 @@
 package com.lanlelin.ixlero.adapter;
 
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.lanlelin.ixlero.R;
 import com.lanlelin.ixlero.repository.ixlero.DyStepBean;
 import com.lanlelin.picker.select.ImageItem;
+import com.lanlelin.picker.select.MultiImageSelector;
 import com.lanlelin.widget.view.round.CysRoundedImageView;
 
 import app.ixlero.common.utils.ObjectUtils;
@@ -15,9 +17,10 @@ import app.util.ViewUtils;
 import lib.common.ui.adapter.BaseViewHolder2;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
- * One step row: a text input and a single image, both written into this holder's own Item.
+ * One step row: a text input and a single image, both written into the Item of the bound position.
  */
 public class ItemViewHolder extends BaseViewHolder2<DyStepBean> {
 
@@ -32,15 +35,10 @@ public class ItemViewHolder extends BaseViewHolder2<DyStepBean> {
     public ItemViewHolder(DyMultiItemAdapter adapter, View itemView) {
         super(itemView);
         this.adapter = adapter;
-        // initViews runs inside super(), before adapter is set, so the Item is registered here.
-        DyMultiItemAdapter.getItems(adapter).add(item);
     }
 
     @Override
     public void initViews() {
-        // Each holder creates its Item once and registers it with the adapter. bind never resets
-        // it, so a recycled holder keeps its earlier text and image.
-        item = new DyStepBean.Item();
         titleView = getView(R.id.tv_title_left_item);
         inputView = getView(R.id.edt_input);
         imageView = getView(R.id.iv_large_view);
@@ -55,6 +53,26 @@ public class ItemViewHolder extends BaseViewHolder2<DyStepBean> {
         // Empty data hides the whole row. Otherwise the title gets a 1-based index, e.g. position
         // 0 shows the text followed by "1".
         if (ObjectUtils.isNotEmpty(itemData)) {
+            // The row edits the adapter's Item for its position, created on the first bind of that
+            // position, and shows that Item's text and image, so a recycled holder carries nothing
+            // over from the step it showed before.
+            List<DyStepBean.Item> items = DyMultiItemAdapter.getItems(adapter);
+            while (items.size() <= getAdapterPosition()) {
+                items.add(new DyStepBean.Item());
+            }
+            item = items.get(getAdapterPosition());
+            ViewUtils.setText(inputView, item.getText());
+            selectedImages.clear();
+            if (TextUtils.isEmpty(item.getImgPath())) {
+                if (imageView != null) {
+                    imageView.setImageResource(R.drawable.dy_ic_add_img);
+                }
+                ViewUtils.setVisibility(View.GONE, closeButton);
+            } else {
+                selectedImages.add(new ImageItem(item.getImgPath(), null, 0, null));
+                MultiImageSelector.loadImage(imageView, selectedImages.get(0));
+                ViewUtils.setVisibility(View.VISIBLE, closeButton);
+            }
             //item 默认显示 title 和 input
             ViewUtils.setText(titleView, itemData.getDyText().getText() + (getAdapterPosition() + 1));
             ViewUtils.setHint(inputView, itemData.getDyTextInput().getHint());

@@ -16,8 +16,8 @@ public class EquisideLayout extends FrameLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Re-applies the measured width and height unchanged, so this layout measures exactly as a
-        // plain FrameLayout does.
-        setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
+        // Height is forced to the measured width, so the layout is always square, as
+        // EquisideImageView is.
+        setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth());
     }
 }

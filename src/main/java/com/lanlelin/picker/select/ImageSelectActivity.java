@@ -227,8 +227,8 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
     }
 
     /**
-     * Multi mode toggles membership. Single mode appends the item and finishes at once with
-     * RESULT_OK and the list under EXTRA_SELECT_RESULT.
+     * Multi mode toggles membership. Single mode finishes at once with RESULT_OK and the tapped
+     * item alone under EXTRA_SELECT_RESULT.
      */
     private void selectItem(ImageItem item) {
         if (item == null) {
@@ -241,6 +241,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
                 selectedItems.add(item);
             }
         } else if (selectMode == MODE_SINGLE) {
+            selectedItems.clear();
             selectedItems.add(item);
             Intent intent = new Intent();
             intent.putParcelableArrayListExtra(EXTRA_SELECT_RESULT, selectedItems);

@@ -112,16 +112,19 @@ public class MultiImageSelector {
     }
 
     /**
-     * Only non-empty results reach the callback of the current builder. A reset while a picker is
-     * open drops that picker's callback.
+     * Only non-empty results reach the callback of the current builder. The answered request is
+     * dropped first, so its callback and origin list are not held afterwards. A reset while a
+     * picker is open drops that picker's callback.
      */
     public void notifyResult(List<ImageItem> result) {
         if (result == null || result.isEmpty()) {
             return;
         }
         if (builder != null) {
-            if (builder.callback != null) {
-                builder.callback.onResult(result);
+            OnSelectCallback callback = builder.callback;
+            builder = null;
+            if (callback != null) {
+                callback.onResult(result);
             }
         }
     }
