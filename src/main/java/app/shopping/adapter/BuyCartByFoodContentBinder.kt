@@ -46,6 +46,7 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
     override fun onBind(t: BuyCartByRecipeBean?) {
         val payload = t?.payload
         if (payload is FoodItem) {
+            itemView?.setVisibility(View.VISIBLE)
             mName = payload.name
             mTvName?.text = mName
             mIds = payload.ids
@@ -54,7 +55,7 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
             // The current state is stored so a click can write the opposite value.
             mEnable = payload.enabled
         } else {
-            // Any payload other than FoodItem hides the whole row.
+            // Any payload other than FoodItem hides the whole row; a FoodItem shows it again.
             itemView?.setVisibility(View.GONE)
         }
     }

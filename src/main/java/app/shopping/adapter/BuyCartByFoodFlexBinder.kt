@@ -32,8 +32,9 @@ class BuyCartByFoodFlexBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBean>
     override fun onBind(t: BuyCartByRecipeBean?) {
         val payload = t?.payload
         // A new FoodNameAdapter is built on every bind. Payloads that are not BuyFoodNameBean hide
-        // the row.
+        // the row; a BuyFoodNameBean shows it again.
         if (payload is BuyFoodNameBean) {
+            itemView?.setVisibility(View.VISIBLE)
             val list = payload.list
             if (list != null) {
                 val buyFoodNameAdapter = FoodNameAdapter(list)

@@ -34,7 +34,7 @@ import org.reactivestreams.Publisher;
 public class BuyFoodRepository {
     private static final String DB_NAME = "buy_food.db";
     private static BuyFoodDaoDatabase database;
-    private static BuyFoodRepository instance;
+    private static volatile BuyFoodRepository instance;
 
     /**
      * The static database is set only here, so every method needs getInstance to have run first.

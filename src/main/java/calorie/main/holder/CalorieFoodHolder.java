@@ -55,6 +55,7 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
         if (!Validator.isValid(bean)) {
             ViewUtils.setVisibility(View.VISIBLE, noDataView);
             ViewUtils.setVisibility(View.GONE, contentView);
+            getItemView().setOnLongClickListener(null);
             return;
         }
         // The cast assumes the internal object is a CalorieMainItemContentBean; any other type
@@ -63,6 +64,7 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
         if (!Validator.isValid(content)) {
             ViewUtils.setVisibility(View.VISIBLE, noDataView);
             ViewUtils.setVisibility(View.GONE, contentView);
+            getItemView().setOnLongClickListener(null);
             return;
         }
         // bindFood handles an invalid food itself by showing the no-data view.

@@ -30,6 +30,7 @@ class BuyCartByRecipeContentBinder(view: View?) : BaseViewHolder2<BuyCartByRecip
         bean?.data.let {
             when (it) {
                 is RecipeDetailEntity.Detail.AuxiliaryMaterials -> {
+                    getItemView()?.visibility = View.VISIBLE
                     itemId = it.id
                     itemName = it.n
                     tvName?.text = it.n
@@ -39,6 +40,7 @@ class BuyCartByRecipeContentBinder(view: View?) : BaseViewHolder2<BuyCartByRecip
                     this.enabled = it.enable
                 }
                 is RecipeDetailEntity.Detail.MainMaterials -> {
+                    getItemView()?.visibility = View.VISIBLE
                     itemId = it.id
                     itemName = it.n
                     tvName?.text = it.n

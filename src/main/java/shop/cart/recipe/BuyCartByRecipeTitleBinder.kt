@@ -24,6 +24,7 @@ class BuyCartByRecipeTitleBinder(view: View?) : BaseViewHolder2<BuyCartByRecipeB
     override fun onBind(bean: BuyCartByRecipeBean?) {
         bean?.data.let {
             if (it is BuyFood) {
+                getItemView()?.visibility = View.VISIBLE
                 tvName?.text = it.name
                 // The first row shows no divider above it.
                 if (adapterPosition == 0) dividerView?.visibility = View.GONE

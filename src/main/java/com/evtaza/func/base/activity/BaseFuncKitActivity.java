@@ -32,7 +32,8 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
      */
     private String uniqueId = String.valueOf(System.currentTimeMillis());
 
-    // z: add to back stack, z2: hide the previous fragment, z3: commit now instead of queueing
+    // z: add to back stack, z2: hide the previous fragment, z3: commit() (which throws once the
+    // state is saved) instead of commitAllowingStateLoss()
     private BaseFuncKitFragment addFragmentInternal(int i, BaseFuncKitFragment baseFuncKitFragment, boolean z, boolean z2, boolean z3, boolean z4) {
         String str = baseFuncKitFragment.uniqueTag;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
@@ -46,13 +47,12 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
             }
             beginTransaction.addToBackStack(str);
         }
-        // A transaction that is not committed only goes into pendingTransactions, so
-        // executePendingTransactions below does not run it. fragmentList still records the
-        // fragment either way.
+        // Either commit is run at once by executePendingTransactions below.
         if (z3) {
             beginTransaction.commit();
         } else {
             this.pendingTransactions.add(beginTransaction);
+            beginTransaction.commitAllowingStateLoss();
         }
         supportFragmentManager.executePendingTransactions();
         this.fragmentList.add(baseFuncKitFragment);
@@ -68,7 +68,7 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
     }
 
     public BaseFuncKitFragment addFragment(int i, BaseFuncKitFragment baseFuncKitFragment) {
-        // Defaults to no back stack, no hiding and a queued transaction.
+        // Defaults to no back stack, no hiding and a commit that allows state loss.
         return addFragmentWithCommitMode(i, baseFuncKitFragment, false);
     }
 

@@ -106,7 +106,7 @@ class FoodBuyFragment : BaseFragment() {
         mViewModel = obtainViewModel(
             FoodBuyViewModel::class.java
         )
-        mViewModel?.result?.observe(this, Observer<Resource<*>> {
+        mViewModel?.result?.observe(viewLifecycleOwner, Observer<Resource<*>> {
             handleResult(it)
         })
         mViewModel?.loadData()

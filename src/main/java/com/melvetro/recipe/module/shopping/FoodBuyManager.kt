@@ -24,11 +24,11 @@ class FoodBuyManager private constructor() {
             }
 
             BuyFoodRepository.getInstance().insert(buyFood).subscribe()
+            // The cache now holds this recipe as added. With a null food nothing is stored and
+            // the cache stays as it was.
+            curRecipeId = recipeId
+            added = true
         }
-
-        // The cached flag is flipped, not set. With a null food nothing is stored and only the
-        // flag changes.
-        added = !added
     }
 
     fun delBuyFoodById(recipeId: Long) {
@@ -36,13 +36,14 @@ class FoodBuyManager private constructor() {
 
         BuyFoodRepository.getInstance().deleteById(recipeId)
 
-        added = !added
+        curRecipeId = recipeId
+        added = false
     }
 
     fun isAdded(id: Long): Boolean {
         if (id == -1L) return false
-        // Only the last queried id is cached. Any other id reads the repository and replaces the
-        // cache.
+        // Only the last queried, added or removed id is cached. Any other id reads the repository
+        // and replaces the cache.
         if (curRecipeId == id) return added
         val buyFood = BuyFoodRepository.getInstance().getById(id)
         curRecipeId = id

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -21,9 +22,12 @@ import com.melvetro.recipe.MainActivity;
 import com.melvetro.recipe.R;
 import com.melvetro.recipe.ShellTestSupport;
 import com.melvetro.recipe.detail.RecipeDetailEntity;
+import com.melvetro.recipe.module.shopping.food.BuyFoodNameBean;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -33,10 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.base.recycler.BaseViewHolder2;
 import app.database.dao.FoodRepository;
+import app.database.entity.BuyFood;
 import app.main.fragment.FavoritesFragment;
+import app.shopping.adapter.BuyCartByFoodAdapter;
 import app.shopping.dao.BuyFoodRepository;
 import app.util.JsonUtils;
+import shop.cart.recipe.BuyCartByRecipeAdapter;
+import shop.cart.recipe.BuyCartByRecipeBean;
 
 /**
  * The shopping list page (FoodBuyFragment) on its tab of the favourites page: the two tabs,
@@ -187,5 +196,53 @@ public class FoodBuyFragmentTest {
         page.findViewById(R.id.tv_nodata_action).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void aRowHiddenForAnEmptyItemShowsTheFoodItIsReusedFor() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecyclerView parent = new RecyclerView(host);
+        parent.setLayoutManager(new LinearLayoutManager(host));
+        BuyFood food = new BuyFood();
+        food.id = 1;
+        food.name = "番茄炒蛋";
+        food.setMainMaterials(JsonUtils.fromJson("{\"mainMaterials\":[{\"n\":\"鸡蛋\",\"c\":\"2个\"}]}",
+                RecipeDetailEntity.Detail.class).mainMaterials);
+
+        // By recipe: a title and a material row first bound to empty items, then to the recipe
+        BuyCartByRecipeAdapter byRecipe = new BuyCartByRecipeAdapter(host);
+        byRecipe.setItems(Arrays.asList(BuyCartByRecipeBean.create(BuyCartByRecipeAdapter.TYPE_TITLE, null),
+                BuyCartByRecipeBean.create(BuyCartByRecipeAdapter.TYPE_CONTENT, null)));
+        BaseViewHolder2<BuyCartByRecipeBean> title = byRecipe.onCreateViewHolder(parent, BuyCartByRecipeAdapter.TYPE_TITLE);
+        BaseViewHolder2<BuyCartByRecipeBean> material = byRecipe.onCreateViewHolder(parent, BuyCartByRecipeAdapter.TYPE_CONTENT);
+        byRecipe.onBindViewHolder(title, 0);
+        byRecipe.onBindViewHolder(material, 1);
+        assertEquals(View.GONE, title.getItemView().getVisibility());
+        assertEquals(View.GONE, material.getItemView().getVisibility());
+        byRecipe.setFoodList(Collections.singletonList(food));
+        byRecipe.onBindViewHolder(title, 0);
+        byRecipe.onBindViewHolder(material, 1);
+        assertEquals(View.VISIBLE, title.getItemView().getVisibility());
+        assertEquals(View.VISIBLE, material.getItemView().getVisibility());
+        assertEquals("2个", ((TextView) material.getItemView().findViewById(R.id.tv_value)).getText().toString());
+
+        // By ingredient: the name chips and an ingredient row, the same way
+        BuyCartByFoodAdapter byFood = new BuyCartByFoodAdapter(host);
+        byFood.setItems(Arrays.asList(BuyCartByRecipeBean.create(BuyCartByFoodAdapter.TYPE_NAME, null),
+                BuyCartByRecipeBean.create(BuyCartByFoodAdapter.TYPE_CONTENT, null)));
+        BaseViewHolder2<BuyCartByRecipeBean> names = byFood.onCreateViewHolder(parent, BuyCartByFoodAdapter.TYPE_NAME);
+        BaseViewHolder2<BuyCartByRecipeBean> egg = byFood.onCreateViewHolder(parent, BuyCartByFoodAdapter.TYPE_CONTENT);
+        byFood.onBindViewHolder(names, 0);
+        byFood.onBindViewHolder(egg, 1);
+        assertEquals(View.GONE, names.getItemView().getVisibility());
+        assertEquals(View.GONE, egg.getItemView().getVisibility());
+        BuyFoodNameBean header = new BuyFoodNameBean();
+        header.setList(Collections.singletonList(new BuyFoodNameBean.FoodItem(1, "番茄炒蛋")));
+        byFood.setData(new TabFoodItem(header, Collections.singletonList(new FoodItem("鸡蛋", "2个", 1, false))));
+        byFood.onBindViewHolder(names, 0);
+        byFood.onBindViewHolder(egg, 1);
+        assertEquals(View.VISIBLE, names.getItemView().getVisibility());
+        assertEquals(View.VISIBLE, egg.getItemView().getVisibility());
+        assertEquals("鸡蛋", ((TextView) egg.getItemView().findViewById(R.id.tv_name)).getText().toString());
     }
 }

@@ -81,4 +81,25 @@ public class FoodBuyManagerTest {
         assertFalse(manager.isAdded(-1));
         assertNull(BuyFoodRepository.getInstance().getById(-1));
     }
+
+    @Test
+    public void theStateOfOneRecipeStaysWhenOthersAreAddedOrRemoved() throws Exception {
+        FoodBuyManager manager = FoodBuyManager.Companion.getInstance();
+        RecipeDetailEntity.Detail detail = JsonUtils.fromJson(DETAIL, RecipeDetailEntity.Detail.class);
+
+        // The recipe page of 1001 asks, then another recipe is added and one never stored removed
+        assertFalse(manager.isAdded(1001));
+        manager.addRecipeToFoodBuy(1002, detail);
+        assertFalse(manager.isAdded(1001));
+        manager.delBuyFoodById(1003);
+        assertFalse(manager.isAdded(1001));
+
+        // Added twice, it is still on the list; another recipe removed leaves it there
+        manager.addRecipeToFoodBuy(1001, detail);
+        manager.addRecipeToFoodBuy(1001, detail);
+        assertTrue(manager.isAdded(1001));
+        idleUntil(() -> BuyFoodRepository.getInstance().getById(1001) != null);
+        manager.delBuyFoodById(1003);
+        assertTrue(manager.isAdded(1001));
+    }
 }
