@@ -1,6 +1,7 @@
 package app.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarorix.about.activity.AppInfoActivity;
+import com.drarorix.about.view.CommonToolBar;
 import com.melvetro.recipe.R;
 import com.melvetro.recipe.base.FragmentContainerActivity;
 import com.melvetro.recipe.browser.WebViewActivity;
@@ -36,6 +39,7 @@ import app.data.api.ApiConfig;
 import app.main.fragment.MeFragment;
 import app.util.AccountUtils;
 import app.util.MmkvUtils;
+import lib.appinfo.core.util.DensityUtils;
 
 /**
  * The about page as the settings page opens it (AboutHelper.open): its rows, the pages and the
@@ -126,5 +130,23 @@ public class AboutHelperTest {
         row(menu, 0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已经是最新版本", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void toolBarHeightSizesTheBarInsideAndAToolBarMadeInCodeTakesItsSetters() {
+        // The configured 48 dp go to the bar inside; the toolbar keeps its own layout height
+        AppInfoActivity about = openAboutFromSettings().get();
+        CommonToolBar toolBar = about.findViewById(R.id.toolBar);
+        View bar = about.findViewById(R.id.rl_common_toolbar);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, toolBar.getLayoutParams().height);
+        assertNotSame(toolBar.getLayoutParams(), bar.getLayoutParams());
+        assertTrue(bar.getLayoutParams().height >= DensityUtils.dpToPx(about, 48));
+
+        // One made in code, not yet attached
+        CommonToolBar made = new CommonToolBar(about);
+        made.setTitle("标题");
+        made.setToolBarHeight(56);
+        assertEquals("标题", ((TextView) made.findViewById(R.id.tv_common_toolbar_title)).getText().toString());
+        assertTrue(made.findViewById(R.id.rl_common_toolbar).getLayoutParams().height >= DensityUtils.dpToPx(about, 56));
     }
 }

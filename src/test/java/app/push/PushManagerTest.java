@@ -10,6 +10,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.drarorix.push.api.IPushMessageListener;
+import com.drarorix.push.entity.MCmdMessage;
+import com.drarorix.push.entity.MCustomMessage;
+import com.drarorix.push.entity.MNotificationMessage;
+import com.drarorix.push.entity.MPushMessage;
+import com.drarorix.push.entity.PushClientType;
+import com.drarorix.push.module.mob.client.MobPushClient;
 import com.melvetro.recipe.MainActivity;
 import com.melvetro.recipe.SplashActivity;
 import com.melvetro.recipe.base.FragmentContainerActivity;
@@ -24,6 +31,8 @@ import com.mob.pushsdk.MobPushNotifyMessage;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -185,5 +194,45 @@ public class PushManagerTest {
         RouteDispatcher.INSTANCE.handle(new PushRouteBean(pushData("2", "abc")));
         RouteDispatcher.INSTANCE.handle(new PushRouteBean(pushData("8", " ")));
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void anUnregisteredListenerHearsNothingAndRegisteringAgainDoesNotRepeatMessages() throws Exception {
+        MobPushClient client = new MobPushClient();
+        List<String> heard = new ArrayList<>();
+        client.registerPushMessageListener(new Heard("first", heard));
+        client.unRegisterPushMessageListener();
+        MobPush.deliverNotification(notification("1", "番茄"));
+        idle();
+        assertEquals(new ArrayList<String>(), heard);
+
+        client.registerPushMessageListener(new Heard("second", heard));
+        client.registerPushMessageListener(new Heard("third", heard));
+        MobPush.deliverNotification(notification("1", "番茄"));
+        idle();
+        assertEquals(Arrays.asList("third"), heard);
+    }
+
+    /** Records the name of the listener each arrived notification reaches. */
+    private static class Heard implements IPushMessageListener {
+        private final String name;
+        private final List<String> heard;
+
+        Heard(String name, List<String> heard) {
+            this.name = name;
+            this.heard = heard;
+        }
+
+        public void onNotifyMessageArrived(MNotificationMessage message, PushClientType type) { heard.add(name); }
+        public void onNotifyMessageOpened(MNotificationMessage message, PushClientType type) { }
+        public void onNotifyMessageDismiss(MNotificationMessage message, PushClientType type) { }
+        public void onMessage(MCustomMessage message, PushClientType type) { }
+        public void onConnected(boolean connected, PushClientType type) { }
+        public void onRegister(String registrationId, PushClientType type) { }
+        public void onCommandResult(MCmdMessage message, PushClientType type) { }
+        public void onTagOperatorResult(MPushMessage message, PushClientType type) { }
+        public void onCheckTagOperatorResult(MPushMessage message, PushClientType type) { }
+        public void onAliasOperatorResult(MPushMessage message, PushClientType type) { }
+        public void onFeedbackOperatorResult(MPushMessage message, PushClientType type) { }
     }
 }

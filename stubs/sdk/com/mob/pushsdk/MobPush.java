@@ -46,6 +46,10 @@ public class MobPush {
         }
     }
 
+    public static void removePushReceiver(MobPushReceiver receiver) {
+        RECEIVERS.remove(receiver);
+    }
+
     public static void getRegistrationId(final MobPushCallback<String> callback) {
         if (callback == null) {
             return;

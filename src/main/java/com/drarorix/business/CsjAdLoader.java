@@ -695,8 +695,8 @@ public class CsjAdLoader implements IAdLoader {
                         }
                         if (TextUtils.isEmpty(tag)) {
                             // Untagged path: this loader owns the container. The ad is destroyed,
-                            // and its scroll-listener entry dropped, as soon as the container
-                            // leaves the window.
+                            // and its scroll listener dropped and unregistered, as soon as the
+                            // container leaves the window.
                             container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                                 @Override
                                 public void onViewAttachedToWindow(View v) {
@@ -705,7 +705,10 @@ public class CsjAdLoader implements IAdLoader {
 
                                 @Override
                                 public void onViewDetachedFromWindow(View v) {
-                                    onScrollChangedListenerMap.remove(container);
+                                    ViewTreeObserver.OnScrollChangedListener listener = onScrollChangedListenerMap.remove(container);
+                                    if (listener != null) {
+                                        container.getViewTreeObserver().removeOnScrollChangedListener(listener);
+                                    }
                                     if (TextUtils.isEmpty(tag)) {
                                         BusLogUtils.i("模板容器移除，释放穿山甲资源");
                                         if (ad != null) {
@@ -823,7 +826,15 @@ public class CsjAdLoader implements IAdLoader {
 
                                 @Override
                                 public void onViewDetachedFromWindow(View v) {
-                                    onScrollChangedListenerMap.remove(view);
+                                    // The entry is the container's. It goes, with its listener,
+                                    // while this view is still the container's ad; a view cleared
+                                    // out of it for a newer ad leaves that ad's listener in place.
+                                    if (container.getChildAt(0) == v) {
+                                        ViewTreeObserver.OnScrollChangedListener listener = onScrollChangedListenerMap.remove(container);
+                                        if (listener != null) {
+                                            container.getViewTreeObserver().removeOnScrollChangedListener(listener);
+                                        }
+                                    }
                                 }
                             });
                             // The code id travels on the view. The listeners below read it from
@@ -1273,9 +1284,12 @@ public class CsjAdLoader implements IAdLoader {
                         });
                         setDislike(config.activity, mTTAd, wrapper, view);
                         // Stored only after render succeeds. put replaces any earlier ad under the
-                        // same preLoadTag, and destroyPreExpressAd reaches only the ad currently
-                        // in the map.
-                        preLoadAdMap.put(config.preLoadTag, mTTAd);
+                        // same preLoadTag, which is destroyed here, since destroyPreExpressAd
+                        // reaches only the ad currently in the map.
+                        TTNativeExpressAd previous = preLoadAdMap.put(config.preLoadTag, mTTAd);
+                        if (previous != null && previous != mTTAd) {
+                            previous.destroy();
+                        }
                         if (config.preLoadListener != null) {
                             BusLogUtils.i("预加载信息流广告成功");
                             config.preLoadListener.onAdLoaded("bytedance", view, BusDensityUtils.dpToPx(v1));

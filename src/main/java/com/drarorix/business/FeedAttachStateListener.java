@@ -2,6 +2,7 @@ package com.drarorix.business;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 public class FeedAttachStateListener implements View.OnAttachStateChangeListener {
     public final ExpressFeedLoadListener feedLoader;
@@ -18,11 +19,13 @@ public class FeedAttachStateListener implements View.OnAttachStateChangeListener
     }
 
     /**
-     * Only the map entry is dropped when the container detaches; the listener is not removed from
-     * any ViewTreeObserver here.
+     * The container's scroll listener is dropped from the map and unregistered when it detaches.
      */
     @Override
     public void onViewDetachedFromWindow(View view) {
-        feedLoader.loader.onScrollChangedListenerMap.remove(container);
+        ViewTreeObserver.OnScrollChangedListener listener = feedLoader.loader.onScrollChangedListenerMap.remove(container);
+        if (listener != null) {
+            container.getViewTreeObserver().removeOnScrollChangedListener(listener);
+        }
     }
 }

@@ -1,6 +1,8 @@
 package com.drarorix.business;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 
 public class FeedViewDetachListener implements View.OnAttachStateChangeListener {
     public final ExpressFeedLoadListener feedLoader;
@@ -18,8 +20,14 @@ public class FeedViewDetachListener implements View.OnAttachStateChangeListener 
 
     @Override
     public void onViewDetachedFromWindow(View view) {
-        // Drops the map entry keyed by the feed view when it leaves the window; nothing is
-        // unregistered from a ViewTreeObserver here.
-        feedLoader.loader.onScrollChangedListenerMap.remove(childView);
+        // The entry is the container's. It goes, with its listener, while the feed view is still
+        // the container's ad; a view cleared out of it for a newer ad leaves that ad's listener.
+        ViewGroup container = feedLoader.expressConfig.container;
+        if (container.getChildAt(0) == childView) {
+            ViewTreeObserver.OnScrollChangedListener listener = feedLoader.loader.onScrollChangedListenerMap.remove(container);
+            if (listener != null) {
+                container.getViewTreeObserver().removeOnScrollChangedListener(listener);
+            }
+        }
     }
 }

@@ -840,8 +840,8 @@ public class GdtAdLoader implements IAdLoader {
             // Untagged path: this listener owns the container, places the view itself, destroys
             // the ad on detach and reports exposure from the child view.
             if (TextUtils.isEmpty(tag)) {
-                // Added on each render. On detach it drops the container's scroll listener entry
-                // and destroys this ad.
+                // Added on each render. On detach it drops and unregisters the container's scroll
+                // listener and destroys this ad.
                 container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                     @Override
                     public void onViewAttachedToWindow(View view) {
@@ -850,7 +850,10 @@ public class GdtAdLoader implements IAdLoader {
 
                     @Override
                     public void onViewDetachedFromWindow(View view) {
-                        onScrollChangedListenerMap.remove(container);
+                        ViewTreeObserver.OnScrollChangedListener listener = onScrollChangedListenerMap.remove(container);
+                        if (listener != null) {
+                            container.getViewTreeObserver().removeOnScrollChangedListener(listener);
+                        }
                         if (TextUtils.isEmpty(tag) && adData != null) {
                             BusLogUtils.i("释放广点通模板资源");
                             adData.destroy();
@@ -975,7 +978,15 @@ public class GdtAdLoader implements IAdLoader {
 
                     @Override
                     public void onViewDetachedFromWindow(View view) {
-                        onScrollChangedListenerMap.remove(adData.getAdView());
+                        // The entry is the container's. It goes, with its listener, while this
+                        // view is still the container's ad; a view cleared out of it for a newer
+                        // ad leaves that ad's listener in place.
+                        if (container.getChildAt(0) == view) {
+                            ViewTreeObserver.OnScrollChangedListener listener = onScrollChangedListenerMap.remove(container);
+                            if (listener != null) {
+                                container.getViewTreeObserver().removeOnScrollChangedListener(listener);
+                            }
+                        }
                     }
                 });
 
@@ -1133,8 +1144,11 @@ public class GdtAdLoader implements IAdLoader {
 
             // Stored before the listener is notified, so destroyPreExpressAd(preLoadTag) can
             // release the ad even if no one takes the view. A second ad under the same preLoadTag
-            // replaces the entry.
-            preLoadAdMap.put(preLoadTag, adData);
+            // replaces the entry, and the ad it replaces is destroyed.
+            NativeExpressADData2 previous = preLoadAdMap.put(preLoadTag, adData);
+            if (previous != null && previous != adData) {
+                previous.destroy();
+            }
             if (preLoadListener != null) {
                 BusLogUtils.i("预加载信息流广告成功");
                 preLoadListener.onAdLoaded("tencent", adView, -1);

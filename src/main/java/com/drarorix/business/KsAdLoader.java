@@ -180,6 +180,10 @@ public class KsAdLoader implements IAdLoader {
         try {
             ksAdCodeId = Long.parseLong(loadConfig.codeId);
         } catch (Exception e) {
+            // The countdown started above is stopped, so no -303 follows this error.
+            if (helper.countdown != null) {
+                helper.countdown.dispose();
+            }
             wrapper.onError(-1111, "广告位格式错误，应该要返回Long型", loadConfig.codeId);
             return;
         }
@@ -282,18 +286,21 @@ public class KsAdLoader implements IAdLoader {
         BusLogUtils.e("快手开屏超时 " + loadConfig.requestTime);
 
         AdHelper helper = new AdHelper();
-        // Started even when requestTime is 0. The Disposable is kept locally and handed to
-        // SplashLoadListener; helper.countdown is not set here.
-        Disposable disposable = Flowable.intervalRange(0L, temp, 0L, 100L, TimeUnit.MILLISECONDS)
-                .observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete(new Action() {
-                    @Override
-                    public void run() throws Exception {
-                        helper.timeout = true;
-                        wrapper.onError(-304, "快手加载开屏超时", loadConfig.codeId);
-                    }
-                })
-                .subscribe();
+        // As in the other loads, requestTime 0 or less starts no countdown (null). The Disposable
+        // is kept locally and handed to SplashLoadListener; helper.countdown is not set here.
+        Disposable disposable = null;
+        if (loadConfig.requestTime > 0) {
+            disposable = Flowable.intervalRange(0L, temp, 0L, 100L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnComplete(new Action() {
+                        @Override
+                        public void run() throws Exception {
+                            helper.timeout = true;
+                            wrapper.onError(-304, "快手加载开屏超时", loadConfig.codeId);
+                        }
+                    })
+                    .subscribe();
+        }
         KsScene scene = new KsScene.Builder(ksAdCodeId).build();
         // The listener gets both the helper, whose timeout flag the action above sets, and the
         // disposable.

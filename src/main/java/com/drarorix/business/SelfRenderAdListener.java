@@ -44,8 +44,8 @@ public class SelfRenderAdListener implements NativeADUnifiedListener {
             return;
         }
         NativeUnifiedADData bean = list.get(0);
-        // Only pattern type 1 is handled. Any other type ends here without a callback, so the
-        // caller hears nothing.
+        // Only pattern type 1 is handled. Any other type fails this source, so the next item is
+        // tried or the caller gets onError.
         if (bean.getAdPatternType() == 1) {
             NativeAdContainer container = new NativeAdContainer(config.activity);
             // config.container must not already have a parent, since addView throws if it does. It
@@ -59,7 +59,7 @@ public class SelfRenderAdListener implements NativeADUnifiedListener {
             String imgUrl = bean.getImgUrl();
             String iconUrl = bean.getIconUrl();
             //容器加载完成，组合数据回传给外层
-            wrapper.onDataLoadSuccess(imgUrl, iconUrl, title, desc, container);
+            wrapper.onDataLoadSuccess(title, desc, imgUrl, iconUrl, container);
 
             // onDataLoadSuccess runs before bindAdToView, so the wrapper receives the container
             // before the ad is bound to it. These params go to bindAdToView: wrap content,
@@ -74,6 +74,8 @@ public class SelfRenderAdListener implements NativeADUnifiedListener {
 
             bean.bindAdToView(config.activity, container, layoutParams, clickableViews, null);
             bean.setNativeAdEventListener(new NativeAdEventListener(SelfRenderAdListener.this));
+        } else {
+            wrapper.onError(-200, "广点通自渲染广告类型不支持 " + bean.getAdPatternType(), loadConfig.codeId);
         }
     }
 

@@ -40,10 +40,10 @@ public class SplashLoadListener implements KsLoadManager.SplashScreenAdListener 
     }
 
     /**
-     * True when the result still counts: the countdown is stopped and had not fired.
+     * True when the result still counts: the countdown, if any, is stopped and had not fired.
      */
     private boolean stopCountdown() {
-        if (!countdown.isDisposed()) {
+        if (countdown != null && !countdown.isDisposed()) {
             countdown.dispose();
         }
         return !helper.timeout;

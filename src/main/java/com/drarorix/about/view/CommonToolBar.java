@@ -46,12 +46,13 @@ public class CommonToolBar extends LinearLayout {
 
 
     public CommonToolBar(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Inflation, attribute reading and listener wiring happen only in this constructor. Every
-     * setter relies on the views it assigns.
+     * Inflation, attribute reading and listener wiring happen only in this constructor; the
+     * one-argument constructor comes here without attributes. Every setter relies on the views it
+     * assigns.
      */
     public CommonToolBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -229,7 +230,7 @@ public class CommonToolBar extends LinearLayout {
     public void setToolBarHeight(int toolBarHeight) {
         RelativeLayout toolBar = rootView.findViewById(R.id.rl_common_toolbar);
         if (toolBar != null && toolBarHeight > 0) {
-            ViewGroup.LayoutParams params = rootView.getLayoutParams();
+            ViewGroup.LayoutParams params = toolBar.getLayoutParams();
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = DensityUtils.dpToPx(context, toolBarHeight);
             toolBar.setLayoutParams(params);

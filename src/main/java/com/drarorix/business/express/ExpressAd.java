@@ -148,7 +148,6 @@ public class ExpressAd {
                 GdtAdLoader.getInstance().loadExpressAd(expressAdConfig, config, wrapper);
             }
         } else if ("kuaishou".equals(adConfigItem.advertiser)) {
-            // An advertiser other than these three starts no load and makes no callback.
             if (BusinessSdk.isKwSdkInitSuccess) {
                 if (config.isPreLoad) {
                     KsAdLoader.getInstance().preLoadExpressAd(expressAdConfig, config, wrapper);
@@ -161,6 +160,9 @@ public class ExpressAd {
                 BusMMKVHelper.getDefaultMMKV().putBoolean("can_init_kwsdk", true);
                 wrapper.onError(-555, "快手需要初始化", expressAdConfig.codeId);
             }
+        } else {
+            // Any other advertiser fails this source with its ad id, so the next item is tried.
+            wrapper.onError(-1, "不支持的广告商 " + adConfigItem.advertiser, adConfigItem.adId);
         }
     }
 }

@@ -16,8 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.drarorix.business.AdTestSupport;
+import com.drarorix.business.CsjAdLoader;
+import com.drarorix.business.GdtAdLoader;
 import com.drarorix.business.helper.BusMMKVHelper;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melvetro.recipe.R;
 import com.melvetro.recipe.main.entity.FeedAdEntity;
 import com.melvetro.recipe.main.entity.FoodListEntity;
@@ -27,6 +31,7 @@ import com.melvetro.stubads.AdBoxView;
 import com.melvetro.stubserver.StubServer;
 import com.umeng.analytics.MobclickAgent;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,9 +58,20 @@ public class ExpressAdHelperTest {
     private Activity activity;
     private RecommendAdapter adapter;
 
+    /** Two more feed slots: one GDT source; a source of an advertiser the feed ad does not load, then CSJ. */
+    private static final String GDT_FEED = "gdt_feed";
+    private static final String OTHER_FEED = "other_feed";
+    private static final String SLOTS = "[{\"ad_name\":\"" + GDT_FEED + "\",\"is_show\":true,\"requestTime\":3000,"
+            + "\"content\":[{\"ad_id\":\"g_feed\",\"advertiser\":\"tencent\"}]},"
+            + "{\"ad_name\":\"" + OTHER_FEED + "\",\"is_show\":true,\"requestTime\":3000,"
+            + "\"content\":[{\"ad_id\":\"b_feed\",\"advertiser\":\"baidu\"},{\"ad_id\":\"c_feed\",\"advertiser\":\"bytedance\"}]}]";
+
     @BeforeClass
     public static void startServer() throws Exception {
         server = AdTestSupport.startServer();
+        Field ads = StubServer.class.getDeclaredField("ads");
+        ads.setAccessible(true);
+        ((JsonArray) ads.get(server)).addAll(JsonParser.parseString(SLOTS).getAsJsonArray());
     }
 
     @AfterClass
@@ -188,5 +204,31 @@ public class ExpressAdHelperTest {
         assertFalse(ExpressAdHelper.Companion.dealItem(parent, container, entity));
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, parent.getVisibility());
+    }
+
+    @Test
+    public void aSourceOfAnAdvertiserNotLoadedHereMovesOnToTheNext() throws Exception {
+        int umeng = MobclickAgent.getRecordedEvents().size();
+        RecyclerView list = showList(OTHER_FEED);
+        AdTestSupport.waitFor("the CSJ ad in its row", () -> adBox(list, 0) instanceof AdBoxView);
+        List<String> recorded = MobclickAgent.getRecordedEvents().subList(umeng, MobclickAgent.getRecordedEvents().size());
+        assertTrue(recorded.toString(), recorded.stream().anyMatch(e -> e.startsWith("event ad_load_fail ")
+                && e.contains("fail_name=" + OTHER_FEED + "_shib") && e.contains("err_code=-1")));
+    }
+
+    @Test
+    public void shownAdsLeavingTheWindowTakeTheirScrollListenersAlong() throws Exception {
+        RecyclerView list = showList(AdTestSupport.FEED, GDT_FEED);
+        AdTestSupport.waitFor("both ads in their rows",
+                () -> adBox(list, 0) instanceof AdBoxView && adBox(list, 1) instanceof AdBoxView);
+        View csj = (View) adBox(list, 0).getParent();
+        View gdt = (View) adBox(list, 1).getParent();
+        assertTrue(CsjAdLoader.getInstance().onScrollChangedListenerMap.containsKey(csj));
+        assertTrue(GdtAdLoader.getInstance().onScrollChangedListenerMap.containsKey(gdt));
+
+        // The list leaves the screen
+        activity.setContentView(new FrameLayout(activity));
+        assertFalse(CsjAdLoader.getInstance().onScrollChangedListenerMap.containsKey(csj));
+        assertFalse(GdtAdLoader.getInstance().onScrollChangedListenerMap.containsKey(gdt));
     }
 }

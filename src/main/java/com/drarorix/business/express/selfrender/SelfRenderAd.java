@@ -74,8 +74,8 @@ public class SelfRenderAd {
                 setCodeId(adConfigItem.adId)
                 .setRequestTime(outTime)
                 .build();
-        // Only "bytedance" and "tencent" load here. Any other advertiser starts nothing and makes
-        // no callback. The click limit fails the source with its ad id so fallback continues.
+        // Only "bytedance" and "tencent" load here. Any other advertiser, like the click limit,
+        // fails the source with its ad id so fallback continues.
         if ("bytedance".equals(adConfigItem.advertiser)) {
             if (AdClickHelper.exceedMaxClickCnt()) {
                 wrapper.onError(-777, "达到点击上限错误，忽略", adConfigItem.adId);
@@ -84,6 +84,8 @@ public class SelfRenderAd {
             CsjAdLoader.getInstance().selfRender(selfRenderAd, config, wrapper);
         } else if ("tencent".equals(adConfigItem.advertiser)) {
             GdtAdLoader.getInstance().selfRender(selfRenderAd, config, wrapper);
+        } else {
+            wrapper.onError(-1, "不支持的广告商 " + adConfigItem.advertiser, adConfigItem.adId);
         }
     }
 }

@@ -14,6 +14,11 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.drarorix.business.AdTestSupport;
+import com.drarorix.business.BusinessConfig;
+import com.drarorix.business.BusinessSdk;
+import com.drarorix.business.helper.BusMMKVHelper;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.melvetro.recipe.MainActivity;
 import com.melvetro.recipe.R;
 import com.melvetro.recipe.SplashActivity;
@@ -21,6 +26,7 @@ import com.melvetro.stubads.AdBoxView;
 import com.melvetro.stubserver.StubServer;
 import com.umeng.analytics.MobclickAgent;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -146,5 +152,40 @@ public class TwiceSplashAdTest {
             }
         }
         throw new AssertionError("no skip button");
+    }
+
+    @Test
+    public void kuaishouSplashOfASlotWithoutRequestTimeIsShown() throws Exception {
+        // A slot whose config sets no request time (0), with a Kuaishou source; the SDK set up
+        // with a Kuaishou app id on a start after such a source was asked for
+        Field ads = StubServer.class.getDeclaredField("ads");
+        ads.setAccessible(true);
+        ((JsonArray) ads.get(server)).addAll(JsonParser.parseString("[{\"ad_name\":\"ks_open\",\"is_show\":true,"
+                + "\"requestTime\":0,\"countdown\":0,\"content\":[{\"ad_id\":\"1001\",\"advertiser\":\"kuaishou\"}]}]").getAsJsonArray());
+        BusMMKVHelper.getDefaultMMKV().putBoolean("can_init_kwsdk", true);
+        BusinessConfig business = BusinessSdk.getConfig();
+        business.ksAppId = "ks_app";
+        BusinessSdk.init(app, business, false);
+        try {
+            List<String> log = new ArrayList<>();
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            FrameLayout container = new FrameLayout(activity);
+            activity.setContentView(container);
+            new TwiceSplashAd().loadAd(new TwiceSplashConfig.Builder().setActivity(activity)
+                    .setContainer(container).setAdName("ks_open").setTimeOut(10000)
+                    .setCallback(new ITwiceSplashCallback() {
+                        public void onTimeOut() { log.add("timeout"); }
+                        public void onAdSkip(String from) { log.add("skip"); }
+                        public void notShowAd() { log.add("notShow"); }
+                        public void onAdShow(String from, int i, String id) { log.add("show " + from); }
+                        public void onAdClick(String from, String id) { log.add("click"); }
+                        public void onError(int code, String msg, String id) { log.add("error " + code); }
+                        public void onFail(int code, String msg, String id) { log.add("fail " + code); }
+                    }).build());
+            AdTestSupport.waitFor("the splash's outcome", () -> !log.isEmpty());
+            assertEquals("show kuaishou", log.get(0));
+        } finally {
+            BusinessSdk.isKwSdkInitSuccess = false;
+        }
     }
 }

@@ -27,6 +27,7 @@ public class MobPushClient implements IPushClient {
     private static final String SCHEME_DATA = "schemeData";
 
     private IPushMessageListener mPushMessageListener;
+    private MobPushReceiver mPushReceiver;
 
     @Override
     public void init(Context context) {
@@ -53,7 +54,9 @@ public class MobPushClient implements IPushClient {
         if (tags != null) {
             String[] temp = new String[tags.size()];
             String[] strings = tags.toArray(temp);
-            // MobPush here is given the set's elements as an array. A null set sends nothing.
+            // The set replaces the bound tags: they are cleaned, then the set's elements added. A
+            // null set sends nothing.
+            MobPush.cleanTags();
             MobPush.addTags(strings);
         }
     }
@@ -117,10 +120,13 @@ public class MobPushClient implements IPushClient {
         // field and not the parameter.
         this.mPushMessageListener = pushMessageListener;
         final MobPushMessageConverter mobPushMessageConverter = new MobPushMessageConverter();
-        // The callbacks below use the listener passed in here, not the field.
-        // unRegisterPushMessageListener clears only the field, so it stops onRegister delivery but
-        // not these callbacks.
-        MobPush.addPushReceiver(new MobPushReceiver() {
+        // The callbacks below use the listener passed in here, not the field. The receiver of an
+        // earlier registration is removed first, and unRegisterPushMessageListener removes this
+        // one, so only the registered listener gets them, once.
+        if (mPushReceiver != null) {
+            MobPush.removePushReceiver(mPushReceiver);
+        }
+        mPushReceiver = new MobPushReceiver() {
             @Override
             public void onAliasCallback(Context context, String alias, int flag, int operation) {
                 if (pushMessageListener != null) {
@@ -172,7 +178,8 @@ public class MobPushClient implements IPushClient {
                     pushMessageListener.onTagOperatorResult(mPushMessage, PushClientType.MOB);
                 }
             }
-        });
+        };
+        MobPush.addPushReceiver(mPushReceiver);
         // Delivers the registration id to the new listener right after registering, so callers
         // need not call fetchRegistrationId themselves.
         fetchRegistrationId();
@@ -181,6 +188,10 @@ public class MobPushClient implements IPushClient {
     @Override
     public void unRegisterPushMessageListener() {
         this.mPushMessageListener = null;
+        if (mPushReceiver != null) {
+            MobPush.removePushReceiver(mPushReceiver);
+            mPushReceiver = null;
+        }
     }
 
     @Override
