@@ -696,6 +696,15 @@ public class HttpProxyCacheServer {
         queue.release();
         config.sourceInfoStorage.release();
         serverThread.interrupt();
+        // accept() does not see the interrupt; closing the socket ends the accept loop.
+        try {
+            if (!serverSocket.isClosed()) {
+                serverSocket.close();
+            }
+        } catch (IOException e) {
+            logError(new ProxyCacheException("Error shutting down proxy server", e));
+        }
+        executor.shutdown();
     }
 
     /**

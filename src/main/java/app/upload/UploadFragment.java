@@ -133,6 +133,13 @@ public class UploadFragment extends BaseFragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared callback would otherwise keep this page and its views after it closes.
+        IxleroCallback.getInstance().setCallback(null);
+    }
+
     /**
      * Opens the page from a config string; the list key is left unset.
      */

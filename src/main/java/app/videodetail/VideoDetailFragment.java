@@ -174,7 +174,9 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
                                 favoriteAnimation.playAnimation();
                             }
                         });
-                        // The success toast and the selected icon wait for the animation to end.
+                        // The success toast and the selected icon wait for the animation to end; the
+                        // listener of an earlier add is dropped, so they come once.
+                        favoriteAnimation.removeAllAnimatorListeners();
                         favoriteAnimation.addAnimatorListener(new Animator.AnimatorListener() {
                             @Override
                             public void onAnimationStart(Animator animation) {

@@ -111,7 +111,10 @@ public class ProxyCacheTest {
         // The two videos after the playing one are fetched ahead; the fourth is not
         idleUntil(() -> proxy.isCompletelyCached(playlist.get(1)) && proxy.isCompletelyCached(playlist.get(2)));
         assertFalse(proxy.isCompletelyCached(playlist.get(3)));
+
+        // Shut down, the proxy no longer answers
         proxy.shutdown();
+        assertFalse(proxy.isServerAlive());
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.ui.list.adapter;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.melvetro.recipe.R;
 import com.melvetro.recipe.main.entity.HomeEntity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -51,10 +52,13 @@ public class HomeClassifyAdapter extends BaseQuickAdapter<HomeEntity.Item, BaseV
         helper.setText(R.id.tv_name, item.name);
         ImageView imageView = helper.getView(R.id.iv_icon);
         // The placeholder background is always set; the image is only loaded when item.image is
-        // not null.
+        // not null. Without one, a recycled view drops the earlier item's icon and its pending load.
         imageView.setBackgroundResource(R.drawable.classify_image_bg);
         if (item.image != null) {
             ImageLoader.loadTransparentBackground(imageView, imageBaseUrl + item.image);
+        } else {
+            Glide.with(imageView).clear(imageView);
+            imageView.setImageDrawable(null);
         }
 
 

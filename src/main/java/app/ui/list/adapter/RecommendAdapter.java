@@ -29,6 +29,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -46,6 +47,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
     private int itemWidth;
     private PlayerReceiverGroup videoPlayer;
     private final Object lock=new Object();
+    // Source of the ad rows' uniqueMark: rows bound in the same millisecond still get their own.
+    private static final AtomicLong AD_MARKS=new AtomicLong(System.currentTimeMillis());
 
 
     /**
@@ -212,8 +215,13 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
                                 item.downloadStatus = AdState.STATE_FAILED;
                             }, () -> {
                                 // Uses the views captured at bind time to show and play the file
-                                // once the download completes.
-                                playDownloadedVideo(item, url, iv, height, videoPlayLayout);
+                                // once the download completes, unless the holder has since been
+                                // recycled for another item; this item's next bind shows the file.
+                                if (getItemOrNull(helper.getAdapterPosition() - getHeaderLayoutCount()) == item) {
+                                    playDownloadedVideo(item, url, iv, height, videoPlayLayout);
+                                } else {
+                                    item.downloadStatus = AdState.STATE_DOWNLOADED;
+                                }
                             });
                 }
 
@@ -241,7 +249,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
             if(item.feedAdEntity==null){
                 item.feedAdEntity=new FeedAdEntity();
                 item.feedAdEntity.adName=item.location;
-                item.feedAdEntity.uniqueMark=System.currentTimeMillis();
+                item.feedAdEntity.uniqueMark=AD_MARKS.incrementAndGet();
             }
             ViewGroup adContainer=helper.getView(R.id.ad_item_container);
             loadAd(item.feedAdEntity,adContainer,helper.getView(R.id.ad_parent_layout));

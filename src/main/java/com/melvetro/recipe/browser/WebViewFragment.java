@@ -212,7 +212,10 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void handleBack() {
-        if (finishOnBack) exitPage();
+        if (finishOnBack) {
+            exitPage();
+            return;
+        }
         // A visible error layout is hidden instead of navigating, so one back press clears the
         // error before any history step.
         if (errorLayout.getVisibility() == View.VISIBLE) {
@@ -288,9 +291,10 @@ public class WebViewFragment extends BaseFragment {
         webView.setHorizontalScrollBarEnabled(false);
         String cacheDirPath = RecipeApp.appContext.getCacheDir().getAbsolutePath();
         webView.getSettings().setBlockNetworkImage(false);
-        // setMixedContentMode exists only from API 21.
+        // setMixedContentMode exists only from API 21. An https page loads no http script or
+        // resource.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);

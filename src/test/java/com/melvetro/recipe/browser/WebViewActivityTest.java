@@ -13,6 +13,7 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -79,6 +80,8 @@ public class WebViewActivityTest {
         assertEquals(ApiConfig.PRIVACY_URL, shadowOf(page).getLastLoadedUrl());
         assertEquals("隐私政策", ((TextView) browser.findViewById(R.id.title_text)).getText().toString());
         assertTrue(page.getSettings().getUserAgentString().endsWith(";bee_android_app"));
+        // An https page would load no http script or resource
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
 
         browser.findViewById(R.id.back_btn).performClick();
         assertTrue(browser.isFinishing());

@@ -70,8 +70,9 @@ public class FileChooseImpl implements IChoose<ValueCallback<Uri[]>>,LifecycleOb
                     result[i] = uri;
                 }
             }
+            // A single pick comes as the data string, several as clip data only.
             if (dataString != null) result = new Uri[]{Uri.parse(dataString)};
-            else result = null;
+            else if (clipData == null) result = null;
             filePathCallback.onReceiveValue(result);
         }else{  //拍照返回结果为空.
             filePathCallback.onReceiveValue(new Uri[]{cameraImageUri});
