@@ -16,11 +16,11 @@ import java.util.List;
 @Dao
 public interface FavFoodDao {
     /**
-     * count(*) yields exactly one row even when the table is empty, so count2 never hits the
+     * count(*) yields exactly one row even when the table is empty, so count never hits the
      * empty-result path.
      */
     @Query("SELECT count(*) from fav_food")
-    Single<Integer> count2();
+    Single<Integer> count();
 
     @Query("SELECT * FROM fav_food order by update_time DESC")
     Flowable<List<FavFood>> getAll();
@@ -32,7 +32,7 @@ public interface FavFoodDao {
      * A conflicting insert overwrites the stored row instead of raising a constraint error.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    Completable insert2(FavFood favFood);
+    Completable insert(FavFood favFood);
 
     @Query("DELETE FROM fav_food")
     Completable deleteAll();

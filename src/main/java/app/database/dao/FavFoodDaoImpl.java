@@ -123,7 +123,7 @@ public final class FavFoodDaoImpl implements FavFoodDao {
     }
 
     @Override
-    public Completable insert2(final FavFood favFood) {
+    public Completable insert(final FavFood favFood) {
         return Completable.fromCallable(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
@@ -186,7 +186,7 @@ public final class FavFoodDaoImpl implements FavFoodDao {
     }
 
     @Override
-    public Single<Integer> count2() {
+    public Single<Integer> count() {
         final String _sql = "SELECT count(*) from fav_food";
         // The query comes from a shared pool. It is released in finalize rather than after each
         // run, so it stays bound for as long as the callable can still be run again.

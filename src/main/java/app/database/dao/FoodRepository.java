@@ -87,7 +87,7 @@ public class FoodRepository {
      * count(*) always returns one row, so this emits 0 for an empty table rather than failing.
      */
     public Single<Integer> observeFavCount() {
-        return favDatabase.getFavFoodDao().count2().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
+        return favDatabase.getFavFoodDao().count().observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io());
     }
 
     public Single<Integer> observeHistoryCount() {
@@ -132,7 +132,7 @@ public class FoodRepository {
      * A row that clashes with a stored key replaces it rather than failing.
      */
     public Completable addFavorite(FavFood favFood) {
-        return favDatabase.getFavFoodDao().insert2(favFood).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
+        return favDatabase.getFavFoodDao().insert(favFood).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
     }
 
     public Completable addHistory(HistoryFood historyFood) {
