@@ -4,6 +4,9 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
 import com.melvetro.recipe.R;
 import com.melvetro.recipe.main.entity.Steps;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -16,22 +19,19 @@ import app.util.ScreenUtils;
 
 import java.util.List;
 
-import lib.annotations.NonNullAnnotation;
-import lib.annotations.NullableAnnotation;
-
 public class StepAdapter extends BaseQuickAdapter<Steps, BaseViewHolder> {
 
     private String baseUrl;
     private int itemWidth;
 
-    public StepAdapter(String baseUrl, @NullableAnnotation List<Steps> data) {
+    public StepAdapter(String baseUrl, @Nullable List<Steps> data) {
         super(R.layout.recipe_detail_item, data);
         this.baseUrl = baseUrl;
         itemWidth = ScreenUtils.getScreenWidth();
     }
 
     @Override
-    public void convert(@NonNullAnnotation BaseViewHolder helper, Steps item) {
+    public void convert(@NonNull BaseViewHolder helper, Steps item) {
         helper.setText(R.id.tv_step, String.format(ResourceUtils.getString(R.string.recipe_step), helper.getAdapterPosition(), getItemCount() - getHeaderLayoutCount() - getFooterLayoutCount()));
         helper.setText(R.id.tv_step_desc, item.c);
         ImageView imageView = helper.getView(R.id.iv_step);
