@@ -91,7 +91,7 @@ public abstract class BaseFragment extends CoreFragment {
         // attachToRoot is false because the fragment manager adds the view itself.
         View view = inflater.inflate(getLayoutId(), container, false);
 
-        titleView = (TextView) view.findViewById(R.id.tv_page_title);
+        titleView = view.findViewById(R.id.tv_page_title);
         // This runs before onViewCreated. Calls to setTitle before titleView is found are silently
         // ignored.
         performDataRequest();
