@@ -1,6 +1,5 @@
 package app.base;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,13 +21,6 @@ import lib.ui.base.CoreFragment;
 public abstract class BaseFragment extends CoreFragment {
     private TextView titleView;
     private LoadingDialog loadingDialog;
-
-    /**
-     * Exposes the activity field from CoreFragment so the back button can finish it.
-     */
-    public static Activity hostActivity(BaseFragment fragment) {
-        return fragment.activity;
-    }
 
     @LayoutRes
     public int getLayoutId() { return provideLayoutId(); }
@@ -148,7 +140,7 @@ public abstract class BaseFragment extends CoreFragment {
             backView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    hostActivity(BaseFragment.this).finish();
+                    activity.finish();
                 }
             });
         }

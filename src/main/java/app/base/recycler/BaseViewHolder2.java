@@ -36,10 +36,6 @@ public abstract class BaseViewHolder2<T> extends RecyclerView.ViewHolder {
         });
     }
 
-    public static Object getData(BaseViewHolder2 viewHolder) {
-        return viewHolder.data;
-    }
-
     public void bindData(T data, int position) {
         onBind(data);
     }

@@ -63,7 +63,7 @@ public class SearchWordRepository {
                         // Keeps the 12 newest words. With 15 stored, the 3 oldest are deleted;
                         // with 12 or fewer, nothing is removed.
                         if (count > 12) {
-                            trimTo(SearchWordRepository.this, count - 12);
+                            trimRecords(count - 12);
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -109,12 +109,5 @@ public class SearchWordRepository {
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe();
-    }
-
-    /**
-     * Static entry point used by the callback in trimToLimit.
-     */
-    public static void trimTo(SearchWordRepository that, int l) {
-        that.trimRecords(l);
     }
 }
