@@ -150,8 +150,7 @@ public class FoodRepository {
             public Publisher<List<Item>> apply(@NonNull List<FavFood> favFoods) throws Exception {
                 List<Item> list = new ArrayList<>();
                 for (FavFood favFood : favFoods) {
-                    Item listFoodBean = FoodRepository.this.buildItem(favFood);
-                    list.add(listFoodBean);
+                    list.add(buildItem(favFood));
                 }
                 return Flowable.just(list);
             }
@@ -168,8 +167,7 @@ public class FoodRepository {
             public Publisher<List<Item>> apply(@NonNull List<HistoryFood> favFoods) throws Exception {
                 List<Item> list = new ArrayList<>();
                 for (HistoryFood favFood : favFoods) {
-                    Item listFoodBean = FoodRepository.this.buildItem(favFood);
-                    list.add(listFoodBean);
+                    list.add(buildItem(favFood));
                 }
                 return Flowable.just(list);
             }
