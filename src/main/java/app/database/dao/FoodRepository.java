@@ -53,18 +53,18 @@ public class FoodRepository {
      * Copies only id, name, effect, cover URL and size, image host and extra1 into the list item.
      * extra1 becomes menuType, and no other field is carried over.
      */
-    private Item buildItem(BuyFoodBase buyFoodEnd) {
+    private Item buildItem(BuyFoodBase food) {
         Item listFoodBean = new Item();
-        listFoodBean.id = buyFoodEnd.id;
-        listFoodBean.name = buyFoodEnd.name;
-        listFoodBean.effect = buyFoodEnd.effect;
+        listFoodBean.id = food.id;
+        listFoodBean.name = food.name;
+        listFoodBean.effect = food.effect;
         Cover cover = new Cover();
-        cover.nu = buyFoodEnd.coverUrl;
-        cover.nw = buyFoodEnd.imgWidth;
-        cover.nh = buyFoodEnd.imgHeight;
+        cover.nu = food.coverUrl;
+        cover.nw = food.imgWidth;
+        cover.nh = food.imgHeight;
         listFoodBean.cover = cover;
-        listFoodBean.imageHost = buyFoodEnd.imageHost;
-        listFoodBean.menuType = buyFoodEnd.extra1;
+        listFoodBean.imageHost = food.imageHost;
+        listFoodBean.menuType = food.extra1;
         return listFoodBean;
     }
 
@@ -110,11 +110,11 @@ public class FoodRepository {
     }
 
     /**
-     * Deletes the i rows with the oldest update_time. With i of 0 nothing is removed, and a
-     * negative i removes every row because SQLite treats a negative LIMIT as no limit.
+     * Deletes the count rows with the oldest update_time. With count of 0 nothing is removed, and
+     * a negative count removes every row because SQLite treats a negative LIMIT as no limit.
      */
-    public Completable trimHistory(int i) {
-        return historyDatabase.getHistoryFoodDao().deleteOldest(i).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
+    public Completable trimHistory(int count) {
+        return historyDatabase.getHistoryFoodDao().deleteOldest(count).observeOn(Schedulers.io()).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -164,10 +164,10 @@ public class FoodRepository {
     public Flowable<List<Item>> observeHistory() {
         return historyDatabase.getHistoryFoodDao().getAll().flatMap(new Function<List<HistoryFood>, Publisher<List<Item>>>() {
             @Override
-            public Publisher<List<Item>> apply(@NonNull List<HistoryFood> favFoods) throws Exception {
+            public Publisher<List<Item>> apply(@NonNull List<HistoryFood> historyFoods) throws Exception {
                 List<Item> list = new ArrayList<>();
-                for (HistoryFood favFood : favFoods) {
-                    list.add(buildItem(favFood));
+                for (HistoryFood historyFood : historyFoods) {
+                    list.add(buildItem(historyFood));
                 }
                 return Flowable.just(list);
             }
