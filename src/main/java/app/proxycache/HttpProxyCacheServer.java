@@ -108,13 +108,13 @@ public class HttpProxyCacheServer {
             }
 
             @Override
-            public void onCancel(ProxyClient pool) {
+            public void onCancel(ProxyClient client) {
                 // A null client is ignored.
-                if (pool == null) {
+                if (client == null) {
                     return;
                 }
-                LOG.debug("ProxyQueue -> onCancle ：******************************    index:%d    *********************", pool.getIndex());
-                pool.cancel();
+                LOG.debug("ProxyQueue -> onCancle ：******************************    index:%d    *********************", client.getIndex());
+                client.cancel();
             }
         });
 
@@ -183,32 +183,32 @@ public class HttpProxyCacheServer {
         }
 
         long orgIndex = eventListener.getIndex(orgUrl);
-        long currendIndex = eventListener.getIndex(currentUrl);
+        long currentIndex = eventListener.getIndex(currentUrl);
 
-        LOG.verbose(String.format(Locale.US, "preloadNext -> ======================= orgIndex:%d  currendindex: %d  proloadcount : %d =========================", orgIndex, currendIndex, preloadCount));
+        LOG.verbose(String.format(Locale.US, "preloadNext -> ======================= orgIndex:%d  currendindex: %d  proloadcount : %d =========================", orgIndex, currentIndex, preloadCount));
 
         // With preloadCount 0 nothing is preloaded; only the callback runs.
         if (preloadCount > 0) {
-            String nextVideoItem = findNextPreloadUrl(currentUrl, currendIndex);
-            if (nextVideoItem != null) {
+            String nextUrl = findNextPreloadUrl(currentUrl, currentIndex);
+            if (nextUrl != null) {
                 // A candidate that is already queued is not queued a second time.
-                if (clients.containsKey(nextVideoItem) && queue.isQueued(clients.get(nextVideoItem))) {
+                if (clients.containsKey(nextUrl) && queue.isQueued(clients.get(nextUrl))) {
                     // has proload
-                    LOG.warn("CacheListener -> preloadNext *********  :  has proload : index:%d   *********", eventListener.getIndex(nextVideoItem));
+                    LOG.warn("CacheListener -> preloadNext *********  :  has proload : index:%d   *********", eventListener.getIndex(nextUrl));
                     finishCallback.onFinished();
                     return;
                 }
 
-                LOG.debug("CacheListener -> preloadNext &&&&&&&&&&&  :  to proload : index:%d   &&&&&&&&&&", eventListener.getIndex(nextVideoItem));
+                LOG.debug("CacheListener -> preloadNext &&&&&&&&&&&  :  to proload : index:%d   &&&&&&&&&&", eventListener.getIndex(nextUrl));
 
-                preLoadWithCache(nextVideoItem, finishCallback);
+                preLoadWithCache(nextUrl, finishCallback);
             } else {
                 // has no more video
                 LOG.warn("CacheListener -> preloadNext ************      has no more video!    *************");
                 finishCallback.onFinished();
             }
         } else {
-            LOG.debug("CacheListener -> preloadNext ************      orgIndex:%d > currendIndex %d , end proload!!!!!!    *************", orgIndex, currendIndex);
+            LOG.debug("CacheListener -> preloadNext ************      orgIndex:%d > currendIndex %d , end proload!!!!!!    *************", orgIndex, currentIndex);
             finishCallback.onFinished();
         }
     }
@@ -292,8 +292,8 @@ public class HttpProxyCacheServer {
 
     private void releaseClients() {
         synchronized (lock) {
-            for (ProxyClient pool : clients.values()) {
-                pool.shutdown();
+            for (ProxyClient client : clients.values()) {
+                client.shutdown();
             }
             clients.clear();
             queue.clear();
@@ -533,12 +533,12 @@ public class HttpProxyCacheServer {
 
         LOG.info("clear Clients proxy server");
         synchronized (lock) {
-            for (ProxyClient pool : clients.values()) {
+            for (ProxyClient client : clients.values()) {
                 // Play clients are not shut down, yet they are removed from the map and queue
                 // along with the rest. A later request for the same url therefore creates a new
                 // client.
-                if (!pool.isPlayClient()) {
-                    pool.shutdown();
+                if (!client.isPlayClient()) {
+                    client.shutdown();
                 }
             }
 
@@ -556,9 +556,9 @@ public class HttpProxyCacheServer {
 
             boolean isCompleted = false;
             if (clients.containsKey(currentUrl)) {
-                ProxyClient poolTask = clients.get(currentUrl);
-                if (poolTask != null) {
-                    isCompleted = poolTask.isCompleted();
+                ProxyClient client = clients.get(currentUrl);
+                if (client != null) {
+                    isCompleted = client.isCompleted();
                 }
             }
 
@@ -580,7 +580,7 @@ public class HttpProxyCacheServer {
         return true;
     }
 
-    public void startLoading(final String sourceUrl, final boolean isLogin) {
+    public void startLoading(final String sourceUrl, final boolean isPlay) {
         if (sourceUrl == null) {
             return;
         }
@@ -591,14 +591,14 @@ public class HttpProxyCacheServer {
 
         currentUrl = sourceUrl;
 
-        // isLogin makes preloadNext run forced, which removes this url's client from the preload
+        // isPlay makes preloadNext run forced, which removes this url's client from the preload
         // queue right after it was moved to the front.
-        boolean isCompleted = isLogin;
+        boolean isCompleted = isPlay;
         if (!isCompleted && clients.containsKey(sourceUrl)) {
             isCompleted = clients.get(sourceUrl).isCompleted();
         }
 
-        if (isLogin) {
+        if (isPlay) {
             ProxyClient proxyClient = clients.get(sourceUrl);
             if (proxyClient != null) {
                 proxyClient.setPlayClient(true);
@@ -631,9 +631,9 @@ public class HttpProxyCacheServer {
     /**
      * Preload the following video by its proxyurl
      */
-    public void preLoadWithCache(String nextVideoItem, PreloadCallback finishCallback) {
+    public void preLoadWithCache(String nextUrl, PreloadCallback finishCallback) {
 
-        if (!preloadEnabled || TextUtils.isEmpty(nextVideoItem)) {
+        if (!preloadEnabled || TextUtils.isEmpty(nextUrl)) {
             LOG.info("preLoadWithCache -> end");
             finishCallback.onFinished();
             return;
@@ -641,7 +641,7 @@ public class HttpProxyCacheServer {
 
         LOG.info("preLoadWithCache -> submit runnable");
         // The preload runs on the same worker pool as proxied sockets.
-        executor.submit(new PreloadTask(nextVideoItem, finishCallback));
+        executor.submit(new PreloadTask(nextUrl, finishCallback));
     }
 
     /**
@@ -881,12 +881,12 @@ public class HttpProxyCacheServer {
             if (url == null) {
                 return;
             }
-            ProxyClient poolTask = clients.get(url);
-            if (poolTask != null) {
+            ProxyClient client = clients.get(url);
+            if (client != null) {
                 // The playing client stays queued after loading ends; only preload clients are
                 // removed.
-                if (!poolTask.isPlayClient()) {
-                    queue.remove(poolTask);
+                if (!client.isPlayClient()) {
+                    queue.remove(client);
                 }
             }
         }
