@@ -69,10 +69,10 @@ public class SearchWordManager {
         countWords()
                 .subscribe(new Consumer<Integer>() {
                     @Override
-                    public void accept(Integer integer) throws Exception {
-                        if (integer > 12) {
+                    public void accept(Integer count) throws Exception {
+                        if (count > 12) {
                             // 超过 12 条时，删除最早添加的多余搜索词
-                            deleteOldest(integer - 12);
+                            deleteOldest(count - 12);
                         }
                     }
                 }, new Consumer<Throwable>() {

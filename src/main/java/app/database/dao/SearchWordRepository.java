@@ -104,8 +104,8 @@ public class SearchWordRepository {
                 .subscribeOn(Schedulers.io());
     }
 
-    private void trimRecords(int l) {
-        database.getSearchWordDao().deleteOldest(l)
+    private void trimRecords(int count) {
+        database.getSearchWordDao().deleteOldest(count)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe();

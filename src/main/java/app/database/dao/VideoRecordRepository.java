@@ -53,8 +53,8 @@ public class VideoRecordRepository {
                 .subscribeOn(Schedulers.io());
     }
 
-    public Completable deleteOldest(int l) {
-        return database.getVideoRecordDao().deleteOldest(l)
+    public Completable deleteOldest(int count) {
+        return database.getVideoRecordDao().deleteOldest(count)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io());
     }
