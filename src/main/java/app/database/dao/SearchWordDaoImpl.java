@@ -105,7 +105,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
   }
 
   // This DAO needs no type converters
-  public static List<Class<?>> getConverterClasses() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 

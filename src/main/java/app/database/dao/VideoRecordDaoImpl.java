@@ -76,7 +76,7 @@ public final class VideoRecordDaoImpl implements VideoRecordDao {
   }
 
   // This DAO needs no type converters
-  public static List<Class<?>> getConverterClasses() {
+  public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }
 

@@ -131,7 +131,7 @@ public final class SearchWordDaoDatabase_Impl extends SearchWordDaoDatabase {
   @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(SearchWordDao.class, SearchWordDaoImpl.getConverterClasses());
+    _typeConvertersMap.put(SearchWordDao.class, SearchWordDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 

@@ -130,7 +130,7 @@ public final class VideoRecordDaoDatabase_Impl extends VideoRecordDaoDatabase {
   @Override
   public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
-    _typeConvertersMap.put(VideoRecordDao.class, VideoRecordDaoImpl.getConverterClasses());
+    _typeConvertersMap.put(VideoRecordDao.class, VideoRecordDaoImpl.getRequiredConverters());
     return _typeConvertersMap;
   }
 
