@@ -107,7 +107,7 @@ class InitHelper {
                     .setCsjAppId("YOUR_CSJ_APP_ID")
                     .setGdtAppId("YOUR_GDT_APP_ID")
                     .setKsAppId("")
-                    .setAppName(ResourceUtils.getString2(R.string.app_name))
+                    .setAppName(ResourceUtils.getString(R.string.app_name))
                     .setChannel(AccountUtils.getChannel(application))
                     .setHttpKey("YOUR_BUSINESS_HTTP_KEY")
                     .setStaticsHttpKey("YOUR_BUSINESS_STATICS_HTTP_KEY")

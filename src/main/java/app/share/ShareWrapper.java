@@ -71,7 +71,7 @@ public class ShareWrapper {
 
     private void configure(String platform) {
         // The app name is read from com.qq.e.R, not from the app's own R.
-        String appName = ResourceUtils.getString2(R.string.app_name);
+        String appName = ResourceUtils.getString(R.string.app_name);
         shareSdk = new OnekeyShare();
         shareSdk.disableSSOWhenAuthorize(); // 关闭sso授权
         shareSdk.setSilent(true);
@@ -96,7 +96,7 @@ public class ShareWrapper {
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ResourceUtils.getString2(com.melvetro.recipe.R.string.share_success));
+                        ToastUtil.showToast(ResourceUtils.getString(com.melvetro.recipe.R.string.share_success));
                     }
                 });
 
@@ -109,7 +109,7 @@ public class ShareWrapper {
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ResourceUtils.getString2(com.melvetro.recipe.R.string.share_failed));
+                        ToastUtil.showToast(ResourceUtils.getString(com.melvetro.recipe.R.string.share_failed));
                     }
                 });
             }
@@ -120,7 +120,7 @@ public class ShareWrapper {
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ResourceUtils.getString2(com.melvetro.recipe.R.string.share_cancel));
+                        ToastUtil.showToast(ResourceUtils.getString(com.melvetro.recipe.R.string.share_cancel));
                     }
                 });
 
@@ -194,7 +194,7 @@ public class ShareWrapper {
     public ShareWrapper withTitleRes(int titleRes) {
 
         if (shareSdk != null) {
-            shareSdk.setTitle(ResourceUtils.getString2(titleRes));
+            shareSdk.setTitle(ResourceUtils.getString(titleRes));
         }
 
         return this;

@@ -27,7 +27,7 @@ public class ResourceUtils {
 		return Color.BLACK;
 	}
 
-	public static float getDimension2(@DimenRes int id) {
+	public static float getDimension(@DimenRes int id) {
 		try {
 			return RecipeApp.appContext.getResources().getDimension(id);
 		} catch (Exception e) {
@@ -36,7 +36,7 @@ public class ResourceUtils {
 		return 0f;
 	}
 
-	public static int getDimensionPixelOffset2(@DimenRes int id) {
+	public static int getDimensionPixelOffset(@DimenRes int id) {
 		// getDimensionPixelOffset truncates the dimension to an integer offset.
 		try {
 			return RecipeApp.appContext.getResources()
@@ -47,7 +47,7 @@ public class ResourceUtils {
 		return 0;
 	}
 
-	public static int getDimensionPixelSize2(@DimenRes int id) {
+	public static int getDimensionPixelSize(@DimenRes int id) {
 		// getDimensionPixelSize rounds, and gives at least 1 pixel for a nonzero size.
 		try {
 			return RecipeApp.appContext.getResources()
@@ -67,7 +67,7 @@ public class ResourceUtils {
 		return new ColorDrawable();
 	}
 
-	public static String getString2(@StringRes int id) {
+	public static String getString(@StringRes int id) {
 		try {
 			return RecipeApp.appContext.getResources().getString(id);
 		} catch (Exception e) {
@@ -91,9 +91,5 @@ public class ResourceUtils {
 
 	public static int getColor(@ColorRes int id) {
 		return getColorSafe(id);
-	}
-
-	public static String getString(@StringRes int id) {
-		return getString2(id);
 	}
 }

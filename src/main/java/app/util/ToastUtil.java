@@ -32,7 +32,7 @@ public class ToastUtil {
     }
 
     public static void show(@StringRes int resId) {
-        show(ResourceUtils.getString2(resId));
+        show(ResourceUtils.getString(resId));
     }
 
     public static void showToast(String text) {

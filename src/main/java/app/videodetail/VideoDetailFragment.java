@@ -383,10 +383,10 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
             }
         };
         // Each item's id is SharePlatform.name() so that valueOf in onShare maps it back.
-        shareItems.add(new ShareKitItem(SharePlatform.Wechat.name(), ResourceUtils.getString2(R.string.share_we_chat_friend), R.mipmap.share_we_chat_friend, shareAction));
-        shareItems.add(new ShareKitItem(SharePlatform.QQ.name(), ResourceUtils.getString2(R.string.share_qq_friend), R.mipmap.share_qq_friend, shareAction));
-        shareItems.add(new ShareKitItem(SharePlatform.WechatMoments.name(), ResourceUtils.getString2(R.string.share_moments), R.mipmap.share_we_chat_moment, shareAction));
-        shareItems.add(new ShareKitItem(SharePlatform.QZone.name(), ResourceUtils.getString2(R.string.share_qq_moments), R.mipmap.share_qq_zone, shareAction));
+        shareItems.add(new ShareKitItem(SharePlatform.Wechat.name(), ResourceUtils.getString(R.string.share_we_chat_friend), R.mipmap.share_we_chat_friend, shareAction));
+        shareItems.add(new ShareKitItem(SharePlatform.QQ.name(), ResourceUtils.getString(R.string.share_qq_friend), R.mipmap.share_qq_friend, shareAction));
+        shareItems.add(new ShareKitItem(SharePlatform.WechatMoments.name(), ResourceUtils.getString(R.string.share_moments), R.mipmap.share_we_chat_moment, shareAction));
+        shareItems.add(new ShareKitItem(SharePlatform.QZone.name(), ResourceUtils.getString(R.string.share_qq_moments), R.mipmap.share_qq_zone, shareAction));
         shareText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -77,7 +77,7 @@ open class CalorieFragment : BaseFragment() {
         items.add(
                 ShareKitItem(
                         SharePlatform.Wechat.name,
-                        ResourceUtils.getString2(R.string.share_we_chat_friend),
+                        ResourceUtils.getString(R.string.share_we_chat_friend),
                         R.mipmap.share_we_chat_friend,
                         action
                 )
@@ -85,7 +85,7 @@ open class CalorieFragment : BaseFragment() {
         items.add(
                 ShareKitItem(
                         SharePlatform.QQ.name,
-                        ResourceUtils.getString2(R.string.share_qq_friend),
+                        ResourceUtils.getString(R.string.share_qq_friend),
                         R.mipmap.share_qq_friend,
                         action
                 )
@@ -93,7 +93,7 @@ open class CalorieFragment : BaseFragment() {
         items.add(
                 ShareKitItem(
                         SharePlatform.WechatMoments.name,
-                        ResourceUtils.getString2(R.string.share_moments),
+                        ResourceUtils.getString(R.string.share_moments),
                         R.mipmap.share_we_chat_moment,
                         action
                 )
@@ -101,7 +101,7 @@ open class CalorieFragment : BaseFragment() {
         items.add(
                 ShareKitItem(
                         SharePlatform.QZone.name,
-                        ResourceUtils.getString2(R.string.share_qq_moments),
+                        ResourceUtils.getString(R.string.share_qq_moments),
                         R.mipmap.share_qq_zone,
                         action
                 )

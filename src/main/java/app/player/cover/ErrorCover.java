@@ -67,8 +67,8 @@ public class ErrorCover extends BaseCover {
         }
         if (networkState < 0) {
             state = STATE_NETWORK_ERROR;
-            setTipText(ResourceUtils.getString2(R.string.cover_network_error));
-            setButtonText(ResourceUtils.getString2(R.string.cover_retry));
+            setTipText(ResourceUtils.getString(R.string.cover_network_error));
+            setButtonText(ResourceUtils.getString(R.string.cover_retry));
             setErrorShown(true);
         } else {
             if (errorShown) {
@@ -153,8 +153,8 @@ public class ErrorCover extends BaseCover {
         } else {
             state = STATE_ERROR;
             if (!errorShown) {
-                setTipText(ResourceUtils.getString2(R.string.cover_video_play_error));
-                setButtonText(ResourceUtils.getString2(R.string.cover_retry));
+                setTipText(ResourceUtils.getString(R.string.cover_video_play_error));
+                setButtonText(ResourceUtils.getString(R.string.cover_retry));
                 setErrorShown(true);
             }
         }
