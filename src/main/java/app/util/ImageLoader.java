@@ -17,9 +17,9 @@ public class ImageLoader {
                 .load(url)
                 .into(new ImageViewTarget<Drawable>(ivGif) {
                     @Override
-                    public void setResource(@Nullable Drawable ivGif) {
-                        if (ivGif != null) {
-                            view.setImageDrawable(ivGif);
+                    public void setResource(@Nullable Drawable resource) {
+                        if (resource != null) {
+                            view.setImageDrawable(resource);
                             // #00000000 has zero alpha, which makes the background fully
                             // transparent behind the image.
                             view.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
