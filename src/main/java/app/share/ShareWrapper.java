@@ -168,7 +168,6 @@ public class ShareWrapper {
      * preview image; activity and videoUri are not read.
      */
     public ShareWrapper withCustomContent(final Activity activity, final Uri videoUri,final String url, final String previewImageUrl) {
-        final String videoLinkOrPath = url;
         shareSdk.setShareContentCustomizeCallback(new ShareContentCustomizeCallback() {
             @Override
             public void onShare(Platform platform, Platform.ShareParams shareParams) {
@@ -178,7 +177,7 @@ public class ShareWrapper {
                         SharePlatform.WechatMoments.getPlatformName().equals(platform.getName())) {
                     //自定义分享
                     shareParams.setShareType(4);
-                    shareParams.setUrl(videoLinkOrPath);
+                    shareParams.setUrl(url);
                     shareParams.setImageUrl(previewImageUrl);
                 }
             }
