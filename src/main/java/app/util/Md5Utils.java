@@ -101,7 +101,7 @@ public class Md5Utils {
 	public static String getFileMd5(File file) {
 		// API 11 and later use the memory-mapped path. Older versions stream the file in 1 KB
 		// chunks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return fileMd5(file);
 		} else {
 			return fileMd5Legacy(file);
