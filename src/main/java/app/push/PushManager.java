@@ -64,13 +64,13 @@ public class PushManager {
             }
 
             @Override
-            public void onConnected(boolean b, PushClientType pushClientType) {
+            public void onConnected(boolean connected, PushClientType pushClientType) {
 
             }
 
             @Override
-            public void onRegister(String s, PushClientType pushClientType) {
-                Logger.logDebug(TAG, "onRegister rid:" + s);
+            public void onRegister(String registrationId, PushClientType pushClientType) {
+                Logger.logDebug(TAG, "onRegister rid:" + registrationId);
             }
 
             @Override
