@@ -73,10 +73,10 @@ public class ProcessUtils {
 	 * @return
 	 */
 	private static String getCurrentProcessName(Context context, int pid) {
-		ActivityManager mActivityManager = (ActivityManager) context
+		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningAppProcessInfo> runningAppProcesses =
-				mActivityManager.getRunningAppProcesses();
+				activityManager.getRunningAppProcesses();
 		if (runningAppProcesses == null) {
 			return null;
 		}
