@@ -21,7 +21,7 @@ public class Navigator {
         // opens a recipe. Any other value is ignored.
         switch (data.clickType) {
             case "1":
-                WebViewActivity.start(activity, WebViewFragment.class, BundleBuilder.create().putString("URL", data.content).build());
+                WebViewActivity.start(activity, WebViewFragment.class, BundleBuilder.create().putString(WebViewFragment.KEY_URL, data.content).build());
                 break;
             case "3":
                 TopicActivity.start(activity, from, data);
