@@ -5,14 +5,14 @@ import com.melvetro.recipe.push.route.IRouteBean
 import org.json.JSONObject
 
 /**
- * Parsed once at construction; a pushDate that is not a JSON object makes JSONObject throw, so no
+ * Parsed once at construction; a pushData that is not a JSON object makes JSONObject throw, so no
  * bean is created.
  */
-data class PushRouteBean(val pushDate: String) : IRouteBean{
+data class PushRouteBean(val pushData: String) : IRouteBean{
     var mClickType:String? = null
     var mClickUrl:String? = null
     init {
-        JSONObject(pushDate).apply {
+        JSONObject(pushData).apply {
             mClickType = JsonUtils.getString(this,"click_type")
             mClickUrl = JsonUtils.getString(this,"click_url")
         }
