@@ -32,15 +32,15 @@ public class AnswerOptionAdapter extends BaseQuickAdapter<AnswerEntity, BaseView
         // Any other value sets nothing, so a recycled view keeps the style of whatever row it
         // showed before.
         switch (item.selectType) {
-            case 0:
+            case AnswerEntity.UN_SELECT:
                 tv_option.setTextColor(ResourceUtils.getColorSafe(R.color.color_222222));
                 tv_option.setBackgroundResource(R.drawable.preference_item_bg1);
                 break;
-            case 1:
+            case AnswerEntity.SELECTED:
                 tv_option.setTextColor(ResourceUtils.getColorSafe(R.color.white));
                 tv_option.setBackgroundResource(R.drawable.preference_item_bg2);
                 break;
-            case 2:
+            case AnswerEntity.SELECTED_AFTER_UPLOAD:
                 tv_option.setTextColor(ResourceUtils.getColorSafe(R.color.main_color));
                 tv_option.setBackgroundResource(R.drawable.preference_commit_bg2);
                 break;

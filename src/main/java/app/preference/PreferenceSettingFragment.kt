@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.melvetro.recipe.R
 import com.melvetro.recipe.http.IAppService
+import com.melvetro.recipe.setting.AnswerEntity
 import com.melvetro.recipe.setting.PrefSettingAdapter
 import com.melvetro.recipe.setting.PrefSettingEntity
 import app.data.api.ApiConfig
@@ -110,7 +111,7 @@ class PreferenceSettingFragment : BaseFragment() {
             entitiesContent.answer?.forEach { answer ->
                 if (selectedIds.contains(answer.id.toString())) {
                     // Type 2 marks an answer restored from the saved ids.
-                    answer.selectType = 2
+                    answer.selectType = AnswerEntity.SELECTED_AFTER_UPLOAD
                     selectedCount++
                 }
             }
@@ -135,7 +136,7 @@ class PreferenceSettingFragment : BaseFragment() {
                 for (answer in entitiesContent.answer) {
                     // Types 1 and 2 both count as chosen; the break counts each question at most
                     // once.
-                    if (answer.selectType == 1 || answer.selectType == 2) {
+                    if (answer.selectType == AnswerEntity.SELECTED || answer.selectType == AnswerEntity.SELECTED_AFTER_UPLOAD) {
                         selectedCount++
                         break
                     }
@@ -155,7 +156,7 @@ class PreferenceSettingFragment : BaseFragment() {
                 // Types 1 and 2 are collected, and the result replaces the whole stored set.
                 entitiesList.forEach { entitiesContent ->
                     entitiesContent.answer.forEach { answer ->
-                        if (answer.selectType == 1 || answer.selectType == 2) {
+                        if (answer.selectType == AnswerEntity.SELECTED || answer.selectType == AnswerEntity.SELECTED_AFTER_UPLOAD) {
                             selectedIds.add(answer.id.toString())
                         }
                     }
@@ -174,8 +175,8 @@ class PreferenceSettingFragment : BaseFragment() {
                 // view agree.
                 mEntites?.forEach { entitiesContent ->
                     entitiesContent.answer.forEach { answer ->
-                        if (answer.selectType == 1) {
-                            answer.selectType = 2
+                        if (answer.selectType == AnswerEntity.SELECTED) {
+                            answer.selectType = AnswerEntity.SELECTED_AFTER_UPLOAD
                         }
                     }
                 }
