@@ -32,11 +32,6 @@ public final class PrefKeys {
     public static final String USER_PREFERENCES = "user_preferences";
 
     /**
-     * Written by the questionnaire, read by the search: the same value as USER_PREFERENCES.
-     */
-    public static final String selectedAnswerIds = USER_PREFERENCES;
-
-    /**
      * The "swipe up for more" tip of the video feed has been shown.
      */
     public static final String SCROLL_TIPS_SHOWN = "scroll_tips_shown";

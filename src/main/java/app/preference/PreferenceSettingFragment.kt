@@ -102,7 +102,7 @@ class PreferenceSettingFragment : BaseFragment() {
 
     private fun showData() {
         // 加载已选中的答案
-        val selectedIds = MmkvUtils.getStringSet(PrefKeys.selectedAnswerIds, LinkedHashSet())
+        val selectedIds = MmkvUtils.getStringSet(PrefKeys.USER_PREFERENCES, LinkedHashSet())
         // This counts answers, not questions, but the button only checks whether the count is
         // above zero.
         var selectedCount = 0
@@ -161,7 +161,7 @@ class PreferenceSettingFragment : BaseFragment() {
                         }
                     }
                 }
-                MmkvUtils.putStringSet(PrefKeys.selectedAnswerIds, selectedIds)
+                MmkvUtils.putStringSet(PrefKeys.USER_PREFERENCES, selectedIds)
             }
             // The guide flow closes its activity. The settings flow stays open and shows the saved
             // state.

@@ -41,7 +41,7 @@ import app.util.MmkvUtils;
 /**
  * The taste questionnaire from the settings page: PrefSettingActivity hosts
  * PreferenceSettingFragment, which loads the questions (api/user/preference) from the stub server;
- * the answers picked are saved under PrefKeys.selectedAnswerIds on submit.
+ * the answers picked are saved under PrefKeys.USER_PREFERENCES on submit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -97,7 +97,7 @@ public class PreferenceSettingFragmentTest {
         assertTrue(commit.isEnabled());
         commit.performClick();
 
-        assertEquals(Set.of("2", "9"), MmkvUtils.getStringSet(PrefKeys.selectedAnswerIds));
+        assertEquals(Set.of("2", "9"), MmkvUtils.getStringSet(PrefKeys.USER_PREFERENCES));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         // The settings page stays, showing the answers as saved
         assertFalse(activity.isFinishing());
@@ -108,7 +108,7 @@ public class PreferenceSettingFragmentTest {
 
     @Test
     public void savedAnswersComeBackChosenAndUntickingThemAllDisablesSubmit() throws Exception {
-        MmkvUtils.putStringSet(PrefKeys.selectedAnswerIds, new HashSet<>(Set.of("2")));
+        MmkvUtils.putStringSet(PrefKeys.USER_PREFERENCES, new HashSet<>(Set.of("2")));
         RecyclerView questions = openQuestions();
         TextView commit = ((Activity) questions.getContext()).findViewById(R.id.tv_commit);
         assertEquals(AnswerEntity.SELECTED_AFTER_UPLOAD, answer(questions, 0, 1).selectType);

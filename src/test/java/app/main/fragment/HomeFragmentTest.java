@@ -141,7 +141,7 @@ public class HomeFragmentTest {
     @Test
     public void savedTasteAnswersGoWithTheHomeRequestAndTheListsNextPage() throws Exception {
         // As the questionnaire saves them: 牛肉 (answer 9), the tag of recipes 1010, 1020 and 1024
-        MmkvUtils.putStringSet(PrefKeys.selectedAnswerIds, new HashSet<>(List.of("9")));
+        MmkvUtils.putStringSet(PrefKeys.USER_PREFERENCES, new HashSet<>(List.of("9")));
         MmkvUtils.putBoolean(app.ui.dialog.RecommendDialog.SHOW_FLAG_KEY, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeFragment home = loadedHome(activity);

@@ -108,7 +108,7 @@ public class MainPresenterTest {
         RecyclerView options = questions.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rv_options);
         options.findViewHolderForAdapterPosition(0).itemView.performClick(); // 减脂, id 5
         guide.findViewById(R.id.tv_commit).performClick();
-        assertEquals(Set.of("5"), MmkvUtils.getStringSet(PrefKeys.selectedAnswerIds));
+        assertEquals(Set.of("5"), MmkvUtils.getStringSet(PrefKeys.USER_PREFERENCES));
         assertTrue(guide.isFinishing());
     }
 
