@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.melvetro.recipe.RecipeApp;
 
+import app.BuildInfo;
 import app.config.AppConfig;
 import app.util.AccountUtils;
 
@@ -53,7 +54,7 @@ public class EncryptRequestInterceptor implements Interceptor {
                     }
                 }
                 jsonObject.put("app_channel", AccountUtils.getAppChannel(RecipeApp.appContext));
-                jsonObject.put("app_version", "5.1.0");
+                jsonObject.put("app_version", BuildInfo.VERSION_NAME);
                 jsonObject.put("package_name", RecipeApp.appContext.getPackageName());
                 jsonObject.put("os", "Android");
                 jsonObject.put("device", Build.MODEL);
