@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.melvetro.recipe.R
 import com.melvetro.recipe.http.IAppService
+import com.melvetro.recipe.setting.AnswerEntity
 import com.melvetro.recipe.setting.PrefSettingAdapter
 import com.melvetro.recipe.setting.PrefSettingEntity
 import app.data.api.ApiConfig
@@ -101,7 +102,7 @@ class PreferenceSettingFragment : BaseFragment() {
 
     private fun showData() {
         // 加载已选中的答案
-        val selectedIds = MmkvUtils.getStringSet(PrefKeys.selectedAnswerIds, LinkedHashSet())
+        val selectedIds = MmkvUtils.getStringSet(PrefKeys.USER_PREFERENCES, LinkedHashSet())
         // This counts answers, not questions, but the button only checks whether the count is
         // above zero.
         var selectedCount = 0
@@ -110,7 +111,7 @@ class PreferenceSettingFragment : BaseFragment() {
             entitiesContent.answer?.forEach { answer ->
                 if (selectedIds.contains(answer.id.toString())) {
                     // Type 2 marks an answer restored from the saved ids.
-                    answer.selectType = 2
+                    answer.selectType = AnswerEntity.SELECTED_AFTER_UPLOAD
                     selectedCount++
                 }
             }
@@ -135,7 +136,7 @@ class PreferenceSettingFragment : BaseFragment() {
                 for (answer in entitiesContent.answer) {
                     // Types 1 and 2 both count as chosen; the break counts each question at most
                     // once.
-                    if (answer.selectType == 1 || answer.selectType == 2) {
+                    if (answer.selectType == AnswerEntity.SELECTED || answer.selectType == AnswerEntity.SELECTED_AFTER_UPLOAD) {
                         selectedCount++
                         break
                     }
@@ -155,12 +156,12 @@ class PreferenceSettingFragment : BaseFragment() {
                 // Types 1 and 2 are collected, and the result replaces the whole stored set.
                 entitiesList.forEach { entitiesContent ->
                     entitiesContent.answer.forEach { answer ->
-                        if (answer.selectType == 1 || answer.selectType == 2) {
+                        if (answer.selectType == AnswerEntity.SELECTED || answer.selectType == AnswerEntity.SELECTED_AFTER_UPLOAD) {
                             selectedIds.add(answer.id.toString())
                         }
                     }
                 }
-                MmkvUtils.putStringSet(PrefKeys.selectedAnswerIds, selectedIds)
+                MmkvUtils.putStringSet(PrefKeys.USER_PREFERENCES, selectedIds)
             }
             // The guide flow closes its activity. The settings flow stays open and shows the saved
             // state.
@@ -174,8 +175,8 @@ class PreferenceSettingFragment : BaseFragment() {
                 // view agree.
                 mEntites?.forEach { entitiesContent ->
                     entitiesContent.answer.forEach { answer ->
-                        if (answer.selectType == 1) {
-                            answer.selectType = 2
+                        if (answer.selectType == AnswerEntity.SELECTED) {
+                            answer.selectType = AnswerEntity.SELECTED_AFTER_UPLOAD
                         }
                     }
                 }
