@@ -192,17 +192,17 @@ public class BdAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onAdFailed(String arg0) {
+            public void onAdFailed(String errorMsg) {
                 // Same rule as onAdReady. After a timeout, the failure is not reported, so the
                 // callback gets only one error.
                 if(adHelper.countdown == null){
-                    callbackWrapper.onError(-1012,arg0,loadAdConfig.codeId);
+                    callbackWrapper.onError(-1012,errorMsg,loadAdConfig.codeId);
                 }else{
                     if(!adHelper.countdown.isDisposed()){
                         adHelper.countdown.dispose();
                     }
                     if(!adHelper.timeout){
-                        callbackWrapper.onError(-1012,arg0,loadAdConfig.codeId);
+                        callbackWrapper.onError(-1012,errorMsg,loadAdConfig.codeId);
                     }
                 }
             }

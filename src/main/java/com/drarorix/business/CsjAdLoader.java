@@ -1009,25 +1009,25 @@ public class CsjAdLoader implements IAdLoader {
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         wrapper.onAdClick("bytedance", codeId);
                     }
 
                     // Banner shows come straight from the SDK callback, unlike the feed path,
                     // which checks visibility itself.
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         wrapper.onAdShow("bytedance", 1, codeId);
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        wrapper.onError(i, s, codeId);
+                    public void onRenderFail(View view, String msg, int code) {
+                        wrapper.onError(code, msg, codeId);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        BusLogUtils.i("穿山甲返回Banner广告高度->" + v1);
+                    public void onRenderSuccess(View view, float width, float height) {
+                        BusLogUtils.i("穿山甲返回Banner广告高度->" + height);
                         if (container == null) {
                             return;
                         }
@@ -1248,26 +1248,26 @@ public class CsjAdLoader implements IAdLoader {
                 }
             }
 
-            private void renderAd(final TTNativeExpressAd mTTAd, final ExpressCallbackWrapper wrapper, final String codeId) {
-                mTTAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+            private void renderAd(final TTNativeExpressAd ad, final ExpressCallbackWrapper wrapper, final String codeId) {
+                ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         wrapper.onAdClick("bytedance", codeId);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
 
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        wrapper.onError(i, s, codeId);
+                    public void onRenderFail(View view, String msg, int code) {
+                        wrapper.onError(code, msg, codeId);
                     }
 
                     @Override
-                    public void onRenderSuccess(final View view, float v, float v1) {
-                        BusLogUtils.i("穿山甲返回模板广告高度->" + v1);
+                    public void onRenderSuccess(final View view, float width, float height) {
+                        BusLogUtils.i("穿山甲返回模板广告高度->" + height);
                         // The preloaded view is not placed here. A show is reported every time
                         // some parent attaches it to a window. Detaching only logs; the ad is
                         // released through destroyPreExpressAd.
@@ -1282,21 +1282,21 @@ public class CsjAdLoader implements IAdLoader {
                                 BusLogUtils.i("模板容器移除，释放穿山甲资源-preload");
                             }
                         });
-                        setDislike(config.activity, mTTAd, wrapper, view);
+                        setDislike(config.activity, ad, wrapper, view);
                         // Stored only after render succeeds. put replaces any earlier ad under the
                         // same preLoadTag, which is destroyed here, since destroyPreExpressAd
                         // reaches only the ad currently in the map.
-                        TTNativeExpressAd previous = preLoadAdMap.put(config.preLoadTag, mTTAd);
-                        if (previous != null && previous != mTTAd) {
+                        TTNativeExpressAd previous = preLoadAdMap.put(config.preLoadTag, ad);
+                        if (previous != null && previous != ad) {
                             previous.destroy();
                         }
                         if (config.preLoadListener != null) {
                             BusLogUtils.i("预加载信息流广告成功");
-                            config.preLoadListener.onAdLoaded("bytedance", view, BusDensityUtils.dpToPx(v1));
+                            config.preLoadListener.onAdLoaded("bytedance", view, BusDensityUtils.dpToPx(height));
                         }
                     }
                 });
-                mTTAd.render();
+                ad.render();
             }
 
         });
@@ -1375,15 +1375,15 @@ public class CsjAdLoader implements IAdLoader {
      * nothing.
      */
     @Override
-    public void destroyPreExpressAd(String expressATag) {
+    public void destroyPreExpressAd(String preLoadTag) {
         try {
             if (preLoadAdMap != null) {
-                TTNativeExpressAd ad = preLoadAdMap.get(expressATag);
+                TTNativeExpressAd ad = preLoadAdMap.get(preLoadTag);
                 if (ad != null) {
                     BusLogUtils.i("释放穿山甲模板广告资源-preLoad");
                     ad.destroy();
                 }
-                preLoadAdMap.remove(expressATag);
+                preLoadAdMap.remove(preLoadTag);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1436,23 +1436,23 @@ public class CsjAdLoader implements IAdLoader {
                 expressAd.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
 
                     @Override
-                    public void onAdClicked(View view, int i) {
+                    public void onAdClicked(View view, int type) {
                         wrapper.onAdClick("bytedance", loadConfig.codeId);
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         wrapper.onAdShow("bytedance", 1, loadConfig.codeId);
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int i) {
-                        wrapper.onError(i, s, loadConfig.codeId);
+                    public void onRenderFail(View view, String msg, int code) {
+                        wrapper.onError(code, msg, loadConfig.codeId);
                     }
 
                     @Override
-                    public void onRenderSuccess(View view, float v, float v1) {
-                        wrapper.onAdLoadSuccess(view, v, v1);
+                    public void onRenderSuccess(View view, float width, float height) {
+                        wrapper.onAdLoadSuccess(view, width, height);
                     }
                 });
                 expressAd.render();

@@ -627,7 +627,7 @@ public class GdtAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onADLoaded(long l) {
+            public void onADLoaded(long expireTimestamp) {
                 callbackWrapper.onGdtAdLoaded(twiceHelper.splashAD, loadConfig.codeId, loadConfig.countdown, curShowCount);
             }
 
@@ -642,7 +642,7 @@ public class GdtAdLoader implements IAdLoader {
             }
 
             @Override
-            public void onADTick(long l) {
+            public void onADTick(long millisUntilFinished) {
 
             }
 
@@ -925,7 +925,7 @@ public class GdtAdLoader implements IAdLoader {
                     }
 
                     @Override
-                    public void onChildViewRemoved(View view, View view1) {
+                    public void onChildViewRemoved(View parent, View child) {
 
                     }
                 });
@@ -1105,10 +1105,10 @@ public class GdtAdLoader implements IAdLoader {
         public void onAdClosed() {
             callbackWrapper.onClickAdClose("tencent");
             if (adView != null) {
-                ViewGroup adView = (ViewGroup) this.adView.getParent();
-                if (adView != null) {
-                    adView.removeAllViews();
-                    adView.setVisibility(View.GONE);
+                ViewGroup parent = (ViewGroup) adView.getParent();
+                if (parent != null) {
+                    parent.removeAllViews();
+                    parent.setVisibility(View.GONE);
                 }
             }
         }
