@@ -754,11 +754,10 @@ public class CsjAdLoader implements IAdLoader {
                                                 }
                                             }
                                         };
-                                        ViewTreeObserver observer = child.getViewTreeObserver();
                                         // Removes the container's previously stored listener from
                                         // this observer before storing and registering the new
                                         // one, so only one per container stays active.
-                                        observer.removeOnScrollChangedListener(onScrollChangedListenerMap.get(container));
+                                        child.getViewTreeObserver().removeOnScrollChangedListener(onScrollChangedListenerMap.get(container));
                                         onScrollChangedListenerMap.put(container, scrollChangedListener);
                                         child.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
                                         child.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

@@ -1,6 +1,5 @@
 package com.drarorix.business;
 
-import com.drarorix.business.interaction.InteractionCallbackWrapper;
 import com.kwad.sdk.api.KsInterstitialAd;
 
 /**
@@ -16,8 +15,7 @@ public class InterstitialInteractionListener implements KsInterstitialAd.AdInter
 
     @Override
     public void onAdClicked() {
-        InteractionCallbackWrapper wrapper = listener.wrapper;
-        wrapper.onAdClick("kuaishou", listener.loadConfig.codeId);
+        listener.wrapper.onAdClick("kuaishou", listener.loadConfig.codeId);
     }
 
     @Override

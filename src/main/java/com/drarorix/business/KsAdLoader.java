@@ -281,8 +281,6 @@ public class KsAdLoader implements IAdLoader {
             return;
         }
 
-        // Integer division: requestTime 3000 gives 30; under 100 gives 0.
-        int temp = (loadConfig.requestTime / 100);
         BusLogUtils.e("快手开屏超时 " + loadConfig.requestTime);
 
         AdHelper helper = new AdHelper();
@@ -290,7 +288,8 @@ public class KsAdLoader implements IAdLoader {
         // is kept locally and handed to SplashLoadListener; helper.countdown is not set here.
         Disposable disposable = null;
         if (loadConfig.requestTime > 0) {
-            disposable = Flowable.intervalRange(0L, temp, 0L, 100L, TimeUnit.MILLISECONDS)
+            // Integer division: requestTime 3000 gives 30; under 100 gives 0.
+            disposable = Flowable.intervalRange(0L, loadConfig.requestTime / 100, 0L, 100L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnComplete(new Action() {
                         @Override

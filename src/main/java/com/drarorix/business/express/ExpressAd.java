@@ -123,10 +123,9 @@ public class ExpressAd {
         // Removing the head shrinks the list the wrapper also holds, which is how a later onError
         // moves on to the next source.
         items.remove(0);
-        final int outTime = entity.outTime;
         ExpressLoadAdConfig expressAdConfig = new ExpressLoadAdConfig.Builder().
                 setCodeId(adConfigItem.adId)
-                .setRequestTime(outTime)
+                .setRequestTime(entity.outTime)
                 .build();
         expressAdConfig.adDownloadType = entity.adDownloadType;
         if ("bytedance".equals(adConfigItem.advertiser)) {

@@ -52,8 +52,7 @@ public class MobPushClient implements IPushClient {
     @Override
     public void setTags(int sequence, Set<String> tags) {
         if (tags != null) {
-            String[] temp = new String[tags.size()];
-            String[] strings = tags.toArray(temp);
+            String[] strings = tags.toArray(new String[tags.size()]);
             // The set replaces the bound tags: they are cleaned, then the set's elements added. A
             // null set sends nothing.
             MobPush.cleanTags();
@@ -64,8 +63,7 @@ public class MobPushClient implements IPushClient {
     @Override
     public void addTags(int sequence, Set<String> tags) {
         if (tags != null) {
-            String[] temp = new String[tags.size()];
-            String[] strings = tags.toArray(temp);
+            String[] strings = tags.toArray(new String[tags.size()]);
             MobPush.addTags(strings);
         }
     }
@@ -83,8 +81,7 @@ public class MobPushClient implements IPushClient {
     @Override
     public void deleteTags(int sequence, Set<String> tags) {
         if (tags != null) {
-            String[] temp = new String[tags.size()];
-            String[] strings = tags.toArray(temp);
+            String[] strings = tags.toArray(new String[tags.size()]);
             MobPush.deleteTags(strings);
         }
     }
