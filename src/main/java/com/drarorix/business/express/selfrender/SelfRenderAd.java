@@ -38,12 +38,12 @@ public class SelfRenderAd {
                 .getAdConfig(adName, 1, 1)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(entityBaseEntity -> { // onNext
+                .subscribe(response -> { // onNext
                     // The config must be non-null. Otherwise the error carries an empty codeId, so
                     // the caller gets only onError.
-                    if (entityBaseEntity.code == 1 && null != entityBaseEntity.data) {
+                    if (response.code == 1 && null != response.data) {
                         // code=1调用成功
-                        AdConfigEntity entity = entityBaseEntity.data;
+                        AdConfigEntity entity = response.data;
                         if (entity.showAd) {
                             List<AdConfigEntity.AdConfigItem> items = entity.items;
                             wrapper.setItems(entity, items);
@@ -52,7 +52,7 @@ public class SelfRenderAd {
                             wrapper.notShowAd();
                         }
                     } else {
-                        wrapper.onError(entityBaseEntity.code, entityBaseEntity.msg, "");
+                        wrapper.onError(response.code, response.msg, "");
                     }
                 }, throwable -> {//onError
                     wrapper.onError(-1, null != throwable ? throwable.getMessage() : "", "");
@@ -69,10 +69,9 @@ public class SelfRenderAd {
                               SelfRenderCallbackWrapper wrapper) {
         AdConfigEntity.AdConfigItem adConfigItem = items.get(0);
         items.remove(0);
-        final int outTime = entity.outTime;
-        SelfRenderLoadAdConfig selfRenderAd = new SelfRenderLoadAdConfig.Builder().
+        SelfRenderLoadAdConfig loadAdConfig = new SelfRenderLoadAdConfig.Builder().
                 setCodeId(adConfigItem.adId)
-                .setRequestTime(outTime)
+                .setRequestTime(entity.outTime)
                 .build();
         // Only "bytedance" and "tencent" load here. Any other advertiser, like the click limit,
         // fails the source with its ad id so fallback continues.
@@ -81,9 +80,9 @@ public class SelfRenderAd {
                 wrapper.onError(-777, "达到点击上限错误，忽略", adConfigItem.adId);
                 return;
             }
-            CsjAdLoader.getInstance().selfRender(selfRenderAd, config, wrapper);
+            CsjAdLoader.getInstance().selfRender(loadAdConfig, config, wrapper);
         } else if ("tencent".equals(adConfigItem.advertiser)) {
-            GdtAdLoader.getInstance().selfRender(selfRenderAd, config, wrapper);
+            GdtAdLoader.getInstance().selfRender(loadAdConfig, config, wrapper);
         } else {
             wrapper.onError(-1, "不支持的广告商 " + adConfigItem.advertiser, adConfigItem.adId);
         }
