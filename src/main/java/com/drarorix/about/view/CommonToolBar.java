@@ -66,11 +66,11 @@ public class CommonToolBar extends LinearLayout {
     private void initViews() {
         // 拿到布局文件填充的视图
         rootView = LayoutInflater.from(context).inflate(R.layout.appinfo_view_toolbar, this);
-        backButton = (LinearLayout) rootView.findViewById(R.id.ll_common_toolbar_back);
-        backIcon = (ImageView) rootView.findViewById(R.id.iv_back);
-        navRightLayout = (LinearLayout) rootView.findViewById(R.id.ll_common_toolbar_nav_right);
-        titleView = (TextView) rootView.findViewById(R.id.tv_common_toolbar_title);
-        confirmView = (TextView) rootView.findViewById(R.id.tv_common_toolbar_confirm);
+        backButton = rootView.findViewById(R.id.ll_common_toolbar_back);
+        backIcon = rootView.findViewById(R.id.iv_back);
+        navRightLayout = rootView.findViewById(R.id.ll_common_toolbar_nav_right);
+        titleView = rootView.findViewById(R.id.tv_common_toolbar_title);
+        confirmView = rootView.findViewById(R.id.tv_common_toolbar_confirm);
         dividerView = rootView.findViewById(R.id.toolbar_divider);
     }
 
@@ -207,7 +207,7 @@ public class CommonToolBar extends LinearLayout {
         titleView.setText(content);
     }
     public void setTitleAlignLeft(boolean alignLeft) {
-       LinearLayout titleLayout = (LinearLayout)findViewById(R.id.layout_title);
+       LinearLayout titleLayout = findViewById(R.id.layout_title);
         // true keeps the inflated layout params. false replaces them with centered RelativeLayout
         // params, and a later call with true does not undo that.
         if (!alignLeft){
