@@ -65,7 +65,7 @@ public class BdAdLoader implements IAdLoader {
         // "false".
         RequestParameters.Builder builder = new RequestParameters.Builder().setHeight(twiceConfig.containerHeight).setWidth(twiceConfig.containerWidth).addExtra("timeout",String.valueOf( loadAdConfig.requestTime)).addExtra("fetchAd","false").addExtra(
                 "displayDownloadInfo", "false").addExtra("use_dialog_frame", "false").addExtra("display_region", "false");
-        SplashInteractionListener mSplashInteractionListener = new SplashInteractionListener(){
+        SplashInteractionListener splashListener = new SplashInteractionListener(){
             /**
              * 广告展示回调，表明该广告开始展示
              */
@@ -132,7 +132,7 @@ public class BdAdLoader implements IAdLoader {
             }
         };
         // Uses the application context, so the splash does not hold on to the activity.
-        adHelper.bdSplashAd = new SplashAd(twiceConfig.activity.getApplicationContext(), loadAdConfig.codeId, builder.build(), mSplashInteractionListener);
+        adHelper.bdSplashAd = new SplashAd(twiceConfig.activity.getApplicationContext(), loadAdConfig.codeId, builder.build(), splashListener);
         adHelper.bdSplashAd.load();
     }
 
@@ -237,7 +237,7 @@ public class BdAdLoader implements IAdLoader {
     }
 
     @Override
-    public void showPreLoadRewardVideo(Activity ac, String codeId, RewardCallbackWrapper callback) {
+    public void showPreLoadRewardVideo(Activity activity, String codeId, RewardCallbackWrapper callback) {
 
     }
 

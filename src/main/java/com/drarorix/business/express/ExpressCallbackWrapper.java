@@ -61,9 +61,9 @@ public class ExpressCallbackWrapper extends BaseCallbackWrapper implements IExpr
     }
 
     @Override
-    public void onAdLoaded(View ad, int type) {
+    public void onAdLoaded(View ad, int height) {
         if (null != callback)
-            callback.onAdLoaded(ad, type);
+            callback.onAdLoaded(ad, height);
     }
 
     @Override
