@@ -745,7 +745,7 @@ public class CsjAdLoader implements IAdLoader {
                                                 // to visible, tracked in the express_view_visible
                                                 // tag. Scrolling away and back reports again.
                                                 if (container.getLocalVisibleRect(new Rect())) {
-                                                    if (child.getTag(R.id.express_view_visible) == null || !((Boolean) child.getTag(R.id.express_view_visible)).booleanValue()) {
+                                                    if (child.getTag(R.id.express_view_visible) == null || !(boolean) child.getTag(R.id.express_view_visible)) {
                                                         child.setTag(R.id.express_view_visible, true);
                                                         wrapper.onAdShow("bytedance", 1, loadConfig.codeId);
                                                     }
@@ -871,7 +871,7 @@ public class CsjAdLoader implements IAdLoader {
                                     boolean isVisible = ViewCheckUtils.checkIsVisible(childView);
                                     if (childView != null) {
                                         if (isVisible) {
-                                            if (childView.getTag(R.id.express_view_visible) == null || !((Boolean) childView.getTag(R.id.express_view_visible)).booleanValue()) {
+                                            if (childView.getTag(R.id.express_view_visible) == null || !(boolean) childView.getTag(R.id.express_view_visible)) {
                                                 childView.setTag(R.id.express_view_visible, true);
                                                 String codeId = (String) childView.getTag(R.id.express_view_csj_id);
                                                 if (!TextUtils.isEmpty(codeId)) {
