@@ -47,9 +47,9 @@ public class ImagePickerHolder extends DyBaseHolder<DyImgPickerBean> {
 
     @Override
     public void initViews() {
-        titleView = (TextView) getView(R.id.tv_title_left_item);
+        titleView = getView(R.id.tv_title_left_item);
         if (getContext() != null) {
-            RecyclerView rv = (RecyclerView)getView(R.id.rv_image_picker);
+            RecyclerView rv = getView(R.id.rv_image_picker);
             if (rv != null) {
                 rv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                 adapter = new ImgPickerAdapter(getContext());

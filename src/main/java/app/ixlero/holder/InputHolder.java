@@ -29,8 +29,8 @@ public class InputHolder extends DyBaseHolder<DyInputBean> {
 
     @Override
     public void initViews() {
-        titleView = (TextView) getView(R.id.tv_title_left_item) ;
-        inputView = (EditText) getView(R.id.edt_input);
+        titleView = getView(R.id.tv_title_left_item) ;
+        inputView = getView(R.id.edt_input);
     }
 
     @Override

@@ -29,9 +29,9 @@ public class MultiLabelHolder extends DyBaseHolder<DyMultiLabelBean> {
 
     @Override
     public void initViews() {
-        titleView = (TextView) getView(R.id.tv_title_left_item);
+        titleView = getView(R.id.tv_title_left_item);
         if (getContext() != null) {
-            RecyclerView rv = (RecyclerView)getView(R.id.rv_list);
+            RecyclerView rv = getView(R.id.rv_list);
             if (rv != null) {
                 rv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
                 // This constructor sets no itemId. bindBean supplies it on every bind.

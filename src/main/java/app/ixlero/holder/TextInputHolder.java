@@ -30,8 +30,8 @@ public class TextInputHolder extends DyBaseHolder<DyInputBean> {
 
     @Override
     public void initViews() {
-        titleView = (TextView) getView(R.id.tv_title_left_item);
-        inputView = (EditText) getView(R.id.edt_input);
+        titleView = getView(R.id.tv_title_left_item);
+        inputView = getView(R.id.edt_input);
 
         // The watcher is added once but reads necessary and id as bindBean last set them, so text
         // is reported under the currently bound id.

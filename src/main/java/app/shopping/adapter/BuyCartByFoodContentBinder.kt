@@ -34,8 +34,8 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
     }
 
     override fun initViews() {
-        mTvName = getView(R.id.tv_name) as TextView?
-        mTvValue = getView(R.id.tv_value) as TextView?
+        mTvName = getView(R.id.tv_name)
+        mTvValue = getView(R.id.tv_value)
         mDelLineView = getView(R.id.del_line_view)
     }
 

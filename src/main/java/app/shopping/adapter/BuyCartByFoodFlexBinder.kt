@@ -20,7 +20,7 @@ class BuyCartByFoodFlexBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBean>
      * centred vertically and packed at the start.
      */
     override fun initViews() {
-        mListView = getView(R.id.rcv_list) as RecyclerView?
+        mListView = getView(R.id.rcv_list)
         val flexboxLayoutManager = FlexboxLayoutManager(RecipeApp.appContext)
         flexboxLayoutManager.flexDirection = FlexDirection.ROW //主轴为水平方向，起点在左端
         flexboxLayoutManager.flexWrap = FlexWrap.WRAP //按正常方向换行

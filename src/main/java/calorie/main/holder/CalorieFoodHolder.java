@@ -42,10 +42,10 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
 
     @Override
     public void initViews() {
-        foodImage = (ImageView) getView(R.id.riv_icon);
-        nameView = (TextView) getView(R.id.tv_name);
-        unitView = (TextView) getView(R.id.tv_value);
-        calorieView = (TextView) getView(R.id.tv_cur_value);
+        foodImage = getView(R.id.riv_icon);
+        nameView = getView(R.id.tv_name);
+        unitView = getView(R.id.tv_value);
+        calorieView = getView(R.id.tv_cur_value);
         contentView = getView(R.id.content_view);
         noDataView = getView(R.id.no_data_view);
     }

@@ -33,8 +33,8 @@ public class CalorieTitleHolder extends BaseCalorieHolder<CalorieMainAdapterBean
 
     @Override
     public void initViews() {
-        nameView = (TextView) getView(R.id.tv_name);
-        curValueView = (TextView) getView(R.id.tv_cur_value);
+        nameView = getView(R.id.tv_name);
+        curValueView = getView(R.id.tv_cur_value);
         dividerView = getView(R.id.divider_view);
     }
 

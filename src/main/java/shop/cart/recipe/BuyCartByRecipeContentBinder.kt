@@ -20,8 +20,8 @@ class BuyCartByRecipeContentBinder(view: View?) : BaseViewHolder2<BuyCartByRecip
     private var enabled: Boolean = false
 
     override fun initViews() {
-        tvName = getView(R.id.tv_name) as TextView?
-        tvValue = getView(R.id.tv_value) as TextView?
+        tvName = getView(R.id.tv_name)
+        tvValue = getView(R.id.tv_value)
         delLineView = getView(R.id.del_line_view)
     }
 

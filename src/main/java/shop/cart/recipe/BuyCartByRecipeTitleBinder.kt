@@ -18,7 +18,7 @@ class BuyCartByRecipeTitleBinder(view: View?) : BaseViewHolder2<BuyCartByRecipeB
 
     override fun initViews() {
         dividerView = getView(R.id.divider_view)
-        tvName = getView(R.id.tv_name) as TextView?
+        tvName = getView(R.id.tv_name)
     }
 
     override fun onBind(bean: BuyCartByRecipeBean?) {

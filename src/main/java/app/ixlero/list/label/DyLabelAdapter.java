@@ -72,7 +72,7 @@ public class DyLabelAdapter extends BaseAdapter2<BaseViewHolder2<DyText>, DyText
 
             @Override
             public void initViews() {
-                nameView = (TextView) getView(R.id.tv_name);
+                nameView = getView(R.id.tv_name);
             }
 
             @Override
