@@ -26,11 +26,11 @@ public class FunctionKit {
     /**
      * A null or empty key is ignored, so nothing is registered for it.
      */
-    public static void addDoorConfigure(String str, Class<? extends BaseFuncKitFragment> cls) {
-        if (TextUtils.isEmpty(str)) {
+    public static void addDoorConfigure(String name, Class<? extends BaseFuncKitFragment> cls) {
+        if (TextUtils.isEmpty(name)) {
             return;
         }
-        BackDoorRegistry.getInstance().add(str, cls);
+        BackDoorRegistry.getInstance().add(name, cls);
     }
 
     public static Context getContext() {
@@ -80,11 +80,11 @@ public class FunctionKit {
         CalorieRecorder.open(getContext(), true, "\u67e5\u70ed\u91cf", true, "");
     }
 
-    public static void openEarthQuake(String str, String str2, IShareCallback iShareCallback) {
+    public static void openEarthQuake(String title, String url, IShareCallback iShareCallback) {
         // Replaces any earlier callback. It stays referenced until it is replaced again or
         // clearShareCallback() is called.
         sShareCallback = iShareCallback;
-        EarthQuakeLauncher.open(str, str2, false, true);
+        EarthQuakeLauncher.open(title, url, false, true);
     }
 
     public static void openWidgetReinforced() {
@@ -95,9 +95,9 @@ public class FunctionKit {
         sShareCallback = iShareCallback;
     }
 
-    public static void openEarthQuake(String str, String str2, boolean z, boolean z2, IShareCallback iShareCallback) {
+    public static void openEarthQuake(String title, String url, boolean showBack, boolean showShare, IShareCallback iShareCallback) {
         sShareCallback = iShareCallback;
-        EarthQuakeLauncher.open(str, str2, z, z2);
+        EarthQuakeLauncher.open(title, url, showBack, showShare);
     }
 
     public static void clearShareCallback() {

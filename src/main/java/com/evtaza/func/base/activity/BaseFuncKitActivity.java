@@ -32,23 +32,22 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
      */
     private String uniqueId = String.valueOf(System.currentTimeMillis());
 
-    // z: add to back stack, z2: hide the previous fragment, z3: commit() (which throws once the
-    // state is saved) instead of commitAllowingStateLoss()
-    private BaseFuncKitFragment addFragmentInternal(int i, BaseFuncKitFragment baseFuncKitFragment, boolean z, boolean z2, boolean z3, boolean z4) {
-        String str = baseFuncKitFragment.uniqueTag;
+    // commit: commit() (which throws once the state is saved) instead of commitAllowingStateLoss()
+    private BaseFuncKitFragment addFragmentInternal(int containerId, BaseFuncKitFragment baseFuncKitFragment, boolean addToBackStack, boolean hidePrevious, boolean commit, boolean unused) {
+        String tag = baseFuncKitFragment.uniqueTag;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
         FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        beginTransaction.add(i, baseFuncKitFragment, str);
-        if (z) {
+        beginTransaction.add(containerId, baseFuncKitFragment, tag);
+        if (addToBackStack) {
             // The last entry in fragmentList is the one added most recently, and it is hidden
             // behind the new one. With an empty list there is nothing to hide.
-            if (z2 && this.fragmentList.size() >= 1) {
+            if (hidePrevious && this.fragmentList.size() >= 1) {
                 beginTransaction.hide(this.fragmentList.get(this.fragmentList.size() - 1));
             }
-            beginTransaction.addToBackStack(str);
+            beginTransaction.addToBackStack(tag);
         }
         // Either commit is run at once by executePendingTransactions below.
-        if (z3) {
+        if (commit) {
             beginTransaction.commit();
         } else {
             this.pendingTransactions.add(beginTransaction);
@@ -67,33 +66,33 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
         return true;
     }
 
-    public BaseFuncKitFragment addFragment(int i, BaseFuncKitFragment baseFuncKitFragment) {
+    public BaseFuncKitFragment addFragment(int containerId, BaseFuncKitFragment baseFuncKitFragment) {
         // Defaults to no back stack, no hiding and a commit that allows state loss.
-        return addFragmentWithCommitMode(i, baseFuncKitFragment, false);
+        return addFragmentWithCommitMode(containerId, baseFuncKitFragment, false);
     }
 
-    public BaseFuncKitFragment addFragmentWithCommitMode(int i, BaseFuncKitFragment baseFuncKitFragment, boolean z) {
-        return addFragmentInternal(i, baseFuncKitFragment, false, false, z, false);
+    public BaseFuncKitFragment addFragmentWithCommitMode(int containerId, BaseFuncKitFragment baseFuncKitFragment, boolean commit) {
+        return addFragmentInternal(containerId, baseFuncKitFragment, false, false, commit, false);
     }
 
-    public void replaceFragment(Fragment fragment, @IdRes int i) {
-        replaceFragmentInternal(fragment, i, false);
+    public void replaceFragment(Fragment fragment, @IdRes int containerId) {
+        replaceFragmentInternal(fragment, containerId, false);
     }
 
-    public void replaceFragmentInternal(Fragment fragment, @IdRes int i, boolean z) {
+    public void replaceFragmentInternal(Fragment fragment, @IdRes int containerId, boolean addToBackStack) {
         try {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-            beginTransaction.replace(i, fragment);
-            if (z) {
+            beginTransaction.replace(containerId, fragment);
+            if (addToBackStack) {
                 beginTransaction.addToBackStack(null);
             }
             // Committing while allowing state loss avoids the exception thrown after
             // onSaveInstanceState. The replacement may then be lost on restore. Any other failure
             // is only printed.
             beginTransaction.commitAllowingStateLoss();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -105,10 +104,10 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
         }
     }
 
-    public void handlerPostDelayed(Runnable runnable, long j) {
+    public void handlerPostDelayed(Runnable runnable, long delayMillis) {
         Handler handler = this.handler;
         if (handler != null) {
-            handler.postDelayed(runnable, j);
+            handler.postDelayed(runnable, delayMillis);
         }
     }
 

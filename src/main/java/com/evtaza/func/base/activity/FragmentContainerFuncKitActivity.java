@@ -39,10 +39,10 @@ public class FragmentContainerFuncKitActivity extends BaseFuncKitActivity {
     public void initContent() {
         // fragmentClass is already set here, because the base onCreate calls onHandleArguments
         // before initContent. A null result leaves the container empty.
-        BaseFuncKitFragment instantiateFragment = instantiateFragment();
-        this.currentFragment = instantiateFragment;
-        if (instantiateFragment != null) {
-            replaceFragment(instantiateFragment, R.id.fun_kit_activity_container);
+        BaseFuncKitFragment fragment = instantiateFragment();
+        this.currentFragment = fragment;
+        if (fragment != null) {
+            replaceFragment(fragment, R.id.fun_kit_activity_container);
         }
     }
 
@@ -78,9 +78,9 @@ public class FragmentContainerFuncKitActivity extends BaseFuncKitActivity {
         return R.layout.func_kit_activity_fragment_container;
     }
 
-    public static void start(Context context, Class<? extends BaseFuncKitFragment> cls, boolean z, Bundle bundle) {
+    public static void start(Context context, Class<? extends BaseFuncKitFragment> cls, boolean newTask, Bundle bundle) {
         // The class and the extras travel under the two keys that onHandleArguments reads back.
-        // z asks for a new task: ActivityNavigator adds FLAG_ACTIVITY_NEW_TASK itself when the
+        // newTask asks for a new task: ActivityNavigator adds FLAG_ACTIVITY_NEW_TASK itself when the
         // context is not an Activity (FunctionKit starts pages from the application context).
         ActivityNavigator.startActivityWithParams(context, FragmentContainerFuncKitActivity.class, false, BundleBuilder.create().putSerializable(fragmentClassKey, cls).putBundle(fragmentExtrasKey, bundle));
     }
