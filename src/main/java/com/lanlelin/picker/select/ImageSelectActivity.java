@@ -107,7 +107,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
     }
 
     /**
-     * The adapter is created here, so this must run before initViews2 attaches it to the grid.
+     * The adapter is created here, so this must run before setUpViews attaches it to the grid.
      */
     private void parseIntent() {
         Intent intent = this.getIntent();
@@ -132,7 +132,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
         }
     }
 
-    private void initViews2() {
+    private void setUpViews() {
         commitButton = findViewById(R.id.feedback_select_image_commit);
         previewText = findViewById(R.id.feedback_preview_text);
         gridView = findViewById(R.id.feedback_select_image_grid_view);
@@ -222,7 +222,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
         }
     };
 
-    private void initLoader2() {
+    private void initImageLoader() {
         getSupportLoaderManager().initLoader(LOADER_ALL, null, loaderCallbacks);
     }
 
@@ -298,7 +298,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
 
     @Override
     public void initViews() {
-        initViews2();
+        setUpViews();
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -327,7 +327,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
 
     @Override
     public void performDataRequest() {
-        initLoader2();
+        initImageLoader();
     }
 
     @Override
