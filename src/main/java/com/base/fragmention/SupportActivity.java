@@ -116,7 +116,7 @@ public class SupportActivity extends AppCompatActivity {
             Fragment fragment = fragments.get(i);
             if (fragment instanceof CoreFragment && fragment.isVisible()) {
                 CoreFragment page = (CoreFragment) fragment;
-                if (page.canGoBack2()) {
+                if (page.canGoBack()) {
                     page.goBack();
                     return;
                 }

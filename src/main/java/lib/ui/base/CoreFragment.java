@@ -124,7 +124,7 @@ public abstract class CoreFragment extends Fragment implements View.OnClickListe
      * Whether Back should first step back inside this page; the host activity asks before
      * leaving the page.
      */
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         return isAdded() && getChildFragmentManager().getBackStackEntryCount() > 0;
     }
 

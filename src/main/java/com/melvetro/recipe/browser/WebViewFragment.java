@@ -487,7 +487,7 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Detaches from the parent before destroying, and uses separate try blocks so a failed
-        // removeView still lets destroy run. Once webView is nulled, goBack and canGoBack2 do
+        // removeView still lets destroy run. Once webView is nulled, goBack and canGoBack do
         // nothing.
         if (webView != null) {
             try {
@@ -640,7 +640,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     @Override
-    public boolean canGoBack2() {
+    public boolean canGoBack() {
         // False once onDestroy has cleared webView.
         return getWebView(this) != null && getWebView(this).canGoBack();
     }
