@@ -64,9 +64,9 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
         // Every id gets the same new value, !mEnable, so all ids of this food switch together.
         // Nothing is written when the name is empty.
         if (!mIds.isNullOrEmpty()) {
-            for (l: Long in mIds.orEmpty()) { //全删全加
+            for (id: Long in mIds.orEmpty()) { //全删全加
                 if (!TextUtils.isEmpty(mName)) {
-                    BuyFoodRepository.getInstance().updateMaterialEnable(l, mName, !mEnable)
+                    BuyFoodRepository.getInstance().updateMaterialEnable(id, mName, !mEnable)
                 }
             }
         }

@@ -53,11 +53,11 @@ public class BuyFoodRepository {
     }
 
     /**
-     * Drops the l rows with the smallest update_time. For example, l = 3 on ten rows keeps the
+     * Drops the count rows with the smallest update_time. For example, count = 3 on ten rows keeps the
      * seven newest.
      */
-    private void deleteOldest(int l) {
-        database.buyFoodDao().deleteOldest(l)
+    private void deleteOldest(int count) {
+        database.buyFoodDao().deleteOldest(count)
                 .observeOn(Schedulers.io())
                 .subscribeOn(Schedulers.io())
                 .subscribe();
@@ -113,7 +113,7 @@ public class BuyFoodRepository {
                         // materials are merged in separate lists.
                         List<BuyFoodNameBean.FoodItem> foodItemList = new ArrayList<>();
                         List<FoodItem> foodList = new ArrayList<>();
-                        List<FoodItem> fuList = new ArrayList<>();
+                        List<FoodItem> auxiliaryList = new ArrayList<>();
                         for (BuyFood buyFood : buyFoods) {
                             if (buyFood == null) {
                                 continue;
@@ -164,8 +164,8 @@ public class BuyFoodRepository {
                                     FoodItem foodItem = new FoodItem(auxiliaryMaterials.n,
                                             auxiliaryMaterials.c, buyFood.id, auxiliaryMaterials.enable);
                                     boolean hasContains = false;
-                                    if (!fuList.isEmpty()) {
-                                        for (FoodItem item : fuList) {
+                                    if (!auxiliaryList.isEmpty()) {
+                                        for (FoodItem item : auxiliaryList) {
                                             if (TextUtils.equals(item.getName(), foodItem.getName())) {
                                                 item.merge(foodItem);
                                                 hasContains = true;
@@ -175,7 +175,7 @@ public class BuyFoodRepository {
                                     }
 
                                     if (!hasContains) {
-                                        fuList.add(foodItem);
+                                        auxiliaryList.add(foodItem);
                                     }
                                 }
                             }
@@ -183,7 +183,7 @@ public class BuyFoodRepository {
 
                         // Main materials come first, then auxiliary ones.
                         List<FoodItem> foodItems = new ArrayList<>(foodList);
-                        foodItems.addAll(fuList);
+                        foodItems.addAll(auxiliaryList);
 
                         BuyFoodNameBean foodNameBean = new BuyFoodNameBean();
                         foodNameBean.setList(foodItemList);

@@ -89,9 +89,9 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
                         // The whole list is rebuilt from the repository so the meal totals refresh
                         // too; with any other adapter type nothing is redrawn.
                         if (getAdapter() instanceof CalorieMainAdapter) {
-                            CalorieMainAdapter homeMainAdapter = (CalorieMainAdapter) getAdapter();
-                            homeMainAdapter.setData(CalorieMainLoader.buildBean(dateId, CalorieMenuRepository.getInstance().findById(dateId)));
-                            homeMainAdapter.notifyDataSetChanged();
+                            CalorieMainAdapter calorieAdapter = (CalorieMainAdapter) getAdapter();
+                            calorieAdapter.setData(CalorieMainLoader.buildBean(dateId, CalorieMenuRepository.getInstance().findById(dateId)));
+                            calorieAdapter.notifyDataSetChanged();
                         }
                         if (dialog != null) {
                             dialog.dismiss();
@@ -144,9 +144,9 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
                 bindFood(food);
                 CalorieMenuManger.getInstance().updateFood(menu, food);
                 if (getAdapter() instanceof CalorieMainAdapter) {
-                    CalorieMainAdapter homeMainAdapter = (CalorieMainAdapter) getAdapter();
-                    homeMainAdapter.setData(CalorieMainLoader.buildBean(dateId, CalorieMenuRepository.getInstance().findById(dateId)));
-                    homeMainAdapter.notifyDataSetChanged();
+                    CalorieMainAdapter calorieAdapter = (CalorieMainAdapter) getAdapter();
+                    calorieAdapter.setData(CalorieMainLoader.buildBean(dateId, CalorieMenuRepository.getInstance().findById(dateId)));
+                    calorieAdapter.notifyDataSetChanged();
                 }
             }
         }).setConfirmColor(ResourceUtils.getColor(R.color.func_kit_color_FF5000)).setSelectedColor(ResourceUtils.getColor(R.color.func_kit_color_FF5000)).setTitle(String.format("%s/%s", date, name)).setFoodName(food.getName()).setImageUrl(food.getImgUrl()).setQuantity(NumberUtils.divide(food.getQuantity(), "1")).setIndex(food.getIndex()).setCalorieText(new SpanBuilder().append(NumberUtils.format(food.getGalories(), 0), 14, "#ff0000").append("千卡/100克", 14, "#999999").build()).setHeatDetailList(food.getHeatDetailList()).build().show();

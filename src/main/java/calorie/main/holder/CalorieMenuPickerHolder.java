@@ -42,23 +42,23 @@ public class CalorieMenuPickerHolder extends BaseCalorieHolder<CalorieMainAdapte
         }
         // The cast assumes the internal object is a CalorieMainItemAddBean; any other type throws
         // ClassCastException.
-        final CalorieMainItemAddBean bean2 = (CalorieMainItemAddBean) bean.getInternal();
-        if (bean2 == null) return;
-        final List<CalorieMenu> menus = bean2.getList();
+        final CalorieMainItemAddBean addBean = (CalorieMainItemAddBean) bean.getInternal();
+        if (addBean == null) return;
+        final List<CalorieMenu> menus = addBean.getList();
         if (menus != null && !menus.isEmpty()) {
             // Labels are added in menu order, so a dialog position indexes straight back into
             // menus.
-            List<String> strings = new ArrayList<>();
+            List<String> names = new ArrayList<>();
             int size = menus.size();
             for (int i = 0; i < size; i++) {
-                strings.add(menus.get(i).getName());
+                names.add(menus.get(i).getName());
             }
-            FuncKitListDialog.create(getContext()).setItems(strings).setOnItemClickListener(new FuncKitListDialog.OnItemClickListener() {
+            FuncKitListDialog.create(getContext()).setItems(names).setOnItemClickListener(new FuncKitListDialog.OnItemClickListener() {
                 @Override
                 public void onItemClick(Dialog dialog, String name, int position) {
-                    // position is valid for menus only because strings was built from it in the
+                    // position is valid for menus only because names was built from it in the
                     // same order.
-                    CalorieRecorder.record(menus.get(position), bean2.getDate(), bean2.getDateId());
+                    CalorieRecorder.record(menus.get(position), addBean.getDate(), addBean.getDateId());
                     if (dialog != null) dialog.dismiss();
 
                 }

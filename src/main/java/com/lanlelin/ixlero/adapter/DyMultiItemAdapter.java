@@ -74,13 +74,13 @@ public class DyMultiItemAdapter extends BaseAdapter2<BaseViewHolder2<DyStepBean>
      * filled.
      */
     public List<DyStepBean.Item> getFilledItems() {
-        List synthetical = new ArrayList();
+        List filled = new ArrayList();
         for (DyStepBean.Item item : items) {
             if (ObjectUtils.isNotEmpty(item)) {
-                synthetical.add(item);
+                filled.add(item);
             }
         }
-        return synthetical.size() > 0 ? synthetical : null;
+        return filled.size() > 0 ? filled : null;
     }
 
     public void setChangeListener(Callback changeListener) {
