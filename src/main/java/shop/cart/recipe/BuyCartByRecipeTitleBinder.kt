@@ -58,7 +58,7 @@ class BuyCartByRecipeTitleBinder(view: View?) : BaseViewHolder2<BuyCartByRecipeB
                 val jsonObject = JSONObject()
                 // The food id goes as a string under the "url" key.
                 jsonObject.put("url", it.id.toString())
-                RouteDispatcher.handle(SimpleRouteBean("3", jsonObject.toString()))
+                RouteDispatcher.handle(SimpleRouteBean(RouteDispatcher.RECIPE, jsonObject.toString()))
             }
         }
     }
