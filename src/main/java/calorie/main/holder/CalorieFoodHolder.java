@@ -9,7 +9,7 @@ import com.melvetro.recipe.dialog.TwoButtonDialog;
 import com.evtaza.func.module.calorie.add.listener.OnSelectListener;
 import com.evtaza.func.module.calorie.add.menu.CalorieMenu;
 import com.evtaza.func.module.calorie.add.menu.CalorieMenuFood;
-import com.evtaza.func.module.calorie.add.menu.CalorieMenuManger;
+import com.evtaza.func.module.calorie.add.menu.CalorieMenuManager;
 import com.evtaza.func.module.calorie.main.CalorieMainAdapterBean;
 import com.evtaza.func.module.calorie.main.CalorieMainItemContentBean;
 
@@ -83,9 +83,9 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
                         String dateId = getExtra("dateId");
                         // removeFood is given only the food, so the owning menu is made current
                         // first; saveMenus then persists under dateId. Keep this order.
-                        CalorieMenuManger.getInstance().setCurrentMenu(content.getCalorieMenu());
-                        CalorieMenuManger.getInstance().removeFood(content.getMenuFood());
-                        CalorieMenuManger.getInstance().saveMenus(dateId);
+                        CalorieMenuManager.getInstance().setCurrentMenu(content.getCalorieMenu());
+                        CalorieMenuManager.getInstance().removeFood(content.getMenuFood());
+                        CalorieMenuManager.getInstance().saveMenus(dateId);
                         // The whole list is rebuilt from the repository so the meal totals refresh
                         // too; with any other adapter type nothing is redrawn.
                         if (getAdapter() instanceof CalorieMainAdapter) {
@@ -142,7 +142,7 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
                 food.setIndex(position);
                 // The row is redrawn right away, before the manager and adapter are updated.
                 bindFood(food);
-                CalorieMenuManger.getInstance().updateFood(menu, food);
+                CalorieMenuManager.getInstance().updateFood(menu, food);
                 if (getAdapter() instanceof CalorieMainAdapter) {
                     CalorieMainAdapter calorieAdapter = (CalorieMainAdapter) getAdapter();
                     calorieAdapter.setData(CalorieMainLoader.buildBean(dateId, CalorieMenuRepository.getInstance().findById(dateId)));

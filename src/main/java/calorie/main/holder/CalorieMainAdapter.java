@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.evtaza.func.R;
 import com.evtaza.func.module.calorie.add.menu.CalorieMenu;
 import com.evtaza.func.module.calorie.add.menu.CalorieMenuFood;
-import com.evtaza.func.module.calorie.add.menu.CalorieMenuManger;
+import com.evtaza.func.module.calorie.add.menu.CalorieMenuManager;
 import com.evtaza.func.module.calorie.main.CalorieMainAdapterBean;
 import com.evtaza.func.module.calorie.main.CalorieMainBean;
 import com.evtaza.func.module.calorie.main.CalorieMainItemAddBean;
@@ -81,7 +81,7 @@ public class CalorieMainAdapter extends HolderAdapter<BaseCalorieHolder<CalorieM
         String date = CalorieRecorder.dateText(dateId);
         putExtra("dateId", dateId);
         putExtra("date", date);
-        CalorieMenuManger.getInstance().setDateId(dateId);
+        CalorieMenuManager.getInstance().setDateId(dateId);
 
         List<CalorieMainAdapterBean> rows = new ArrayList<>();
         rows.add(new CalorieMainAdapterBean(TYPE_DETAIL, bean.getDetailBean()));

@@ -18,7 +18,7 @@ import com.evtaza.func.R;
 import com.evtaza.func.base.activity.FragmentContainerFuncKitActivity;
 import com.evtaza.func.base.fragment.BaseFuncKitFragment;
 import com.evtaza.func.module.calorie.add.menu.CalorieMenuFood;
-import com.evtaza.func.module.calorie.add.menu.CalorieMenuManger;
+import com.evtaza.func.module.calorie.add.menu.CalorieMenuManager;
 
 import app.base.recycler.BaseRecyclerAdapter;
 import app.base.recycler.BaseViewHolder2;
@@ -101,7 +101,7 @@ public class CalorieFoodListFragment extends BaseFuncKitFragment {
             CalorieMenuFood food = new CalorieMenuFood(listed);
             food.setQuantity(String.valueOf(value));
             food.setIndex(position);
-            CalorieMenuManger.getInstance().addFood(dateId, date, menuName, food);
+            CalorieMenuManager.getInstance().addFood(dateId, date, menuName, food);
             if (getActivity() != null) {
                 Toast.makeText(getActivity(), "已添加到" + menuName, Toast.LENGTH_SHORT).show();
                 getActivity().finish();

@@ -18,7 +18,7 @@ import com.evtaza.func.FuncKitConfig;
 import com.evtaza.func.FunctionKit;
 import com.evtaza.func.R;
 import com.evtaza.func.base.activity.FragmentContainerFuncKitActivity;
-import com.evtaza.func.module.calorie.add.menu.CalorieMenuManger;
+import com.evtaza.func.module.calorie.add.menu.CalorieMenuManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -51,7 +51,7 @@ public class CalorieRecorderTest {
         FunctionKit.init(RuntimeEnvironment.getApplication(), new FuncKitConfig.Builder()
                 .setPackageName("com.melvetro.recipe").setHttpKey(ApiConfig.HTTP_KEY).setLogEnable(false).build());
         // The singletons keep the first test's database and its edits
-        for (Class<?> cls : new Class<?>[] {CalorieMenuRepository.class, CalorieMenuManger.class}) {
+        for (Class<?> cls : new Class<?>[] {CalorieMenuRepository.class, CalorieMenuManager.class}) {
             Field instance = cls.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);

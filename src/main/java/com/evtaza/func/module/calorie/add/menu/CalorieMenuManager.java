@@ -14,20 +14,20 @@ import java.util.List;
  * by the date id). The diary screen tells it which day is shown (setDateId); edits of a food shown
  * there are saved into that day.
  */
-public class CalorieMenuManger {
-    private static volatile CalorieMenuManger instance;
+public class CalorieMenuManager {
+    private static volatile CalorieMenuManager instance;
 
     private CalorieMenu currentMenu;
     private String dateId;
 
-    private CalorieMenuManger() {
+    private CalorieMenuManager() {
     }
 
-    public static CalorieMenuManger getInstance() {
+    public static CalorieMenuManager getInstance() {
         if (instance == null) {
-            synchronized (CalorieMenuManger.class) {
+            synchronized (CalorieMenuManager.class) {
                 if (instance == null) {
-                    instance = new CalorieMenuManger();
+                    instance = new CalorieMenuManager();
                 }
             }
         }
