@@ -43,8 +43,8 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
      * Name, ids and enabled state are kept in fields because onViewClick reads them instead of its
      * data argument.
      */
-    override fun onBind(t: BuyCartByRecipeBean?) {
-        val payload = t?.payload
+    override fun onBind(bean: BuyCartByRecipeBean?) {
+        val payload = bean?.payload
         if (payload is FoodItem) {
             itemView?.setVisibility(View.VISIBLE)
             mName = payload.name

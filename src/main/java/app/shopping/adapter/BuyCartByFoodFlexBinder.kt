@@ -29,8 +29,8 @@ class BuyCartByFoodFlexBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBean>
         mListView?.setLayoutManager(flexboxLayoutManager)
     }
 
-    override fun onBind(t: BuyCartByRecipeBean?) {
-        val payload = t?.payload
+    override fun onBind(bean: BuyCartByRecipeBean?) {
+        val payload = bean?.payload
         // A new FoodNameAdapter is built on every bind. Payloads that are not BuyFoodNameBean hide
         // the row; a BuyFoodNameBean shows it again.
         if (payload is BuyFoodNameBean) {

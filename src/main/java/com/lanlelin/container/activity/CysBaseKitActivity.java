@@ -64,8 +64,8 @@ public abstract class CysBaseKitActivity extends FragmentActivity {
             // Unlike commit(), this does not throw when called after onSaveInstanceState. A
             // replace made in that window can be lost if the activity is later recreated.
             transaction.commitAllowingStateLoss();
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -279,19 +279,19 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
         if (selectMode == MODE_SINGLE) {
             return;
         }
-        String blockCommitText = getString(R.string.picker_image_picker_commit_text);
+        String commitTextFormat = getString(R.string.picker_image_picker_commit_text);
         if (selectedItems != null) {
             int selectedCount = selectedItems.size();
             // The format takes the selected count and the maximum, e.g. 2 and 4. Commit stays
             // disabled at zero.
-            commitButton.setText(String.format(Locale.getDefault(), blockCommitText, selectedCount, maxCount));
+            commitButton.setText(String.format(Locale.getDefault(), commitTextFormat, selectedCount, maxCount));
             if (selectedCount == 0) {
                 commitButton.setEnabled(false);
             } else {
                 commitButton.setEnabled(true);
             }
         } else {
-            commitButton.setText(String.format(Locale.getDefault(), blockCommitText, 0, maxCount));
+            commitButton.setText(String.format(Locale.getDefault(), commitTextFormat, 0, maxCount));
             commitButton.setEnabled(false);
         }
     }
