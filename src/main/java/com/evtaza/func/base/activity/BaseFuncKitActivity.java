@@ -36,22 +36,22 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
     private BaseFuncKitFragment addFragmentInternal(int containerId, BaseFuncKitFragment baseFuncKitFragment, boolean addToBackStack, boolean hidePrevious, boolean commit, boolean unused) {
         String tag = baseFuncKitFragment.uniqueTag;
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-        beginTransaction.add(containerId, baseFuncKitFragment, tag);
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(containerId, baseFuncKitFragment, tag);
         if (addToBackStack) {
             // The last entry in fragmentList is the one added most recently, and it is hidden
             // behind the new one. With an empty list there is nothing to hide.
             if (hidePrevious && this.fragmentList.size() >= 1) {
-                beginTransaction.hide(this.fragmentList.get(this.fragmentList.size() - 1));
+                transaction.hide(this.fragmentList.get(this.fragmentList.size() - 1));
             }
-            beginTransaction.addToBackStack(tag);
+            transaction.addToBackStack(tag);
         }
         // Either commit is run at once by executePendingTransactions below.
         if (commit) {
-            beginTransaction.commit();
+            transaction.commit();
         } else {
-            this.pendingTransactions.add(beginTransaction);
-            beginTransaction.commitAllowingStateLoss();
+            this.pendingTransactions.add(transaction);
+            transaction.commitAllowingStateLoss();
         }
         supportFragmentManager.executePendingTransactions();
         this.fragmentList.add(baseFuncKitFragment);
@@ -82,15 +82,15 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
     public void replaceFragmentInternal(Fragment fragment, @IdRes int containerId, boolean addToBackStack) {
         try {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
-            FragmentTransaction beginTransaction = supportFragmentManager.beginTransaction();
-            beginTransaction.replace(containerId, fragment);
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+            transaction.replace(containerId, fragment);
             if (addToBackStack) {
-                beginTransaction.addToBackStack(null);
+                transaction.addToBackStack(null);
             }
             // Committing while allowing state loss avoids the exception thrown after
             // onSaveInstanceState. The replacement may then be lost on restore. Any other failure
             // is only printed.
-            beginTransaction.commitAllowingStateLoss();
+            transaction.commitAllowingStateLoss();
         } catch (Exception e) {
             e.printStackTrace();
         }
