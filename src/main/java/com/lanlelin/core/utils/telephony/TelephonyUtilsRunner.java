@@ -97,10 +97,10 @@ public class TelephonyUtilsRunner {
             this.mKey = key;
         }
 
-        DeviceInfo(String key, boolean mNeedPermission, boolean mNeedPrivacy) {
+        DeviceInfo(String key, boolean needPermission, boolean needPrivacy) {
             this.mKey = key;
-            this.mNeedPermission = mNeedPermission;
-            this.mNeedPrivacy = mNeedPrivacy;
+            this.mNeedPermission = needPermission;
+            this.mNeedPrivacy = needPrivacy;
         }
 
         /**
