@@ -92,16 +92,16 @@ public class ImagePickerHolder extends DyBaseHolder<DyImgPickerBean> {
                     public void onItemClick(int index) {
                         // Only real images go to the selector, so placeholders do not count toward
                         // maxSize.
-                        ArrayList<ImageItem> imagesTemp = new ArrayList<>();
-                        for (ImageItem temp : images) {
-                            if (temp != null) {
-                                imagesTemp.add(temp);
+                        ArrayList<ImageItem> pickedImages = new ArrayList<>();
+                        for (ImageItem image : images) {
+                            if (image != null) {
+                                pickedImages.add(image);
                             }
                         }
                         //选择图片
                         MultiImageSelector.getInstance()
                                 .reset()
-                                .setOriginList(imagesTemp)
+                                .setOriginList(pickedImages)
                                 .setMaxCount(maxSize)
                                 .setCallback(new MultiImageSelector.OnSelectCallback() {
                                     @Override
@@ -181,19 +181,19 @@ public class ImagePickerHolder extends DyBaseHolder<DyImgPickerBean> {
      * 删除空的，保留image item, 并向上返回
      */
     private void collectAndSubmit() {
-        List<ImageItem> imagesTemp = new ArrayList<>();
-        for (ImageItem temp : images) {
-            if (temp != null) {
-                imagesTemp.add(temp);
+        List<ImageItem> pickedImages = new ArrayList<>();
+        for (ImageItem image : images) {
+            if (image != null) {
+                pickedImages.add(image);
             }
         }
 
         // A list with only placeholders is reported as null, not as an empty list. For example,
         // [null, null] reports null.
-        if (imagesTemp.size() == 0) {
+        if (pickedImages.size() == 0) {
             IxleroCallback.getInstance().putList(id, null);
         } else {
-            IxleroCallback.getInstance().putList(id, imagesTemp);
+            IxleroCallback.getInstance().putList(id, pickedImages);
         }
     }
 

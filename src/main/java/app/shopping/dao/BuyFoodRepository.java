@@ -134,18 +134,18 @@ public class BuyFoodRepository {
                                     // seen, which takes in later ones through merge. For example,
                                     // salt in three recipes gives one entry. The lookup is linear
                                     // for each material.
-                                    boolean hasContains = false;
+                                    boolean found = false;
                                     if (!foodList.isEmpty()) {
                                         for (FoodItem item : foodList) {
                                             if (TextUtils.equals(item.getName(), foodItem.getName())) {
                                                 item.merge(foodItem);
-                                                hasContains = true;
+                                                found = true;
                                                 break;
                                             }
                                         }
                                     }
 
-                                    if (!hasContains) {
+                                    if (!found) {
                                         foodList.add(foodItem);
                                     }
                                 }
@@ -163,18 +163,18 @@ public class BuyFoodRepository {
                                     }
                                     FoodItem foodItem = new FoodItem(auxiliaryMaterials.n,
                                             auxiliaryMaterials.c, buyFood.id, auxiliaryMaterials.enable);
-                                    boolean hasContains = false;
+                                    boolean found = false;
                                     if (!auxiliaryList.isEmpty()) {
                                         for (FoodItem item : auxiliaryList) {
                                             if (TextUtils.equals(item.getName(), foodItem.getName())) {
                                                 item.merge(foodItem);
-                                                hasContains = true;
+                                                found = true;
                                                 break;
                                             }
                                         }
                                     }
 
-                                    if (!hasContains) {
+                                    if (!found) {
                                         auxiliaryList.add(foodItem);
                                     }
                                 }

@@ -55,16 +55,16 @@ public class MultiImageSelector {
     }
 
     private Intent buildIntent(Context context) {
-        Intent selector = new Intent(context, ImageSelectActivity.class);
-        selector.putExtra(ImageSelectActivity.EXTRA_SHOW_CAMERA, builder.showCamera);
-        selector.putExtra(ImageSelectActivity.EXTRA_MAX_SELECT_COUNT, builder.maxCount);
+        Intent intent = new Intent(context, ImageSelectActivity.class);
+        intent.putExtra(ImageSelectActivity.EXTRA_SHOW_CAMERA, builder.showCamera);
+        intent.putExtra(ImageSelectActivity.EXTRA_MAX_SELECT_COUNT, builder.maxCount);
         if (builder.selectedItems != null) {
-            selector.putExtra(ImageSelectActivity.EXTRA_ORIGIN_LIST, builder.selectedItems);
+            intent.putExtra(ImageSelectActivity.EXTRA_ORIGIN_LIST, builder.selectedItems);
         }
         // NEW_TASK is required because start() launches from a non-activity context.
-        selector.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        selector.putExtra(ImageSelectActivity.EXTRA_SELECT_COUNT_MODE, builder.selectMode);
-        return selector;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra(ImageSelectActivity.EXTRA_SELECT_COUNT_MODE, builder.selectMode);
+        return intent;
     }
 
     public static void loadImage(ImageView iv, ImageItem imageItem) {
