@@ -30,19 +30,19 @@ public class TextInputHolder extends DyBaseHolder<DyInputBean> {
 
     @Override
     public void initViews() {
-        titleView = (TextView) getView(R.id.tv_title_left_item);
-        inputView = (EditText) getView(R.id.edt_input);
+        titleView = getView(R.id.tv_title_left_item);
+        inputView = getView(R.id.edt_input);
 
         // The watcher is added once but reads necessary and id as bindBean last set them, so text
         // is reported under the currently bound id.
         inputView.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 

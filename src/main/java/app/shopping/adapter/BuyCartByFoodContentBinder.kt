@@ -34,8 +34,8 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
     }
 
     override fun initViews() {
-        mTvName = getView(R.id.tv_name) as TextView?
-        mTvValue = getView(R.id.tv_value) as TextView?
+        mTvName = getView(R.id.tv_name)
+        mTvValue = getView(R.id.tv_value)
         mDelLineView = getView(R.id.del_line_view)
     }
 
@@ -43,8 +43,8 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
      * Name, ids and enabled state are kept in fields because onViewClick reads them instead of its
      * data argument.
      */
-    override fun onBind(t: BuyCartByRecipeBean?) {
-        val payload = t?.payload
+    override fun onBind(bean: BuyCartByRecipeBean?) {
+        val payload = bean?.payload
         if (payload is FoodItem) {
             itemView?.setVisibility(View.VISIBLE)
             mName = payload.name
@@ -64,9 +64,9 @@ class BuyCartByFoodContentBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBe
         // Every id gets the same new value, !mEnable, so all ids of this food switch together.
         // Nothing is written when the name is empty.
         if (!mIds.isNullOrEmpty()) {
-            for (l: Long in mIds.orEmpty()) { //全删全加
+            for (id: Long in mIds.orEmpty()) { //全删全加
                 if (!TextUtils.isEmpty(mName)) {
-                    BuyFoodRepository.getInstance().updateMaterialEnable(l, mName, !mEnable)
+                    BuyFoodRepository.getInstance().updateMaterialEnable(id, mName, !mEnable)
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.melvetro.recipe.dialog.TwoButtonDialog;
 import com.evtaza.func.module.calorie.add.listener.OnSelectListener;
 import com.evtaza.func.module.calorie.add.menu.CalorieMenu;
 import com.evtaza.func.module.calorie.add.menu.CalorieMenuFood;
-import com.evtaza.func.module.calorie.add.menu.CalorieMenuManger;
+import com.evtaza.func.module.calorie.add.menu.CalorieMenuManager;
 import com.evtaza.func.module.calorie.main.CalorieMainAdapterBean;
 import com.evtaza.func.module.calorie.main.CalorieMainItemContentBean;
 
@@ -42,10 +42,10 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
 
     @Override
     public void initViews() {
-        foodImage = (ImageView) getView(R.id.riv_icon);
-        nameView = (TextView) getView(R.id.tv_name);
-        unitView = (TextView) getView(R.id.tv_value);
-        calorieView = (TextView) getView(R.id.tv_cur_value);
+        foodImage = getView(R.id.riv_icon);
+        nameView = getView(R.id.tv_name);
+        unitView = getView(R.id.tv_value);
+        calorieView = getView(R.id.tv_cur_value);
         contentView = getView(R.id.content_view);
         noDataView = getView(R.id.no_data_view);
     }
@@ -83,15 +83,15 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
                         String dateId = getExtra("dateId");
                         // removeFood is given only the food, so the owning menu is made current
                         // first; saveMenus then persists under dateId. Keep this order.
-                        CalorieMenuManger.getInstance().setCurrentMenu(content.getCalorieMenu());
-                        CalorieMenuManger.getInstance().removeFood(content.getMenuFood());
-                        CalorieMenuManger.getInstance().saveMenus(dateId);
+                        CalorieMenuManager.getInstance().setCurrentMenu(content.getCalorieMenu());
+                        CalorieMenuManager.getInstance().removeFood(content.getMenuFood());
+                        CalorieMenuManager.getInstance().saveMenus(dateId);
                         // The whole list is rebuilt from the repository so the meal totals refresh
                         // too; with any other adapter type nothing is redrawn.
                         if (getAdapter() instanceof CalorieMainAdapter) {
-                            CalorieMainAdapter homeMainAdapter = (CalorieMainAdapter) getAdapter();
-                            homeMainAdapter.setData(CalorieMainLoader.buildBean(dateId, CalorieMenuRepository.getInstance().findById(dateId)));
-                            homeMainAdapter.notifyDataSetChanged();
+                            CalorieMainAdapter calorieAdapter = (CalorieMainAdapter) getAdapter();
+                            calorieAdapter.setData(CalorieMainLoader.buildBean(dateId, CalorieMenuRepository.getInstance().findById(dateId)));
+                            calorieAdapter.notifyDataSetChanged();
                         }
                         if (dialog != null) {
                             dialog.dismiss();
@@ -142,11 +142,11 @@ public class CalorieFoodHolder extends BaseCalorieHolder<CalorieMainAdapterBean>
                 food.setIndex(position);
                 // The row is redrawn right away, before the manager and adapter are updated.
                 bindFood(food);
-                CalorieMenuManger.getInstance().updateFood(menu, food);
+                CalorieMenuManager.getInstance().updateFood(menu, food);
                 if (getAdapter() instanceof CalorieMainAdapter) {
-                    CalorieMainAdapter homeMainAdapter = (CalorieMainAdapter) getAdapter();
-                    homeMainAdapter.setData(CalorieMainLoader.buildBean(dateId, CalorieMenuRepository.getInstance().findById(dateId)));
-                    homeMainAdapter.notifyDataSetChanged();
+                    CalorieMainAdapter calorieAdapter = (CalorieMainAdapter) getAdapter();
+                    calorieAdapter.setData(CalorieMainLoader.buildBean(dateId, CalorieMenuRepository.getInstance().findById(dateId)));
+                    calorieAdapter.notifyDataSetChanged();
                 }
             }
         }).setConfirmColor(ResourceUtils.getColor(R.color.func_kit_color_FF5000)).setSelectedColor(ResourceUtils.getColor(R.color.func_kit_color_FF5000)).setTitle(String.format("%s/%s", date, name)).setFoodName(food.getName()).setImageUrl(food.getImgUrl()).setQuantity(NumberUtils.divide(food.getQuantity(), "1")).setIndex(food.getIndex()).setCalorieText(new SpanBuilder().append(NumberUtils.format(food.getGalories(), 0), 14, "#ff0000").append("千卡/100克", 14, "#999999").build()).setHeatDetailList(food.getHeatDetailList()).build().show();

@@ -107,7 +107,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
     }
 
     /**
-     * The adapter is created here, so this must run before initViews2 attaches it to the grid.
+     * The adapter is created here, so this must run before setUpViews attaches it to the grid.
      */
     private void parseIntent() {
         Intent intent = this.getIntent();
@@ -132,7 +132,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
         }
     }
 
-    private void initViews2() {
+    private void setUpViews() {
         commitButton = findViewById(R.id.feedback_select_image_commit);
         previewText = findViewById(R.id.feedback_preview_text);
         gridView = findViewById(R.id.feedback_select_image_grid_view);
@@ -222,7 +222,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
         }
     };
 
-    private void initLoader2() {
+    private void initImageLoader() {
         getSupportLoaderManager().initLoader(LOADER_ALL, null, loaderCallbacks);
     }
 
@@ -279,26 +279,26 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
         if (selectMode == MODE_SINGLE) {
             return;
         }
-        String blockCommitText = getString(R.string.picker_image_picker_commit_text);
+        String commitTextFormat = getString(R.string.picker_image_picker_commit_text);
         if (selectedItems != null) {
             int selectedCount = selectedItems.size();
             // The format takes the selected count and the maximum, e.g. 2 and 4. Commit stays
             // disabled at zero.
-            commitButton.setText(String.format(Locale.getDefault(), blockCommitText, selectedCount, maxCount));
+            commitButton.setText(String.format(Locale.getDefault(), commitTextFormat, selectedCount, maxCount));
             if (selectedCount == 0) {
                 commitButton.setEnabled(false);
             } else {
                 commitButton.setEnabled(true);
             }
         } else {
-            commitButton.setText(String.format(Locale.getDefault(), blockCommitText, 0, maxCount));
+            commitButton.setText(String.format(Locale.getDefault(), commitTextFormat, 0, maxCount));
             commitButton.setEnabled(false);
         }
     }
 
     @Override
     public void initViews() {
-        initViews2();
+        setUpViews();
     }
 
     @SuppressWarnings("WeakerAccess")
@@ -327,7 +327,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
 
     @Override
     public void performDataRequest() {
-        initLoader2();
+        initImageLoader();
     }
 
     @Override
