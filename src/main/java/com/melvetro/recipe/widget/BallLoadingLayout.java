@@ -42,8 +42,8 @@ public class BallLoadingLayout extends FrameLayout {
         // Styleable index 1 is the loading background and index 0 the error background. Both
         // default to white.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BallLoadingLayout);
-        int loadingBackColor = typedArray.getColor(1,ResourceUtils.getColorSafe(R.color.white));
-        int errorBackColor = typedArray.getColor(0,ResourceUtils.getColorSafe(R.color.white));
+        int loadingBackColor = typedArray.getColor(R.styleable.BallLoadingLayout_ll_loadingBackgroundColor,ResourceUtils.getColorSafe(R.color.white));
+        int errorBackColor = typedArray.getColor(R.styleable.BallLoadingLayout_ll_errorBackgroundColor,ResourceUtils.getColorSafe(R.color.white));
         typedArray.recycle();
         // Inflated without attaching, then added in the order below, so they always occupy indices
         // 0 and 1 before any content child is added.

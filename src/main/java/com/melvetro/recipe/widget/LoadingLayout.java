@@ -40,8 +40,8 @@ public class LoadingLayout extends FrameLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingLayout);
         // Styleable index 3 is the loading background and index 0 the error background. Both
         // default to white.
-        int loadingBackColor = typedArray.getColor(3, ResourceUtils.getColorSafe(R.color.white));
-        int errorBackColor = typedArray.getColor(0, ResourceUtils.getColorSafe(R.color.white));
+        int loadingBackColor = typedArray.getColor(R.styleable.LoadingLayout_ll_loadingBackgroundColor, ResourceUtils.getColorSafe(R.color.white));
+        int errorBackColor = typedArray.getColor(R.styleable.LoadingLayout_ll_errorBackgroundColor, ResourceUtils.getColorSafe(R.color.white));
         typedArray.recycle();
         // Inflated without attaching and added below in this order, so the loading and error views
         // always take indices 0 and 1.

@@ -41,10 +41,10 @@ public class RadiusCardView extends CardView {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.RadiusCardView);
         // Styleable indices: 2 is top-left, 3 top-right, 1 bottom-right and 0 bottom-left. A
         // missing value gives 0, which draws a square corner.
-        topLeftRadius = typedArray.getDimension(2, 0f);
-        topRightRadius = typedArray.getDimension(3, 0f);
-        bottomRightRadius = typedArray.getDimension(1, 0f);
-        bottomLeftRadius = typedArray.getDimension(0, 0f);
+        topLeftRadius = typedArray.getDimension(R.styleable.RadiusCardView_rcv_topLeftRadius, 0f);
+        topRightRadius = typedArray.getDimension(R.styleable.RadiusCardView_rcv_topRightRadius, 0f);
+        bottomRightRadius = typedArray.getDimension(R.styleable.RadiusCardView_rcv_bottomRightRadius, 0f);
+        bottomLeftRadius = typedArray.getDimension(R.styleable.RadiusCardView_rcv_bottomLeftRadius, 0f);
 
         setBackground(new ColorDrawable());
         typedArray.recycle();
