@@ -30,54 +30,57 @@ class ExpressAdHelper {
             // Status codes as handled below: 0 and 1 show a placeholder, while 8, 7, 6 and 2
             // attach the stored adView. 3 shows a placeholder. 4 and 5 only clear the container.
             // Returning false tells the caller to stop.
-            if (adEntity.status == 0) {
+            if (adEntity.status == FeedAdEntity.LOAD_AD_UN_START) {
                 adContainer.setBackgroundResource(R.drawable.image_holder_small)
                 adContainer.removeAllViews()
                 return true
-            } else if (adEntity.status == 8) {
+            } else if (adEntity.status == FeedAdEntity.LOAD_AD_SUCCESS_WITHOUT_RENDER) {
                 adContainer.setBackgroundResource(R.color.white)
                 // A freshly loaded ad (8) is attached once and moved to 2, and false is returned.
                 // A later bind of 2 moves it to the settled state 6.
-                adEntity.status = 2
+                adEntity.status = FeedAdEntity.LOAD_AD_SUCCESS
                 (adEntity.adView.parent as ViewGroup?)?.removeView(adEntity.adView)
                 adContainer.removeAllViews()
                 adContainer.layoutParams.height = adEntity.adHeight
                 adContainer.addView(adEntity.adView)
                 return false
-            } else if (adEntity.status == 7) {
+            } else if (adEntity.status == FeedAdEntity.LOAD_AD_SUCCESS_UPDATE_FAIL) {
                 adContainer.setBackgroundResource(R.color.white)
                 // An error raised while the ad was showing (7) keeps the ad view. It returns to 6
                 // instead of falling back to the placeholder.
-                adEntity.status = 6
+                adEntity.status = FeedAdEntity.LOAD_AD_SUCCESS_UPDATING
                 (adEntity.adView.parent as ViewGroup?)?.removeView(adEntity.adView)
                 adContainer.removeAllViews()
                 adContainer.layoutParams.height = adEntity.adHeight
                 adContainer.addView(adEntity.adView)
                 return true
-            } else if (adEntity.status == 6) {
+            } else if (adEntity.status == FeedAdEntity.LOAD_AD_SUCCESS_UPDATING) {
                 adContainer.setBackgroundResource(R.color.white)
                 (adEntity.adView.parent as ViewGroup?)?.removeView(adEntity.adView)
                 adContainer.removeAllViews()
                 adContainer.layoutParams.height = adEntity.adHeight
                 adContainer.addView(adEntity.adView)
                 return true
-            } else if (adEntity.status == 2) {
+            } else if (adEntity.status == FeedAdEntity.LOAD_AD_SUCCESS) {
                 adContainer.setBackgroundResource(R.color.white)
-                adEntity.status = 6
+                adEntity.status = FeedAdEntity.LOAD_AD_SUCCESS_UPDATING
                 (adEntity.adView.parent as ViewGroup?)?.removeView(adEntity.adView)
                 adContainer.removeAllViews()
                 adContainer.layoutParams.height = adEntity.adHeight
                 adContainer.addView(adEntity.adView)
                 return true
-            } else if (adEntity.status == 1) {
+            } else if (adEntity.status == FeedAdEntity.LOAD_AD_ING) {
                 adContainer.setBackgroundResource(R.drawable.image_holder_small)
                 adContainer.removeAllViews()
                 return false
-            } else if (adEntity.status == 4 || adEntity.status == 3 || adEntity.status == 5) {
+            } else if (adEntity.status == FeedAdEntity.LOAD_AD_CLOSED
+                || adEntity.status == FeedAdEntity.LOAD_AD_FAILED
+                || adEntity.status == FeedAdEntity.LOAD_AD_NOT_SHOW
+            ) {
                 adContainer.removeAllViews()
                 // Only status 3 gets the placeholder background. Statuses 4 and 5 return false
                 // after clearing.
-                if (adEntity.status != 4 && adEntity.status != 5) {
+                if (adEntity.status != FeedAdEntity.LOAD_AD_CLOSED && adEntity.status != FeedAdEntity.LOAD_AD_NOT_SHOW) {
                     adContainer.setBackgroundResource(R.drawable.image_holder_small)
                 } else {
                     return false
@@ -184,14 +187,14 @@ class ExpressAdHelper {
                         override fun onAdLoaded(adView: View, adHeight: Int) {
                             // The view is not added here. It is kept on the entity and attached by
                             // dealItem when it sees status 8.
-                            entity.status = 8
+                            entity.status = FeedAdEntity.LOAD_AD_SUCCESS_WITHOUT_RENDER
                             entity.adView = adView
                             entity.adHeight = if (adHeight > 0) adHeight else ViewGroup.LayoutParams.WRAP_CONTENT
                             callback?.onAdLoadSuccess(entity)
                         }
 
                         override fun notShowAd() {
-                            entity.status = 5
+                            entity.status = FeedAdEntity.LOAD_AD_NOT_SHOW
                             callback?.onClose(entity)
                         }
 
@@ -203,7 +206,7 @@ class ExpressAdHelper {
                             // closed = 1 makes dealItem hide adParent on every later bind of this
                             // entity.
                             entity.closed = 1
-                            entity.status = 4
+                            entity.status = FeedAdEntity.LOAD_AD_CLOSED
                             callback?.onClose(entity)
                         }
 
@@ -216,10 +219,10 @@ class ExpressAdHelper {
                             } else {
                                 // Records whether the error hit a shown ad (6 becomes 7) or one
                                 // not yet shown (3), so dealItem can tell them apart.
-                                if (entity.status != 6) {
-                                    entity.status = 3
+                                if (entity.status != FeedAdEntity.LOAD_AD_SUCCESS_UPDATING) {
+                                    entity.status = FeedAdEntity.LOAD_AD_FAILED
                                 } else {
-                                    entity.status = 7
+                                    entity.status = FeedAdEntity.LOAD_AD_SUCCESS_UPDATE_FAIL
                                 }
                             }
                         }
