@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
+import com.melvetro.playbase.event.OnPlayerEventListener;
+
 import app.player.BasePlayer;
 import app.player.ReceiverGroupFactory;
 import app.base.playlib.core.PlayerBuilder;
@@ -55,13 +57,13 @@ public class BeePlayer extends BasePlayer {
     public void handlePlayerEvent(int code, Bundle bundle) {
         // Keep the screen on while playing, release it on pause, stop or completion
         switch (code) {
-            case -99006:
-            case -99004:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_RESUME:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_START:
                 setScreenKeepOn(true);
                 break;
-            case -99016:
-            case -99007:
-            case -99005:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PLAY_COMPLETE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_PAUSE:
                 setScreenKeepOn(false);
                 break;
         }
@@ -88,7 +90,7 @@ public class BeePlayer extends BasePlayer {
     @Override
     public PlayerBuilder createPlayerBuilder(Context context) {
         PlayerBuilder builder = new PlayerBuilder(context);
-        builder.setPlayerType(1);
+        builder.setPlayerType(PlayerBuilder.PLAYER_TYPE_SYSTEM);
         builder.setEventListener(new PlayerEventListener());
         return builder;
     }
