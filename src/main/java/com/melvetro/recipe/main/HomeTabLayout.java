@@ -100,11 +100,11 @@ public class HomeTabLayout extends LinearLayout {
     /**
      * Only the first tab whose key matches is clicked; an unknown key changes nothing.
      */
-    public void selectTab(int iconSize) {
+    public void selectTab(int tabId) {
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View child = getChildAt(i);
             // The Integer tag is unboxed, so this compares values, not references.
-            if (child.getTag() != null && ((Integer) child.getTag()) == iconSize) {
+            if (child.getTag() != null && ((Integer) child.getTag()) == tabId) {
                 child.performClick();
                 break;
             }
@@ -116,6 +116,6 @@ public class HomeTabLayout extends LinearLayout {
     }
 
     public interface ITabSelectListener {
-        void select(int tabSize);
+        void select(int tabId);
     }
 }

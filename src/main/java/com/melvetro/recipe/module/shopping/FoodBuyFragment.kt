@@ -164,8 +164,8 @@ class FoodBuyFragment : BaseFragment() {
             Status.SUCCESS -> {
                 // Null data is shown as the empty state, the same as an error. Non-null data of
                 // another type throws on this cast.
-                val userInfo = resource?.data as BuyFoodResult?
-                if (null == userInfo) {
+                val result = resource?.data as BuyFoodResult?
+                if (null == result) {
                     onHandleError()
                 } else {
                     // The callback is told before the lists and views are updated.
@@ -173,10 +173,10 @@ class FoodBuyFragment : BaseFragment() {
                         callback!!.dataSize(1)
                     }
                     mItemSize = 1
-                    mRecipeAdapter?.setFoodList(userInfo.foodList)
+                    mRecipeAdapter?.setFoodList(result.foodList)
                     mRecipeAdapter?.notifyDataSetChanged()
 
-                    mFoodAdapter?.setData(userInfo.cartFoods)
+                    mFoodAdapter?.setData(result.cartFoods)
                     mFoodAdapter?.notifyDataSetChanged()
 
                     view?.findViewById<LinearLayout>(R.id.vg_no_data_buy)?.visibility =
