@@ -252,7 +252,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
                     // response index 4 gets 14.
                     VideoAdFragment fragment = VideoAdFragment.newInstance(item.location,
                             currentSize + i);
-                    fragment.setCallback2(new VideoAdFragment.IAdCallback() {
+                    fragment.setCallback(new VideoAdFragment.IAdCallback() {
                         @Override
                         public void onAdNotShow(int viewId) {
                             // 广告加载失败时移除

@@ -34,7 +34,7 @@ public class VideoAdFragment extends PlayerBaseFragment {
     private BallLoadingLayout loadingLayout;
     private View adView;
     /**
-     * Holds an AdState value set by loadAd2 and its callbacks.
+     * Holds an AdState value set by loadAd and its callbacks.
      */
     private int adState;
     private IAdCallback callback;
@@ -43,7 +43,7 @@ public class VideoAdFragment extends PlayerBaseFragment {
      * Each call builds a new DrawAd sized to the full screen. Calling it while a load is running
      * starts a second request.
      */
-    private void loadAd2() {
+    private void loadAd() {
         adState = AdState.LOADING;
         loadingLayout.showLoading();
         new DrawAd().loadAd(new DrawConfig.Builder()
@@ -119,7 +119,7 @@ public class VideoAdFragment extends PlayerBaseFragment {
             if (adView.getParent() != null) ((ViewGroup) adView.getParent()).removeView(adView);
             adContainer.addView(adView);
         } else if (adState == AdState.ERROR) {
-            loadAd2();
+            loadAd();
         }
     }
 
@@ -128,7 +128,7 @@ public class VideoAdFragment extends PlayerBaseFragment {
         return R.layout.fragment_video_ad;
     }
 
-    public void setCallback2(IAdCallback callback) {
+    public void setCallback(IAdCallback callback) {
         this.callback = callback;
     }
 
@@ -149,10 +149,10 @@ public class VideoAdFragment extends PlayerBaseFragment {
         loadingLayout.setClickListener(new BallLoadingLayout.IClickListener() {
             @Override
             public void onErrorBtnClick() {
-                loadAd2();
+                loadAd();
             }
         });
-        loadAd2();
+        loadAd();
     }
 
     public interface IAdCallback {

@@ -64,7 +64,7 @@ public class VideoAdFragmentTest {
     private VideoAdFragment showPage(String slot) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         VideoAdFragment page = VideoAdFragment.newInstance(slot, 3);
-        page.setCallback2(notShown::add);
+        page.setCallback(notShown::add);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         return page;
     }
