@@ -3,6 +3,7 @@ package com.melvetro.recipe.setting;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
@@ -22,20 +23,17 @@ import app.util.StringUtils;
 
 import java.util.List;
 
-import lib.annotations.NonNullAnnotation;
-import lib.annotations.NullableAnnotation;
-
 /**
  * Binds one question per item, each with a nested wrapping list of options. Tapping an option
  * toggles its selection in place.
  */
 public class PrefSettingAdapter extends BaseQuickAdapter<PrefSettingEntity.PrefEntityContent, BaseViewHolder> {
-    public PrefSettingAdapter(int layoutResId, @NullableAnnotation List<PrefSettingEntity.PrefEntityContent> data) {
+    public PrefSettingAdapter(int layoutResId, @Nullable List<PrefSettingEntity.PrefEntityContent> data) {
         super(layoutResId, data);
     }
 
     @Override
-    public void convert(@NonNullAnnotation BaseViewHolder helper, final PrefSettingEntity.PrefEntityContent content) {
+    public void convert(@NonNull BaseViewHolder helper, final PrefSettingEntity.PrefEntityContent content) {
         // Numbering starts at 1, so position 0 shows as question 1.
         helper.setText(R.id.tv_question,
                 StringUtils.formatString(R.string.guide_question_format, helper.getAdapterPosition() + 1, content.problem));
