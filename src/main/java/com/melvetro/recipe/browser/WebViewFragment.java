@@ -63,9 +63,9 @@ public class WebViewFragment extends BaseFragment {
     /**
      * These setters return the value they assign so a caller can use the assignment inline.
      */
-    public static boolean setPageLoaded(WebViewFragment webViewFragment, boolean bool) {
-        webViewFragment.pageLoaded = bool;
-        return bool;
+    public static boolean setPageLoaded(WebViewFragment webViewFragment, boolean loaded) {
+        webViewFragment.pageLoaded = loaded;
+        return loaded;
     }
     public static String statisticPrefixOf(WebViewFragment webViewFragment) {
         return webViewFragment.statisticPrefix;
@@ -81,14 +81,14 @@ public class WebViewFragment extends BaseFragment {
         return webViewFragment.currentUrl;
     }
 
-    public static String setCurrentUrl(WebViewFragment webViewFragment, String str) {
-        webViewFragment.currentUrl = str;
-        return str;
+    public static String setCurrentUrl(WebViewFragment webViewFragment, String url) {
+        webViewFragment.currentUrl = url;
+        return url;
     }
 
-    public static String setReceivedTitle(WebViewFragment webViewFragment, String str) {
-        webViewFragment.receivedTitle = str;
-        return str;
+    public static String setReceivedTitle(WebViewFragment webViewFragment, String title) {
+        webViewFragment.receivedTitle = title;
+        return title;
     }
     public static String getUrl(WebViewFragment webViewFragment) {
         return webViewFragment.url;
@@ -96,9 +96,9 @@ public class WebViewFragment extends BaseFragment {
     public static String getTitle(WebViewFragment webViewFragment) {
         return webViewFragment.title;
     }
-    public static boolean setTitleReceived(WebViewFragment webViewFragment, boolean bool) {
-        webViewFragment.titleReceived = bool;
-        return bool;
+    public static boolean setTitleReceived(WebViewFragment webViewFragment, boolean received) {
+        webViewFragment.titleReceived = received;
+        return received;
     }
     public static IChoose getFileChooser(WebViewFragment webViewFragment) {
         return webViewFragment.fileChooser;
@@ -316,7 +316,7 @@ public class WebViewFragment extends BaseFragment {
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
-        WebChromeClient wvcc = new WebChromeClient() {
+        WebChromeClient chromeClient = new WebChromeClient() {
             @Override
             @Nullable
             public Bitmap getDefaultVideoPoster() {
@@ -358,7 +358,7 @@ public class WebViewFragment extends BaseFragment {
                 return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
             }
         };
-        webView.setWebChromeClient(wvcc);
+        webView.setWebChromeClient(chromeClient);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -367,8 +367,8 @@ public class WebViewFragment extends BaseFragment {
                 if (closeContainer != null && getWebView(WebViewFragment.this) != null) {
                     // The close button appears only once there is history to step back through; a
                     // single page shows back only.
-                    int canGoBack = getWebView(WebViewFragment.this).canGoBack() ? View.VISIBLE : View.GONE;
-                    closeContainer.setVisibility(canGoBack);
+                    int closeVisibility = getWebView(WebViewFragment.this).canGoBack() ? View.VISIBLE : View.GONE;
+                    closeContainer.setVisibility(closeVisibility);
                 }
 
                 // Fills the bar to 100 before hiding it, so the last visible state is complete.
