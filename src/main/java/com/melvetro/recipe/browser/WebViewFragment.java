@@ -372,7 +372,7 @@ public class WebViewFragment extends BaseFragment {
                 }
 
                 // Fills the bar to 100 before hiding it, so the last visible state is complete.
-                setProgress(Float.valueOf(100));
+                setProgress(100f);
                 setProgressVisible(false);
 
                 // Set only once per fragment, and only when a statistic prefix was supplied.
@@ -437,8 +437,7 @@ public class WebViewFragment extends BaseFragment {
         // A null bundle leaves the fragment without arguments, and onCreate then keeps every field
         // at its default.
         if (bundle != null) {
-            Bundle args = bundle;
-            fragment.setArguments(args);
+            fragment.setArguments(bundle);
         }
         return fragment;
     }
