@@ -56,7 +56,7 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
         }
 
         FoodRepository.getInstance().observeHistoryCount()
-            .subscribe({ total ->  onCountTick(total) }, { Throwable -> onCountError(Throwable) })
+            .subscribe({ total ->  onCountTick(total) }, { throwable -> onCountError(throwable) })
 
         preRemind?.let{
             if (!it.isDisposed) {
