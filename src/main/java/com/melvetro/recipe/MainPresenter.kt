@@ -36,9 +36,7 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
         this.mActivity = activity
 
         if (activity is LifecycleOwner) {
-            val lifecycleOwner = activity
-            val lifecycle = lifecycleOwner.getLifecycle()
-            lifecycle.addObserver(this)
+            activity.getLifecycle().addObserver(this)
         }
     }
 
@@ -50,9 +48,7 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
     fun onDestroy() {
 
         if (this.mActivity is LifecycleOwner) {
-            val lifecycleOwner = this.mActivity as LifecycleOwner
-            val lifecycle = lifecycleOwner.getLifecycle()
-            lifecycle.removeObserver(this)
+            (this.mActivity as LifecycleOwner).getLifecycle().removeObserver(this)
         }
 
         FoodRepository.getInstance().observeHistoryCount()
@@ -74,9 +70,8 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
         private fun cachePrefData(response: ApiResponse<PrefSettingEntity>) {
             if (response.code == ApiConfig.SUCCESS_CODE) {
                 response.data?.let {
-                    val entity = it as PrefSettingEntity
-                    if (entity.content != null) {
-                        PrefContentHolder.prefContents = entity.content
+                    if (it.content != null) {
+                        PrefContentHolder.prefContents = it.content
                     }
                 }
             }
