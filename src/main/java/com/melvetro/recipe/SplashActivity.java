@@ -141,7 +141,7 @@ public class SplashActivity extends BaseActivity {
                             .setCsjDefaultSplashId("")
                             .setCallback(new ITwiceSplashCallback() {
                                 @Override
-                                public void onAdShow(String adName, int i, String adTag) {
+                                public void onAdShow(String adName, int firmType, String adTag) {
                                     AdEventReporter.reportAdEvent("eckp_nzhanx", adTag);
                                 }
 
@@ -168,13 +168,13 @@ public class SplashActivity extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onError(int i, String message, String s) {
+                                public void onError(int code, String message, String codeId) {
                                     proceedFromAd(SplashActivity.this, false);
                                 }
 
                                 @Override
-                                public void onFail(int i, String message, String s) {
-                                    AdEventReporter.reportAdLoadFail("eckp_nshib", i, message, s);
+                                public void onFail(int code, String message, String codeId) {
+                                    AdEventReporter.reportAdLoadFail("eckp_nshib", code, message, codeId);
                                 }
                             })
                             .build());

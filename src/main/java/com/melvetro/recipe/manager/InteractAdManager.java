@@ -46,14 +46,14 @@ public class InteractAdManager implements LifecycleObserver {
                     .setIsHome(true)
                     .setCallback(new IInteractionCallback() {
                         @Override
-                        public void onAdShow(String s, int i, String adId) {
+                        public void onAdShow(String from, int firmType, String adId) {
                             // Only shows, clicks and load failures are reported; close, not-shown
                             // and error callbacks do nothing.
                             AdEventReporter.reportAdEvent("cpnew_zhanx",adId);
                         }
 
                         @Override
-                        public void onClickAdClose(String s) {
+                        public void onClickAdClose(String from) {
 
                         }
 
@@ -63,7 +63,7 @@ public class InteractAdManager implements LifecycleObserver {
                         }
 
                         @Override
-                        public void onAdClick(String s, String adId) {
+                        public void onAdClick(String from, String adId) {
                             AdEventReporter.reportAdEvent("cpnew_dianj",adId);
                         }
 
@@ -89,12 +89,12 @@ public class InteractAdManager implements LifecycleObserver {
                     .setIsHome(true)
                     .setCallback(new IInteractionCallback() {
                         @Override
-                        public void onAdShow(String s, int i, String adId) {
+                        public void onAdShow(String from, int firmType, String adId) {
                             AdEventReporter.reportAdEvent("cp_zhanx",adId);
                         }
 
                         @Override
-                        public void onClickAdClose(String s) {
+                        public void onClickAdClose(String from) {
 
                         }
 
@@ -104,7 +104,7 @@ public class InteractAdManager implements LifecycleObserver {
                         }
 
                         @Override
-                        public void onAdClick(String s, String adId) {
+                        public void onAdClick(String from, String adId) {
                             AdEventReporter.reportAdEvent("cp_dianj",adId);
                         }
 
