@@ -40,7 +40,7 @@ public class InteractAdManager implements LifecycleObserver {
 
             // Both placements go through the same instance, this one first. Each has its own event
             // names so reports from the two can be told apart.
-            InteractionConfig settingConfig = new InteractionConfig.Builder()
+            InteractionConfig newInsertConfig = new InteractionConfig.Builder()
                     .setActivity(activity)
                     .setAdName("home_new_insert_screen")
                     .setIsHome(true)
@@ -78,7 +78,7 @@ public class InteractAdManager implements LifecycleObserver {
                         }
                     })//回调监听
                     .build();
-            interactionAd.loadAd(settingConfig);
+            interactionAd.loadAd(newInsertConfig);
 
 
             // Second placement, same callbacks as above but reported under the "cp_" event names

@@ -116,8 +116,8 @@ public class FileChooseImpl implements IChoose<ValueCallback<Uri[]>>,LifecycleOb
         // The camera writes the photo to this URI rather than returning it in the Intent, so a
         // capture comes back with null data.
         captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
-        Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Intent chooserIntent = Intent.createChooser(i, "选择照片");
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        Intent chooserIntent = Intent.createChooser(pickIntent, "选择照片");
         // Picking from the gallery is the main choice. The camera is added as an extra entry in
         // the same chooser.
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{captureIntent});
