@@ -65,9 +65,7 @@ public class FileChooseImpl implements IChoose<ValueCallback<Uri[]>>,LifecycleOb
             if (clipData != null) {
                 result = new Uri[clipData.getItemCount()];
                 for (int i = 0; i < clipData.getItemCount(); i++) {
-                    ClipData.Item item = clipData.getItemAt(i);
-                    Uri uri = item.getUri();
-                    result[i] = uri;
+                    result[i] = clipData.getItemAt(i).getUri();
                 }
             }
             // A single pick comes as the data string, several as clip data only.
