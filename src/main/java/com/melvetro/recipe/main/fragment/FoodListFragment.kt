@@ -6,6 +6,11 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base.BaseFragment
+import app.main.fragment.CAN_LOAD_MORE_INTENT
+import app.main.fragment.FROM_VIDEO_INTENT
+import app.main.fragment.SHOW_INNER_NO_DATA_INTENT
+import app.main.fragment.TYPE_INTENT
+import app.main.fragment.TYPE_PARAMS_INTENT
 import app.data.api.ApiConfig
 import app.config.AppConfig
 import app.config.PrefKeys
@@ -64,11 +69,11 @@ class FoodListFragment : BaseFragment() {
       canLoadMore: Boolean = true, fromVideo: Boolean = false): FoodListFragment {
       val bundle = Bundle()
       val f = FoodListFragment()
-      bundle.putInt("type_intent", type)
-      bundle.putString("type_params_intent", params)
-      bundle.putBoolean("show_inner_no_data_intent", showInnerNoData)
-      bundle.putBoolean("can_load_more_intent", canLoadMore)
-      bundle.putBoolean("from_video_intent", fromVideo)
+      bundle.putInt(TYPE_INTENT, type)
+      bundle.putString(TYPE_PARAMS_INTENT, params)
+      bundle.putBoolean(SHOW_INNER_NO_DATA_INTENT, showInnerNoData)
+      bundle.putBoolean(CAN_LOAD_MORE_INTENT, canLoadMore)
+      bundle.putBoolean(FROM_VIDEO_INTENT, fromVideo)
       f.arguments = bundle
       return f
     }
@@ -102,11 +107,11 @@ class FoodListFragment : BaseFragment() {
   override fun onHandleArguments(extras: Bundle) {
     super.onHandleArguments(extras)
     // A missing type falls back to word search.
-    type = extras.getInt("type_intent", 3)
-    params = extras.getString("type_params_intent", "")
-    showInnerNoData = extras.getBoolean("show_inner_no_data_intent", true)
-    canLoadMore = extras.getBoolean("can_load_more_intent", true)
-    fromVideo = extras.getBoolean("from_video_intent", false)
+    type = extras.getInt(TYPE_INTENT, 3)
+    params = extras.getString(TYPE_PARAMS_INTENT, "")
+    showInnerNoData = extras.getBoolean(SHOW_INNER_NO_DATA_INTENT, true)
+    canLoadMore = extras.getBoolean(CAN_LOAD_MORE_INTENT, true)
+    fromVideo = extras.getBoolean(FROM_VIDEO_INTENT, false)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -9,6 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvetro.recipe.R
 import app.base.BaseFragment
+import app.main.fragment.CAN_LOAD_MORE_INTENT
+import app.main.fragment.SHOW_INNER_NO_DATA_INTENT
+import app.main.fragment.TYPE_INTENT
+import app.main.fragment.TYPE_PARAMS_INTENT
 import app.base.viewmodel.Resource
 import com.melvetro.recipe.base.viewmodel.Status
 import com.melvetro.recipe.base.viewmodel.obtainViewModel
@@ -31,17 +35,17 @@ class FoodBuyFragment : BaseFragment() {
         ): FoodBuyFragment {
             val bundle = Bundle()
             val fragment = FoodBuyFragment()
-            bundle.putInt("type_intent", type)
-            bundle.putString("type_params_intent", params)
+            bundle.putInt(TYPE_INTENT, type)
+            bundle.putString(TYPE_PARAMS_INTENT, params)
             /**
              * 默认显示
              */
-            bundle.putBoolean("show_inner_no_data_intent", showInnerNoData)
+            bundle.putBoolean(SHOW_INNER_NO_DATA_INTENT, showInnerNoData)
 
             /**
              * 是否支持分页加载
              */
-            bundle.putBoolean("can_load_more_intent", canLoadMore)
+            bundle.putBoolean(CAN_LOAD_MORE_INTENT, canLoadMore)
 
             fragment.arguments = bundle
             return fragment
