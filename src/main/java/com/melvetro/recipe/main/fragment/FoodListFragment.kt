@@ -9,6 +9,8 @@ import app.base.BaseFragment
 import app.main.fragment.CAN_LOAD_MORE_INTENT
 import app.main.fragment.FROM_VIDEO_INTENT
 import app.main.fragment.SHOW_INNER_NO_DATA_INTENT
+import app.main.fragment.TYPE_FAV
+import app.main.fragment.TYPE_HISTORY
 import app.main.fragment.TYPE_INTENT
 import app.main.fragment.TYPE_PARAMS_INTENT
 import app.data.api.ApiConfig
@@ -165,7 +167,7 @@ class FoodListFragment : BaseFragment() {
     tv_nodata_action.setOnClickListener { listener?.onClickInNoData() }
 
     when (type) {
-      1 -> {
+      TYPE_FAV -> {
         food_list_loading.showLoading()
         FavHelper.loadFavorites(bindToLifecycle(), object : FavHelper.IDataCallback {
           override fun onError() {
@@ -185,7 +187,7 @@ class FoodListFragment : BaseFragment() {
         })
       }
 
-      2 -> {
+      TYPE_HISTORY -> {
         food_list_loading.showLoading()
         FavHelper.loadHistory(bindToLifecycle(), object : FavHelper.IDataCallback {
           override fun onError() {
@@ -231,7 +233,7 @@ class FoodListFragment : BaseFragment() {
     if (dataList == null || dataList.isEmpty()) {
       callback?.dataSize(0, index)
       if (showInnerNoData) {
-        if (type == 1) {
+        if (type == TYPE_FAV) {
           tv_nodata_tip.text = "你还没有收藏过菜谱，看到不错的菜谱记得收藏哦~"
         }
         vg_no_data.visibility = View.VISIBLE
@@ -240,7 +242,7 @@ class FoodListFragment : BaseFragment() {
     } else {
       // Favorites and history take the host from their first item. Search types take it from the
       // response info.
-      if (type == 1 || type == 2) {
+      if (type == TYPE_FAV || type == TYPE_HISTORY) {
         imageHost = dataList[0].imageHost
       }
       callback?.dataSize(dataList.size, index)
@@ -303,7 +305,7 @@ class FoodListFragment : BaseFragment() {
 
         adapter!!.setHasStableIds(true)
         rv_food_list.setAdapter(adapter)
-        if (type == 1 || type == 2 || !canLoadMore) {
+        if (type == TYPE_FAV || type == TYPE_HISTORY || !canLoadMore) {
           rv_food_list.setCanLoadMore(false)
         } else {
           // Load-more is kept only when the first page came back full. With pageNum 20 and 15
