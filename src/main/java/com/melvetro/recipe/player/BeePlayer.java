@@ -121,11 +121,11 @@ public class BeePlayer extends BasePlayer {
         }
     }
 
-    private boolean isCurrentDetachCallback(PageDetachCallback mCallback) {
+    private boolean isCurrentDetachCallback(PageDetachCallback callback) {
         // Compared by identity; null never counts as the current callback.
-        return mCallback != null
+        return callback != null
                 && detachCallbackRef != null
-                && mCallback == detachCallbackRef.get();
+                && callback == detachCallbackRef.get();
     }
 
     /**

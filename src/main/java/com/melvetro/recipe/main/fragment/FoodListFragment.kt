@@ -70,14 +70,14 @@ class FoodListFragment : BaseFragment() {
     fun newInstance(type: Int, params: String = "", showInnerNoData: Boolean = true,
       canLoadMore: Boolean = true, fromVideo: Boolean = false): FoodListFragment {
       val bundle = Bundle()
-      val f = FoodListFragment()
+      val fragment = FoodListFragment()
       bundle.putInt(TYPE_INTENT, type)
       bundle.putString(TYPE_PARAMS_INTENT, params)
       bundle.putBoolean(SHOW_INNER_NO_DATA_INTENT, showInnerNoData)
       bundle.putBoolean(CAN_LOAD_MORE_INTENT, canLoadMore)
       bundle.putBoolean(FROM_VIDEO_INTENT, fromVideo)
-      f.arguments = bundle
-      return f
+      fragment.arguments = bundle
+      return fragment
     }
 
     /**
@@ -352,14 +352,14 @@ class FoodListFragment : BaseFragment() {
     val viewType = if (fromVideo) 1 else 0
     // Word search sends params as the first argument. Other searches send it as the third, with
     // the first left empty.
-    val o = if (isWordSearch) {
+    val request = if (isWordSearch) {
       ApiClient.getInstance().getService(IAppService::class.java)
         .listFood(params, loadPage, "", viewType, map)
     } else {
       ApiClient.getInstance().getService(IAppService::class.java)
         .listFood("", loadPage, params, viewType, map)
     }
-    o.observeOn(AndroidSchedulers.mainThread())
+    request.observeOn(AndroidSchedulers.mainThread())
       .subscribeOn(Schedulers.io())
       .compose(bindToLifecycle())
       .subscribe({

@@ -154,7 +154,7 @@ public class TouchSeekBar extends ConstraintLayout {
         return firstMove;
     }
 
-    public void setOnControllerListener(@Nullable OnControllerListener mListener) {
-        this.controllerListener = mListener;
+    public void setOnControllerListener(@Nullable OnControllerListener listener) {
+        this.controllerListener = listener;
     }
 }
