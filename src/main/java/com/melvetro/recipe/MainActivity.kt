@@ -2,6 +2,7 @@ package com.melvetro.recipe
 
 import android.content.Intent
 import android.os.Bundle
+import app.FragmentTags
 import app.base.BaseFragment
 import app.config.PrefKeys
 import app.main.fragment.CalorieFragment
@@ -84,7 +85,7 @@ class MainActivity : BaseActivity() {
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
         if (intent != null) {
-            val tab = intent.getIntExtra("to_which_tab", 0)
+            val tab = intent.getIntExtra(FragmentTags.TO_WHICH_TAB, 0)
             if (tab == NoDataType.HOME) {
                 findViewById<HomeTabLayout>(R.id.home_tab_layout)?.selectTab(
                     NoDataType.HOME

@@ -61,16 +61,16 @@ public class SplashActivity extends BaseActivity {
                 @Override
                 public void onPrivacyPolicyClick() {
                     BundleBuilder bundle = BundleBuilder.create()
-                            .putString("URL", AppConstants.UrlConstants.PRIVACY_POLICY_URL)
-                            .putString("Title", "隐私政策");
+                            .putString(WebViewFragment.KEY_URL, AppConstants.UrlConstants.PRIVACY_POLICY_URL)
+                            .putString(WebViewFragment.KEY_TITLE, "隐私政策");
                     WebViewActivity.start(SplashActivity.this, WebViewFragment.class, bundle.build());
                 }
 
                 @Override
                 public void onUserProtocolClick() {
                     BundleBuilder bundle = BundleBuilder.create()
-                            .putString("URL", AppConstants.UrlConstants.USER_PROTOCOL_URL)
-                            .putString("Title", "用户协议");
+                            .putString(WebViewFragment.KEY_URL, AppConstants.UrlConstants.USER_PROTOCOL_URL)
+                            .putString(WebViewFragment.KEY_TITLE, "用户协议");
                     WebViewActivity.start(SplashActivity.this, WebViewFragment.class, bundle.build());
                 }
 

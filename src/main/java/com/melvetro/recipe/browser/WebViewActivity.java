@@ -24,8 +24,8 @@ public class WebViewActivity extends FragmentContainerActivity implements INoPro
         // The fragment class goes in as a Serializable and its extras as a nested Bundle, each
         // under a fixed key.
         ActivityNavigator.startActivityWithParams(context, WebViewActivity.class, isIntentAnim, BundleBuilder.create()
-                .putSerializable("param_fragment_class", clazz)
-                .putBundle("param_fragment_extras", extras)
+                .putSerializable(PARAM_FRAGMENT_CLASS, clazz)
+                .putBundle(PARAM_FRAGMENT_EXTRAS, extras)
         );
     }
 
