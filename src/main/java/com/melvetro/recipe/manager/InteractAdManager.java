@@ -40,20 +40,20 @@ public class InteractAdManager implements LifecycleObserver {
 
             // Both placements go through the same instance, this one first. Each has its own event
             // names so reports from the two can be told apart.
-            InteractionConfig settingConfig = new InteractionConfig.Builder()
+            InteractionConfig newInsertConfig = new InteractionConfig.Builder()
                     .setActivity(activity)
                     .setAdName("home_new_insert_screen")
                     .setIsHome(true)
                     .setCallback(new IInteractionCallback() {
                         @Override
-                        public void onAdShow(String s, int i, String adId) {
+                        public void onAdShow(String from, int firmType, String adId) {
                             // Only shows, clicks and load failures are reported; close, not-shown
                             // and error callbacks do nothing.
                             AdEventReporter.reportAdEvent("cpnew_zhanx",adId);
                         }
 
                         @Override
-                        public void onClickAdClose(String s) {
+                        public void onClickAdClose(String from) {
 
                         }
 
@@ -63,7 +63,7 @@ public class InteractAdManager implements LifecycleObserver {
                         }
 
                         @Override
-                        public void onAdClick(String s, String adId) {
+                        public void onAdClick(String from, String adId) {
                             AdEventReporter.reportAdEvent("cpnew_dianj",adId);
                         }
 
@@ -78,7 +78,7 @@ public class InteractAdManager implements LifecycleObserver {
                         }
                     })//回调监听
                     .build();
-            interactionAd.loadAd(settingConfig);
+            interactionAd.loadAd(newInsertConfig);
 
 
             // Second placement, same callbacks as above but reported under the "cp_" event names
@@ -89,12 +89,12 @@ public class InteractAdManager implements LifecycleObserver {
                     .setIsHome(true)
                     .setCallback(new IInteractionCallback() {
                         @Override
-                        public void onAdShow(String s, int i, String adId) {
+                        public void onAdShow(String from, int firmType, String adId) {
                             AdEventReporter.reportAdEvent("cp_zhanx",adId);
                         }
 
                         @Override
-                        public void onClickAdClose(String s) {
+                        public void onClickAdClose(String from) {
 
                         }
 
@@ -104,7 +104,7 @@ public class InteractAdManager implements LifecycleObserver {
                         }
 
                         @Override
-                        public void onAdClick(String s, String adId) {
+                        public void onAdClick(String from, String adId) {
                             AdEventReporter.reportAdEvent("cp_dianj",adId);
                         }
 

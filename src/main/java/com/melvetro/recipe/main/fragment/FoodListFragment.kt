@@ -6,6 +6,13 @@ import android.view.View
 import android.widget.ImageView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.base.BaseFragment
+import app.main.fragment.CAN_LOAD_MORE_INTENT
+import app.main.fragment.FROM_VIDEO_INTENT
+import app.main.fragment.SHOW_INNER_NO_DATA_INTENT
+import app.main.fragment.TYPE_FAV
+import app.main.fragment.TYPE_HISTORY
+import app.main.fragment.TYPE_INTENT
+import app.main.fragment.TYPE_PARAMS_INTENT
 import app.data.api.ApiConfig
 import app.config.AppConfig
 import app.config.PrefKeys
@@ -63,14 +70,14 @@ class FoodListFragment : BaseFragment() {
     fun newInstance(type: Int, params: String = "", showInnerNoData: Boolean = true,
       canLoadMore: Boolean = true, fromVideo: Boolean = false): FoodListFragment {
       val bundle = Bundle()
-      val f = FoodListFragment()
-      bundle.putInt("type_intent", type)
-      bundle.putString("type_params_intent", params)
-      bundle.putBoolean("show_inner_no_data_intent", showInnerNoData)
-      bundle.putBoolean("can_load_more_intent", canLoadMore)
-      bundle.putBoolean("from_video_intent", fromVideo)
-      f.arguments = bundle
-      return f
+      val fragment = FoodListFragment()
+      bundle.putInt(TYPE_INTENT, type)
+      bundle.putString(TYPE_PARAMS_INTENT, params)
+      bundle.putBoolean(SHOW_INNER_NO_DATA_INTENT, showInnerNoData)
+      bundle.putBoolean(CAN_LOAD_MORE_INTENT, canLoadMore)
+      bundle.putBoolean(FROM_VIDEO_INTENT, fromVideo)
+      fragment.arguments = bundle
+      return fragment
     }
 
     /**
@@ -102,11 +109,11 @@ class FoodListFragment : BaseFragment() {
   override fun onHandleArguments(extras: Bundle) {
     super.onHandleArguments(extras)
     // A missing type falls back to word search.
-    type = extras.getInt("type_intent", 3)
-    params = extras.getString("type_params_intent", "")
-    showInnerNoData = extras.getBoolean("show_inner_no_data_intent", true)
-    canLoadMore = extras.getBoolean("can_load_more_intent", true)
-    fromVideo = extras.getBoolean("from_video_intent", false)
+    type = extras.getInt(TYPE_INTENT, 3)
+    params = extras.getString(TYPE_PARAMS_INTENT, "")
+    showInnerNoData = extras.getBoolean(SHOW_INNER_NO_DATA_INTENT, true)
+    canLoadMore = extras.getBoolean(CAN_LOAD_MORE_INTENT, true)
+    fromVideo = extras.getBoolean(FROM_VIDEO_INTENT, false)
   }
 
   override fun onCreate(savedInstanceState: Bundle?) {
@@ -160,7 +167,7 @@ class FoodListFragment : BaseFragment() {
     tv_nodata_action.setOnClickListener { listener?.onClickInNoData() }
 
     when (type) {
-      1 -> {
+      TYPE_FAV -> {
         food_list_loading.showLoading()
         FavHelper.loadFavorites(bindToLifecycle(), object : FavHelper.IDataCallback {
           override fun onError() {
@@ -180,7 +187,7 @@ class FoodListFragment : BaseFragment() {
         })
       }
 
-      2 -> {
+      TYPE_HISTORY -> {
         food_list_loading.showLoading()
         FavHelper.loadHistory(bindToLifecycle(), object : FavHelper.IDataCallback {
           override fun onError() {
@@ -226,7 +233,7 @@ class FoodListFragment : BaseFragment() {
     if (dataList == null || dataList.isEmpty()) {
       callback?.dataSize(0, index)
       if (showInnerNoData) {
-        if (type == 1) {
+        if (type == TYPE_FAV) {
           tv_nodata_tip.text = "你还没有收藏过菜谱，看到不错的菜谱记得收藏哦~"
         }
         vg_no_data.visibility = View.VISIBLE
@@ -235,7 +242,7 @@ class FoodListFragment : BaseFragment() {
     } else {
       // Favorites and history take the host from their first item. Search types take it from the
       // response info.
-      if (type == 1 || type == 2) {
+      if (type == TYPE_FAV || type == TYPE_HISTORY) {
         imageHost = dataList[0].imageHost
       }
       callback?.dataSize(dataList.size, index)
@@ -298,7 +305,7 @@ class FoodListFragment : BaseFragment() {
 
         adapter!!.setHasStableIds(true)
         rv_food_list.setAdapter(adapter)
-        if (type == 1 || type == 2 || !canLoadMore) {
+        if (type == TYPE_FAV || type == TYPE_HISTORY || !canLoadMore) {
           rv_food_list.setCanLoadMore(false)
         } else {
           // Load-more is kept only when the first page came back full. With pageNum 20 and 15
@@ -345,14 +352,14 @@ class FoodListFragment : BaseFragment() {
     val viewType = if (fromVideo) 1 else 0
     // Word search sends params as the first argument. Other searches send it as the third, with
     // the first left empty.
-    val o = if (isWordSearch) {
+    val request = if (isWordSearch) {
       ApiClient.getInstance().getService(IAppService::class.java)
         .listFood(params, loadPage, "", viewType, map)
     } else {
       ApiClient.getInstance().getService(IAppService::class.java)
         .listFood("", loadPage, params, viewType, map)
     }
-    o.observeOn(AndroidSchedulers.mainThread())
+    request.observeOn(AndroidSchedulers.mainThread())
       .subscribeOn(Schedulers.io())
       .compose(bindToLifecycle())
       .subscribe({

@@ -9,6 +9,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.melvetro.recipe.R
 import app.base.BaseFragment
+import app.main.fragment.CAN_LOAD_MORE_INTENT
+import app.main.fragment.SHOW_INNER_NO_DATA_INTENT
+import app.main.fragment.TYPE_INTENT
+import app.main.fragment.TYPE_PARAMS_INTENT
 import app.base.viewmodel.Resource
 import com.melvetro.recipe.base.viewmodel.Status
 import com.melvetro.recipe.base.viewmodel.obtainViewModel
@@ -31,17 +35,17 @@ class FoodBuyFragment : BaseFragment() {
         ): FoodBuyFragment {
             val bundle = Bundle()
             val fragment = FoodBuyFragment()
-            bundle.putInt("type_intent", type)
-            bundle.putString("type_params_intent", params)
+            bundle.putInt(TYPE_INTENT, type)
+            bundle.putString(TYPE_PARAMS_INTENT, params)
             /**
              * 默认显示
              */
-            bundle.putBoolean("show_inner_no_data_intent", showInnerNoData)
+            bundle.putBoolean(SHOW_INNER_NO_DATA_INTENT, showInnerNoData)
 
             /**
              * 是否支持分页加载
              */
-            bundle.putBoolean("can_load_more_intent", canLoadMore)
+            bundle.putBoolean(CAN_LOAD_MORE_INTENT, canLoadMore)
 
             fragment.arguments = bundle
             return fragment
@@ -164,8 +168,8 @@ class FoodBuyFragment : BaseFragment() {
             Status.SUCCESS -> {
                 // Null data is shown as the empty state, the same as an error. Non-null data of
                 // another type throws on this cast.
-                val userInfo = resource?.data as BuyFoodResult?
-                if (null == userInfo) {
+                val result = resource?.data as BuyFoodResult?
+                if (null == result) {
                     onHandleError()
                 } else {
                     // The callback is told before the lists and views are updated.
@@ -173,10 +177,10 @@ class FoodBuyFragment : BaseFragment() {
                         callback!!.dataSize(1)
                     }
                     mItemSize = 1
-                    mRecipeAdapter?.setFoodList(userInfo.foodList)
+                    mRecipeAdapter?.setFoodList(result.foodList)
                     mRecipeAdapter?.notifyDataSetChanged()
 
-                    mFoodAdapter?.setData(userInfo.cartFoods)
+                    mFoodAdapter?.setData(result.cartFoods)
                     mFoodAdapter?.notifyDataSetChanged()
 
                     view?.findViewById<LinearLayout>(R.id.vg_no_data_buy)?.visibility =
