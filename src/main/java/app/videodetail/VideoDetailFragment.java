@@ -579,10 +579,10 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
     public void onPlayerEvent(int event, Bundle bundle) {
         switch (event) {
             case -99050:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 setVideoVisibility(View.VISIBLE);
                 break;
-            case -99019:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE:
                 Message message = Message.obtain();
                 // Position and duration are stored before the message is queued, so the handler
                 // reads the newest values.
@@ -593,7 +593,7 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
                     handler.sendMessage(message);
                 }
                 break;
-            case -99015:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
                 setVideoVisibility(View.GONE);
                 break;
         }

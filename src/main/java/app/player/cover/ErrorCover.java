@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melvetro.playbase.event.OnPlayerEventListener;
 import com.melvetro.recipe.R;
 
 import app.config.PrefKeys;
@@ -101,12 +102,12 @@ public class ErrorCover extends BaseCover {
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99019:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE:
                 if (bundle != null) {
                     playPosition = bundle.getInt("int_arg1");
                 }
                 break;
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 // Clears the saved position so a later retry starts from 0, then checks the
                 // network at once.
                 playPosition = 0;
@@ -129,7 +130,7 @@ public class ErrorCover extends BaseCover {
                         Bundle bundle = BundlePool.obtain();
                         bundle.putInt("int_data", playPosition);
                         requestRetry(bundle);
-                    } else if (networkState != 7) {
+                    } else if (networkState != NetworkUtils.NETWORK_MOBILE) {
                         Bundle bundle = BundlePool.obtain();
                         bundle.putInt("int_data", playPosition);
                         requestRetry(bundle);

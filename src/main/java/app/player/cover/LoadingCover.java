@@ -11,7 +11,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
 import com.airbnb.lottie.LottieCompositionFactory;
 import com.airbnb.lottie.LottieListener;
+import com.melvetro.playbase.event.OnPlayerEventListener;
 import com.melvetro.playbase.receiver.IReceiverGroup;
+import com.melvetro.playbase.receiver.OnReceiverEventListener;
 import com.melvetro.playbase.receiver.PlayerStateGetter;
 import com.melvetro.recipe.R;
 
@@ -116,11 +118,11 @@ public class LoadingCover extends BaseCover {//加载
 
     private boolean isLoadingState(PlayerStateGetter playerStateGetter) {
         int playState = playerStateGetter.getState();
-        return !(playState == -2
-                || playState == -1
-                || playState == 0
-                || playState == 1
-                || playState == 5);
+        return !(playState == PlayerStateGetter.STATE_END
+                || playState == PlayerStateGetter.STATE_ERROR
+                || playState == PlayerStateGetter.STATE_IDLE
+                || playState == PlayerStateGetter.STATE_INITIALIZED
+                || playState == PlayerStateGetter.STATE_STOPPED);
     }
 
     @Override
@@ -134,16 +136,16 @@ public class LoadingCover extends BaseCover {//加载
 
         switch (eventCode) {
             case -99052:
-            case -99015:
-            case -99014:
-            case -99011:
-            case -99007:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_COMPLETE:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_END:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_STOP:
                 setLoadingShown(false);
                 break;
             case -99050:
-            case -99013:
-            case -99010:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_SEEK_TO:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_BUFFERING_START:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 setLoadingShown(true);
                 break;
         }
@@ -172,7 +174,7 @@ public class LoadingCover extends BaseCover {//加载
                 errorOccurred.set(true);
                 setLoadingShown(false);
                 break;
-            case -660011:
+            case OnReceiverEventListener.CODE_REQUEST_RETRY:
                 errorOccurred.set(false);
                 setLoadingShown(true);
                 break;
