@@ -332,7 +332,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
                             // asking again.
                             MmkvUtils.putBoolean(PrefKeys.MOBILE_PLAY_ALLOWED, true);
                             try {
-                                PlayerBaseFragment fragment = (PlayerBaseFragment) adapter.getFragments().get(currentIndex);
+                                PlayerBaseFragment fragment = adapter.getFragments().get(currentIndex);
                                 fragment.startPlayback();
                                 // lastIndex moves only after playback has started. A cancelled
                                 // prompt or a failed start is therefore retried on the next idle
@@ -347,7 +347,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
             try {
                 // currentIndex may point past the list. The exception is caught and playback is
                 // skipped.
-                PlayerBaseFragment fragment = (PlayerBaseFragment) adapter.getFragments().get(currentIndex);
+                PlayerBaseFragment fragment = adapter.getFragments().get(currentIndex);
                 fragment.startPlayback();
                 lastIndex = currentIndex;
             } catch (Exception e) {
@@ -520,7 +520,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
         try {
             // Player events go only to the page at currentIndex. An out-of-range index is caught
             // and the event is dropped.
-            PlayerBaseFragment fragment = (PlayerBaseFragment) adapter.getFragments().get(currentIndex);
+            PlayerBaseFragment fragment = adapter.getFragments().get(currentIndex);
             fragment.onPlayerEvent(eventCode, bundle);
         } catch (Exception e) {
             e.printStackTrace();

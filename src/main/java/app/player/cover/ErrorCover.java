@@ -36,8 +36,8 @@ public class ErrorCover extends BaseCover {
     public ErrorCover(Context context) {
         super(context);
         tipContainer = findViewById(R.id.play_tip_container);
-        tipText = (TextView) findViewById(R.id.play_tip);
-        tipButton = (TextView) findViewById(R.id.play_tip_btn);
+        tipText = findViewById(R.id.play_tip);
+        tipButton = findViewById(R.id.play_tip_btn);
         tipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

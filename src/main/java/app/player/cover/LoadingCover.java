@@ -86,7 +86,7 @@ public class LoadingCover extends BaseCover {//加载
 
     public LoadingCover(Context context) {
         super(context);
-        loadingView = (LottieAnimationView) findViewById(R.id.lav_loading);
+        loadingView = findViewById(R.id.lav_loading);
         if (loadingView != null) {
             LottieCompositionFactory.fromAsset(loadingView.getContext(),
                     "ball_loading.json").addListener(new LottieListener<LottieComposition>() {
