@@ -675,7 +675,6 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
         long totalSeconds = time / 1000;
         long seconds = totalSeconds % 60;
         long minutes = (totalSeconds / 60) % 60;
-        Formatter mFormatter = new Formatter();
-        return mFormatter.format("%02d:%02d", minutes, seconds).toString();
+        return new Formatter().format("%02d:%02d", minutes, seconds).toString();
     }
 }

@@ -188,8 +188,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
                                 // params is empty. Reopening the same list then resumes after the
                                 // last page loaded.
                                 if (!TextUtils.isEmpty(params)) {
-                                    String tmpParams = params;
-                                    MmkvUtils.putInt(tmpParams, pageCount);
+                                    MmkvUtils.putInt(params, pageCount);
                                 } else {
                                     MmkvUtils.putInt(PrefKeys.DEFAULT_VIDEO_PAGE, pageCount);
                                 }
@@ -202,8 +201,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
                                 // starts again from page 1. The in-memory pageCount is left as it
                                 // is.
                                 if (!TextUtils.isEmpty(params)) {
-                                    String tmpParams = params;
-                                    MmkvUtils.putInt(tmpParams, 0);
+                                    MmkvUtils.putInt(params, 0);
                                 } else {
                                     MmkvUtils.putInt(PrefKeys.DEFAULT_VIDEO_PAGE, 0);
                                 }

@@ -120,10 +120,9 @@ open class CalorieFragment : BaseFragment() {
     }
 
     private fun onShareSelected(s: String) {
-        val h = mSharePath
         // valueOf throws for a name that is not a SharePlatform constant. The items above always
         // pass an enum's own name.
-        ShareUtils.shareImage(h, SharePlatform.valueOf(s), "")
+        ShareUtils.shareImage(mSharePath, SharePlatform.valueOf(s), "")
     }
 
 }

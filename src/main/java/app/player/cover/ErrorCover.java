@@ -95,8 +95,7 @@ public class ErrorCover extends BaseCover {
 
     @Override
     public View createView(Context context) {
-        View v = View.inflate(context, R.layout.layout_error_cover, null);
-        return v;
+        return View.inflate(context, R.layout.layout_error_cover, null);
     }
 
     @Override

@@ -41,18 +41,15 @@ public class BaseDialog extends Dialog {
         int margin = 80;
         int marginPixels = dpToPx(getContext(), margin);
         int width = getScreenWidth() - marginPixels;
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
-        return lp;
+        return new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public ViewGroup.LayoutParams getFixedWidthParams(float width){
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(DensityUtils.dpToPx(width), ViewGroup.LayoutParams.WRAP_CONTENT);
-        return lp;
+        return new ViewGroup.LayoutParams(DensityUtils.dpToPx(width), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public ViewGroup.LayoutParams getFullWidthParams(){
-        ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
-        return lp;
+        return new ViewGroup.LayoutParams(getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
