@@ -25,7 +25,7 @@ public class SelectableItemView {
     //选中状态字体颜色
     public int selectedColor;
 
-    public int iconSize;
+    public int tabId;
 
     //是否被选中
     public boolean selected;

@@ -9,7 +9,7 @@ import app.ui.list.SelectableItemView;
 
 /**
  * The tabs of the main page. Each id is also the tab's key in HomeTabLayout
- * (SelectableItemView.iconSize) and the "to_which_tab" value that opens it.
+ * (SelectableItemView.tabId) and the "to_which_tab" value that opens it.
  */
 public final class NoDataType {
 
@@ -40,7 +40,7 @@ public final class NoDataType {
 
     private static SelectableItemView tab(int id, String label, int normalIcon, int selectedIcon) {
         SelectableItemView item = new SelectableItemView();
-        item.iconSize = id;
+        item.tabId = id;
         item.label = label;
         item.normalIconRes = normalIcon;
         item.selectedIconRes = selectedIcon;

@@ -58,9 +58,9 @@ public class HomeTabLayout extends LinearLayout {
             params.weight = 1;
             params.gravity = Gravity.CENTER;
             addView(itemView, params);
-            // iconSize doubles as the tab key: selectTab matches on this tag and the listener
+            // tabId is the tab key: selectTab matches on this tag and the listener
             // receives it.
-            itemView.setTag(item.iconSize);
+            itemView.setTag(item.tabId);
 
             txtView.setText(item.label);
             txtView.setTextColor(ResourceUtils.getColor(item.normalColor));
@@ -84,7 +84,7 @@ public class HomeTabLayout extends LinearLayout {
                     selectedTab = item;
 
                     if (null != tabSelectListener) {
-                        tabSelectListener.select(item.iconSize);
+                        tabSelectListener.select(item.tabId);
                     }
                 }
             });
@@ -100,11 +100,11 @@ public class HomeTabLayout extends LinearLayout {
     /**
      * Only the first tab whose key matches is clicked; an unknown key changes nothing.
      */
-    public void selectTab(int iconSize) {
+    public void selectTab(int tabId) {
         for (int i = 0, count = getChildCount(); i < count; i++) {
             View child = getChildAt(i);
             // The Integer tag is unboxed, so this compares values, not references.
-            if (child.getTag() != null && ((Integer) child.getTag()) == iconSize) {
+            if (child.getTag() != null && ((Integer) child.getTag()) == tabId) {
                 child.performClick();
                 break;
             }
