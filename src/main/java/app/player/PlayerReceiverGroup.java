@@ -49,7 +49,7 @@ public class PlayerReceiverGroup extends BasePlayer {
     }
 
     @Override
-    public void onDataSourceSet(DataSource dds) {
+    public void onDataSourceSet(DataSource dataSource) {
 
     }
 }

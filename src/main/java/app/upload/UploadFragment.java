@@ -143,13 +143,13 @@ public class UploadFragment extends BaseFragment {
     /**
      * Opens the page from a config string; the list key is left unset.
      */
-    public static void start(Context context,String title, String bottomText,String str){
+    public static void start(Context context,String title, String bottomText,String config){
         CysFragmentContainerKitActivity.start(context
                 ,UploadFragment.class
                 ,ArgsBuilder.obtain()
                         .put(UploadFragment.TITLE_KEY, title)
                         .put(UploadFragment.BOTTOM_TEXT_KEY, bottomText)
-                        .put(UploadFragment.CONFIG_KEY, str)
+                        .put(UploadFragment.CONFIG_KEY, config)
                         .build());
     }
 

@@ -153,10 +153,10 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
         } else {
             FoodRepository.getInstance().observeFavCount().subscribe(new Consumer<Integer>() {
                 @Override
-                public void accept(Integer integer) throws Exception {
+                public void accept(Integer favCount) throws Exception {
                     // With 199 favorites stored one more is accepted. At 200 the add is refused
                     // and no state changes.
-                    if (integer >= 200) {
+                    if (favCount >= 200) {
                         ToastUtil.show("最多支持收藏200条");
                     } else {
                         LottieTask<LottieComposition> task =
@@ -441,7 +441,7 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
      * The argument is the visibility to apply. Putting an existing key only replaces its value, so
      * updating the map inside this loop is not a structural change.
      */
-    private void setControlsVisibility(int invisible) {
+    private void setControlsVisibility(int visibility) {
         for (Map.Entry<View, Integer> item : visibilityMap.entrySet()) {
             View key = item.getKey();
             if (key == null) {
@@ -450,7 +450,7 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
             // Re-reading at drag start makes the restore return each view to the state it had just
             // before hiding.
             visibilityMap.put(key, key.getVisibility());
-            key.setVisibility(invisible);
+            key.setVisibility(visibility);
         }
     }
 

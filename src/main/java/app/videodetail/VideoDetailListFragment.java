@@ -274,9 +274,9 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
                     // because fetchDetail already placed it at page 0.
                     if (CollectionUtils.allNotEmpty(item.steps) && recipeId != item.id) {
                         RecipeDetailEntity.Detail detailItem = new RecipeDetailEntity.Detail();
-                        List<Cover> lovers = new ArrayList<>();
-                        lovers.add(item.cover);
-                        detailItem.cover = lovers;
+                        List<Cover> covers = new ArrayList<>();
+                        covers.add(item.cover);
+                        detailItem.cover = covers;
                         detailItem.id = String.valueOf(item.id);
                         detailItem.userInfo = item.userInfo;
                         detailItem.imageHost = imageHost;
@@ -310,9 +310,9 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
         if (lastIndex == currentIndex) return;
         // Uses the network state from the last change callback, or asks NetworkUtil if no callback
         // has arrived yet. The prompt is skipped once the user has allowed mobile playback.
-        final boolean flag = (mobileNetwork == null ? NetworkUtil.isMobileNetwork(RecipeApp.appContext) : mobileNetwork)
+        final boolean askFirst = (mobileNetwork == null ? NetworkUtil.isMobileNetwork(RecipeApp.appContext) : mobileNetwork)
                 && !MmkvUtils.getBoolean(PrefKeys.MOBILE_PLAY_ALLOWED, false);
-        if (flag) {
+        if (askFirst) {
             TwoButtonDialog.create(hostActivity)
                     .setConfirmText("确定")
                     .setCancelText("取消")
@@ -452,19 +452,19 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
         if (adapter != null) {
             List<PlayerBaseFragment> list = adapter.getFragments();
             if (list != null) {
-                boolean flag = false;
+                boolean adRemoved = false;
                 // Works out where the current page lands once ads are gone: each ad at or before
                 // currentIndex moves it back by one. With currentIndex 5 and ads at 1, 3 and 7,
                 // the result is 3. If the current page is itself an ad, the result is the page
                 // before it.
-                int _i = currentIndex, _l = list.size();
-                for (int i = 0; i < _l; ++i) {
+                int newIndex = currentIndex, size = list.size();
+                for (int i = 0; i < size; ++i) {
                     PlayerBaseFragment fragment = list.get(i);
                     if (fragment instanceof VideoAdFragment) {
                         if (i > currentIndex) {
                             break;
                         } else {
-                            --_i;
+                            --newIndex;
                         }
                     }
                 }
@@ -475,17 +475,17 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
                     PlayerBaseFragment fragment = iter.next();
                     if (fragment instanceof VideoAdFragment) {
                         iter.remove();
-                        flag = true;
+                        adRemoved = true;
                     }
                 }
                 // Nothing changes when the list held no ad. Otherwise the pager gets a new adapter
                 // over the pruned list, and currentIndex is moved to the shifted position.
-                if (flag) {
+                if (adRemoved) {
                     adapter = new VideoPagerAdapter(getChildFragmentManager(), getLifecycle());
                     adapter.setFragments(list);
                     viewPager.setAdapter(adapter);
-                    currentIndex = _i;
-                    viewPager.setCurrentItem(_i);
+                    currentIndex = newIndex;
+                    viewPager.setCurrentItem(newIndex);
                 }
             }
         }

@@ -79,19 +79,19 @@ class ClassifyFragment : BaseFragment() {
                 secondaryClassifyEntity.id = secondaryClassify.id
                 secondaryClassifyEntity.title = secondaryClassify.name
                 val secondaryList: MutableList<CatalogDetailChildEntity.Item> = ArrayList()
-                for (secondaryClassify2 in secondaryClassify.son) {
+                for (thirdClassify in secondaryClassify.son) {
                   val finishEntity = CatalogDetailChildEntity.Item()
-                  finishEntity.id = secondaryClassify2.id
-                  finishEntity.name = secondaryClassify2.name
+                  finishEntity.id = thirdClassify.id
+                  finishEntity.name = thirdClassify.name
                   secondaryList.add(finishEntity)
                 }
                 secondaryClassifyEntity.list = secondaryList
                 childs.add(secondaryClassifyEntity)
               } else if (secondaryClassify.son.size == 1) {
-                val secondaryClassify3 = secondaryClassify.son[0]
+                val onlyChild = secondaryClassify.son[0]
                 val finishEntity = CatalogDetailChildEntity.Item()
-                finishEntity.id = secondaryClassify3.id
-                finishEntity.name = secondaryClassify3.name
+                finishEntity.id = onlyChild.id
+                finishEntity.name = onlyChild.name
                 finishList.add(finishEntity)
               }
             }
