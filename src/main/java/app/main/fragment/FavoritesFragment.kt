@@ -116,7 +116,7 @@ class FavoritesFragment : BaseFragment() {
             override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = GradientLineIndicator(context)
                 indicator.setYOffset(DensityUtils.dpToPx(12f) * 1f)
-                indicator.setMode(2)
+                indicator.setMode(GradientLineIndicator.MODE_EXACTLY)
                 indicator.setColors(Color.WHITE, Color.WHITE)
                 indicator.setGradientColors(Color.WHITE, Color.WHITE)
                 indicator.lineHeight = DensityUtils.dpToPx(4f) * 1f
