@@ -60,6 +60,7 @@ import app.util.MmkvUtils;
 import app.util.ResourceUtils;
 import app.util.ThrottleUtils;
 import app.util.ToastUtil;
+import playbase.event.BundlePool;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -586,8 +587,8 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
                 Message message = Message.obtain();
                 // Position and duration are stored before the message is queued, so the handler
                 // reads the newest values.
-                duration = bundle.getInt("int_arg2");
-                position = bundle.getInt("int_arg1");
+                duration = bundle.getInt(BundlePool.INT_ARG2);
+                position = bundle.getInt(BundlePool.INT_ARG1);
                 message.what = MSG_UPDATE_PROGRESS;
                 if (handler != null) {
                     handler.sendMessage(message);

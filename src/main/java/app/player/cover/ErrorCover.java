@@ -9,6 +9,7 @@ import com.melvetro.playbase.event.OnPlayerEventListener;
 import com.melvetro.recipe.R;
 
 import app.config.PrefKeys;
+import app.player.BasePlayer;
 import app.util.MmkvUtils;
 import app.util.ResourceUtils;
 import playbase.event.BundlePool;
@@ -52,7 +53,7 @@ public class ErrorCover extends BaseCover {
      */
     private void retry() {
         Bundle bundle = BundlePool.obtain();
-        bundle.putInt("int_data", playPosition);
+        bundle.putInt(BundlePool.INT_DATA, playPosition);
         if (state == STATE_ERROR || state == STATE_NETWORK_ERROR) {
             setErrorShown(false);
             requestRetry(bundle);
@@ -103,7 +104,7 @@ public class ErrorCover extends BaseCover {
         switch (eventCode) {
             case OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE:
                 if (bundle != null) {
-                    playPosition = bundle.getInt("int_arg1");
+                    playPosition = bundle.getInt(BundlePool.INT_ARG1);
                 }
                 break;
             case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
@@ -119,7 +120,7 @@ public class ErrorCover extends BaseCover {
     @Override
     public void onProducerData(String key, Object value) {
         super.onProducerData(key, value);
-        if ("network_state".equals(key)) {
+        if (BasePlayer.KEY_NETWORK_STATE.equals(key)) {
             if (value instanceof Integer) {
                 int networkState = (int) value;
                 // A retry happens only on a positive state while a tip is up. State 7 retries only
@@ -127,11 +128,11 @@ public class ErrorCover extends BaseCover {
                 if (networkState > 0 && errorShown) {
                     if (MmkvUtils.getBoolean(PrefKeys.KEY_RETRY_ON_ANY_NETWORK, false)) {
                         Bundle bundle = BundlePool.obtain();
-                        bundle.putInt("int_data", playPosition);
+                        bundle.putInt(BundlePool.INT_DATA, playPosition);
                         requestRetry(bundle);
                     } else if (networkState != NetworkUtils.NETWORK_MOBILE) {
                         Bundle bundle = BundlePool.obtain();
-                        bundle.putInt("int_data", playPosition);
+                        bundle.putInt(BundlePool.INT_DATA, playPosition);
                         requestRetry(bundle);
                     }
                 }
@@ -148,7 +149,7 @@ public class ErrorCover extends BaseCover {
         if (retryCount < MAX_RETRY_COUNT) {
             retryCount++;
             Bundle bundle1 = BundlePool.obtain();
-            bundle1.putInt("int_data", playPosition);
+            bundle1.putInt(BundlePool.INT_DATA, playPosition);
             requestRetry(bundle1);
         } else {
             state = STATE_ERROR;
