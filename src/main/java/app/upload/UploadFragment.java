@@ -45,7 +45,7 @@ public class UploadFragment extends BaseFragment {
     private DyListAdapter itemAdapter;
 
     @Override
-    public void onPageEvent(int i) {
+    public void onPageEvent(int event) {
 
     }
 
