@@ -612,7 +612,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
         refreshLayout.setEnableScrollContentWhenLoaded(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshLayout _refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 // This follows the same cancel-then-fetch order as the prefetch in onPageSelected.
                 if (loadDisposable != null && !loadDisposable.isDisposed()) {
                     loadDisposable.dispose();

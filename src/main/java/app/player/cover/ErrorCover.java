@@ -148,9 +148,9 @@ public class ErrorCover extends BaseCover {
         // manual retry does not reset the count, so its failure shows the tip at once.
         if (retryCount < MAX_RETRY_COUNT) {
             retryCount++;
-            Bundle bundle1 = BundlePool.obtain();
-            bundle1.putInt(BundlePool.INT_DATA, playPosition);
-            requestRetry(bundle1);
+            Bundle retryBundle = BundlePool.obtain();
+            retryBundle.putInt(BundlePool.INT_DATA, playPosition);
+            requestRetry(retryBundle);
         } else {
             state = STATE_ERROR;
             if (!errorShown) {
