@@ -60,6 +60,7 @@ import app.util.MmkvUtils;
 import app.util.ResourceUtils;
 import app.util.ThrottleUtils;
 import app.util.ToastUtil;
+import playbase.event.BundlePool;
 
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -153,10 +154,10 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
         } else {
             FoodRepository.getInstance().observeFavCount().subscribe(new Consumer<Integer>() {
                 @Override
-                public void accept(Integer integer) throws Exception {
+                public void accept(Integer favCount) throws Exception {
                     // With 199 favorites stored one more is accepted. At 200 the add is refused
                     // and no state changes.
-                    if (integer >= 200) {
+                    if (favCount >= 200) {
                         ToastUtil.show("最多支持收藏200条");
                     } else {
                         LottieTask<LottieComposition> task =
@@ -441,7 +442,7 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
      * The argument is the visibility to apply. Putting an existing key only replaces its value, so
      * updating the map inside this loop is not a structural change.
      */
-    private void setControlsVisibility(int invisible) {
+    private void setControlsVisibility(int visibility) {
         for (Map.Entry<View, Integer> item : visibilityMap.entrySet()) {
             View key = item.getKey();
             if (key == null) {
@@ -450,7 +451,7 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
             // Re-reading at drag start makes the restore return each view to the state it had just
             // before hiding.
             visibilityMap.put(key, key.getVisibility());
-            key.setVisibility(invisible);
+            key.setVisibility(visibility);
         }
     }
 
@@ -579,21 +580,21 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
     public void onPlayerEvent(int event, Bundle bundle) {
         switch (event) {
             case -99050:
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 setVideoVisibility(View.VISIBLE);
                 break;
-            case -99019:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE:
                 Message message = Message.obtain();
                 // Position and duration are stored before the message is queued, so the handler
                 // reads the newest values.
-                duration = bundle.getInt("int_arg2");
-                position = bundle.getInt("int_arg1");
+                duration = bundle.getInt(BundlePool.INT_ARG2);
+                position = bundle.getInt(BundlePool.INT_ARG1);
                 message.what = MSG_UPDATE_PROGRESS;
                 if (handler != null) {
                     handler.sendMessage(message);
                 }
                 break;
-            case -99015:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_VIDEO_RENDER_START:
                 setVideoVisibility(View.GONE);
                 break;
         }
@@ -675,7 +676,6 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
         long totalSeconds = time / 1000;
         long seconds = totalSeconds % 60;
         long minutes = (totalSeconds / 60) % 60;
-        Formatter mFormatter = new Formatter();
-        return mFormatter.format("%02d:%02d", minutes, seconds).toString();
+        return new Formatter().format("%02d:%02d", minutes, seconds).toString();
     }
 }

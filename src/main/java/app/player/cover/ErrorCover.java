@@ -5,9 +5,11 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melvetro.playbase.event.OnPlayerEventListener;
 import com.melvetro.recipe.R;
 
 import app.config.PrefKeys;
+import app.player.BasePlayer;
 import app.util.MmkvUtils;
 import app.util.ResourceUtils;
 import playbase.event.BundlePool;
@@ -35,8 +37,8 @@ public class ErrorCover extends BaseCover {
     public ErrorCover(Context context) {
         super(context);
         tipContainer = findViewById(R.id.play_tip_container);
-        tipText = (TextView) findViewById(R.id.play_tip);
-        tipButton = (TextView) findViewById(R.id.play_tip_btn);
+        tipText = findViewById(R.id.play_tip);
+        tipButton = findViewById(R.id.play_tip_btn);
         tipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -51,7 +53,7 @@ public class ErrorCover extends BaseCover {
      */
     private void retry() {
         Bundle bundle = BundlePool.obtain();
-        bundle.putInt("int_data", playPosition);
+        bundle.putInt(BundlePool.INT_DATA, playPosition);
         if (state == STATE_ERROR || state == STATE_NETWORK_ERROR) {
             setErrorShown(false);
             requestRetry(bundle);
@@ -94,19 +96,18 @@ public class ErrorCover extends BaseCover {
 
     @Override
     public View createView(Context context) {
-        View v = View.inflate(context, R.layout.layout_error_cover, null);
-        return v;
+        return View.inflate(context, R.layout.layout_error_cover, null);
     }
 
     @Override
     public void onPlayerEvent(int eventCode, Bundle bundle) {
         switch (eventCode) {
-            case -99019:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_TIMER_UPDATE:
                 if (bundle != null) {
-                    playPosition = bundle.getInt("int_arg1");
+                    playPosition = bundle.getInt(BundlePool.INT_ARG1);
                 }
                 break;
-            case -99001:
+            case OnPlayerEventListener.PLAYER_EVENT_ON_DATA_SOURCE_SET:
                 // Clears the saved position so a later retry starts from 0, then checks the
                 // network at once.
                 playPosition = 0;
@@ -119,7 +120,7 @@ public class ErrorCover extends BaseCover {
     @Override
     public void onProducerData(String key, Object value) {
         super.onProducerData(key, value);
-        if ("network_state".equals(key)) {
+        if (BasePlayer.KEY_NETWORK_STATE.equals(key)) {
             if (value instanceof Integer) {
                 int networkState = (int) value;
                 // A retry happens only on a positive state while a tip is up. State 7 retries only
@@ -127,11 +128,11 @@ public class ErrorCover extends BaseCover {
                 if (networkState > 0 && errorShown) {
                     if (MmkvUtils.getBoolean(PrefKeys.KEY_RETRY_ON_ANY_NETWORK, false)) {
                         Bundle bundle = BundlePool.obtain();
-                        bundle.putInt("int_data", playPosition);
+                        bundle.putInt(BundlePool.INT_DATA, playPosition);
                         requestRetry(bundle);
-                    } else if (networkState != 7) {
+                    } else if (networkState != NetworkUtils.NETWORK_MOBILE) {
                         Bundle bundle = BundlePool.obtain();
-                        bundle.putInt("int_data", playPosition);
+                        bundle.putInt(BundlePool.INT_DATA, playPosition);
                         requestRetry(bundle);
                     }
                 }
@@ -147,9 +148,9 @@ public class ErrorCover extends BaseCover {
         // manual retry does not reset the count, so its failure shows the tip at once.
         if (retryCount < MAX_RETRY_COUNT) {
             retryCount++;
-            Bundle bundle1 = BundlePool.obtain();
-            bundle1.putInt("int_data", playPosition);
-            requestRetry(bundle1);
+            Bundle retryBundle = BundlePool.obtain();
+            retryBundle.putInt(BundlePool.INT_DATA, playPosition);
+            requestRetry(retryBundle);
         } else {
             state = STATE_ERROR;
             if (!errorShown) {

@@ -58,9 +58,9 @@ public class HomeTabLayout extends LinearLayout {
             params.weight = 1;
             params.gravity = Gravity.CENTER;
             addView(itemView, params);
-            // iconSize doubles as the tab key: selectTab matches on this tag and the listener
+            // tabId is the tab key: selectTab matches on this tag and the listener
             // receives it.
-            itemView.setTag(item.iconSize);
+            itemView.setTag(item.tabId);
 
             txtView.setText(item.label);
             txtView.setTextColor(ResourceUtils.getColor(item.normalColor));
@@ -84,7 +84,7 @@ public class HomeTabLayout extends LinearLayout {
                     selectedTab = item;
 
                     if (null != tabSelectListener) {
-                        tabSelectListener.select(item.iconSize);
+                        tabSelectListener.select(item.tabId);
                     }
                 }
             });
