@@ -839,7 +839,7 @@ public class HttpProxyCacheServer {
 
 
         @Override
-        public void onCacheCompile(File cacheFile, String url, boolean isCompleted) {
+        public void onCacheComplete(File cacheFile, String url, boolean isCompleted) {
 
             if (url == null) {
                 return;

@@ -440,7 +440,7 @@ public class ProxyClient {
             }
             if (l != null) {
                 l.onCacheAvailable(cacheFile.length(), url, 100);
-                l.onCacheCompile(cacheFile, url, true);
+                l.onCacheComplete(cacheFile, url, true);
             }
         }
         if (l != null) {

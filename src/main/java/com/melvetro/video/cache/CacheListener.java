@@ -15,7 +15,7 @@ public interface CacheListener {
     /**
      * The cache file of url is complete.
      */
-    void onCacheCompile(File cacheFile, String url, boolean isCompleted);
+    void onCacheComplete(File cacheFile, String url, boolean isCompleted);
 
     /**
      * A preload of url was skipped because its cache file is already complete.

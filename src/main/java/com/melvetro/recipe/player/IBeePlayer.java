@@ -14,7 +14,7 @@ import app.base.playlib.receiver.GroupValue;
 /**
  * Playback, receiver and listener operations of the player.
  */
-public interface IBeePayer {
+public interface IBeePlayer {
 
     /**
      * Ids choosing the receiver group configuration: list, full screen, detail or video feed.
@@ -43,7 +43,7 @@ public interface IBeePayer {
      */
     void play(com.melvetro.playbase.entity.DataSource data, boolean attachToContainer);
 
-    void rePlay(int positon);
+    void rePlay(int position);
 
     void pause();
 
