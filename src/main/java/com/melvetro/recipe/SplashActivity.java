@@ -86,12 +86,12 @@ public class SplashActivity extends BaseActivity {
                             .request(new PermissionCallback() {
                                 @Override
                                 public void onResult(List<String> grantedList, List<String> userRefuseList) {
-                                    onPermissionDone(SplashActivity.this);
+                                    agreePrivacy();
                                 }
 
                                 @Override
                                 public void onDenied(List<String> userRefuseList) {
-                                    onPermissionDone(SplashActivity.this);
+                                    agreePrivacy();
                                 }
                             });
                 }
@@ -106,13 +106,6 @@ public class SplashActivity extends BaseActivity {
                 }
             });
         }
-    }
-
-    /**
-     * Static bridge so the anonymous callbacks can reach the private agreePrivacy.
-     */
-    public static void onPermissionDone(SplashActivity activity) {
-        activity.agreePrivacy();
     }
 
     private void agreePrivacy() {
@@ -154,22 +147,22 @@ public class SplashActivity extends BaseActivity {
                                 // no-ad branch.
                                 @Override
                                 public void onTimeOut() {
-                                    proceedFromAd(SplashActivity.this, false);
+                                    showSplashOrEnter(false);
                                 }
 
                                 @Override
                                 public void onAdSkip(String adName) {
-                                    proceedFromAd(SplashActivity.this, false);
+                                    showSplashOrEnter(false);
                                 }
 
                                 @Override
                                 public void notShowAd() {
-                                    proceedFromAd(SplashActivity.this, false);
+                                    showSplashOrEnter(false);
                                 }
 
                                 @Override
                                 public void onError(int code, String message, String codeId) {
-                                    proceedFromAd(SplashActivity.this, false);
+                                    showSplashOrEnter(false);
                                 }
 
                                 @Override
@@ -200,17 +193,12 @@ public class SplashActivity extends BaseActivity {
         }
     }
 
-    public static void proceedFromAd(SplashActivity activity, boolean showAd) {
-        activity.showSplashOrEnter(showAd);
-    }
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // hotStart must be set before super.onCreate. BaseActivity.onCreate calls
         // performDataRequest synchronously, and that can reach showSplashOrEnter. A launcher MAIN
         // intent on a non-root activity means the task already exists.
-        if (isTaskRoot()) {
-        } else {
+        if (!isTaskRoot()) {
             // Any exception while reading the intent leaves hotStart false, so the launch is
             // treated as a cold start.
             try {

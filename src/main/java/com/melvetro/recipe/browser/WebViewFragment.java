@@ -49,61 +49,6 @@ public class WebViewFragment extends BaseFragment {
         void onRefresh();
     }
 
-    // Static accessors used by the anonymous listeners below.
-    public static WebView getWebView(WebViewFragment webViewFragment) {
-        return webViewFragment.webView;
-    }
-    public static OnWebViewRefreshListener getRefreshListener(WebViewFragment webViewFragment) {
-        return webViewFragment.refreshListener;
-    }
-    public static boolean isPageLoaded(WebViewFragment webViewFragment) {
-        return webViewFragment.pageLoaded;
-    }
-
-    /**
-     * These setters return the value they assign so a caller can use the assignment inline.
-     */
-    public static boolean setPageLoaded(WebViewFragment webViewFragment, boolean loaded) {
-        webViewFragment.pageLoaded = loaded;
-        return loaded;
-    }
-    public static String statisticPrefixOf(WebViewFragment webViewFragment) {
-        return webViewFragment.statisticPrefix;
-    }
-    public static void performBack(WebViewFragment webViewFragment) {
-        webViewFragment.handleBack();
-    }
-    public static void performExit(WebViewFragment webViewFragment) {
-        webViewFragment.exitPage();
-    }
-
-    public static String getCurrentUrl(WebViewFragment webViewFragment) {
-        return webViewFragment.currentUrl;
-    }
-
-    public static String setCurrentUrl(WebViewFragment webViewFragment, String url) {
-        webViewFragment.currentUrl = url;
-        return url;
-    }
-
-    public static String setReceivedTitle(WebViewFragment webViewFragment, String title) {
-        webViewFragment.receivedTitle = title;
-        return title;
-    }
-    public static String getUrl(WebViewFragment webViewFragment) {
-        return webViewFragment.url;
-    }
-    public static String getTitle(WebViewFragment webViewFragment) {
-        return webViewFragment.title;
-    }
-    public static boolean setTitleReceived(WebViewFragment webViewFragment, boolean received) {
-        webViewFragment.titleReceived = received;
-        return received;
-    }
-    public static IChoose getFileChooser(WebViewFragment webViewFragment) {
-        return webViewFragment.fileChooser;
-    }
-
     private OnWebViewRefreshListener refreshListener;
     private WebView webView;
     private String type;
@@ -340,8 +285,8 @@ public class WebViewFragment extends BaseFragment {
                 // Falls back to the start URL when the page reports an empty title. The native
                 // title bar shows the page title only when no title argument was passed, so an
                 // argument title always wins.
-                receivedTitle = TextUtils.isEmpty(title) ? getUrl(WebViewFragment.this) : title;
-                if (TextUtils.isEmpty(getTitle(WebViewFragment.this)) && !TextUtils.isEmpty(title)) {
+                receivedTitle = TextUtils.isEmpty(title) ? url : title;
+                if (TextUtils.isEmpty(WebViewFragment.this.title) && !TextUtils.isEmpty(title)) {
                     if (titleText != null) titleText.setText(title);
                 }
                 titleReceived = true;
@@ -351,8 +296,8 @@ public class WebViewFragment extends BaseFragment {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
                 // Returning true means this fragment now owns filePathCallback; fileChooser is
                 // created in onCreate, so normally this branch is taken.
-                if (getFileChooser(WebViewFragment.this) != null) {
-                    getFileChooser(WebViewFragment.this).use(filePathCallback).choose();
+                if (fileChooser != null) {
+                    fileChooser.use(filePathCallback).choose();
                     return true;
                 }
                 return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
@@ -364,10 +309,10 @@ public class WebViewFragment extends BaseFragment {
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
 
-                if (closeContainer != null && getWebView(WebViewFragment.this) != null) {
+                if (closeContainer != null && webView != null) {
                     // The close button appears only once there is history to step back through; a
                     // single page shows back only.
-                    int closeVisibility = getWebView(WebViewFragment.this).canGoBack() ? View.VISIBLE : View.GONE;
+                    int closeVisibility = webView.canGoBack() ? View.VISIBLE : View.GONE;
                     closeContainer.setVisibility(closeVisibility);
                 }
 
@@ -376,9 +321,9 @@ public class WebViewFragment extends BaseFragment {
                 setProgressVisible(false);
 
                 // Set only once per fragment, and only when a statistic prefix was supplied.
-                if(!isPageLoaded(WebViewFragment.this) && !TextUtils.isEmpty(statisticPrefixOf(WebViewFragment.this))){
+                if(!pageLoaded && !TextUtils.isEmpty(statisticPrefix)){
 
-                    setPageLoaded(WebViewFragment.this, true);
+                    pageLoaded = true;
                 }
             }
 
@@ -387,7 +332,7 @@ public class WebViewFragment extends BaseFragment {
                 super.onPageStarted(view, url, favicon);
                 // Remembered so the retry button reloads the page that was last starting, not
                 // necessarily the initial URL.
-                setCurrentUrl(WebViewFragment.this, url);
+                currentUrl = url;
                 // Starts at 2 rather than 0 so the bar is visibly non-empty as soon as it shows.
                 setProgress(2f);
                 setProgressVisible(true);
@@ -399,7 +344,7 @@ public class WebViewFragment extends BaseFragment {
                 try {
                     // Only a failure of the initial URL shows the error layout; failures of later
                     // pages or resources are ignored. The catch also covers a null failingUrl.
-                    if (failingUrl.equals(getUrl(WebViewFragment.this))) {
+                    if (failingUrl.equals(url)) {
                         showErrorLayout(true);
                     }
                 } catch (Exception e) {
@@ -520,9 +465,9 @@ public class WebViewFragment extends BaseFragment {
             public void onRefresh(RefreshLayout refreshLayout) {
                 // The refresh indicator is closed right after reload starts, without waiting for
                 // the page to finish.
-                getWebView(WebViewFragment.this).reload();
+                webView.reload();
                 WebViewFragment.this.refreshLayout.finishRefresh();
-                if(getRefreshListener(WebViewFragment.this) != null)getRefreshListener(WebViewFragment.this).onRefresh();
+                if(refreshListener != null)refreshListener.onRefresh();
             }
         });
         try {
@@ -538,13 +483,13 @@ public class WebViewFragment extends BaseFragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                performBack(WebViewFragment.this);
+                handleBack();
             }
         });
         closeContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                performExit(WebViewFragment.this);
+                exitPage();
             }
         });
         errorRetryButton.setOnClickListener(new View.OnClickListener() {
@@ -560,8 +505,8 @@ public class WebViewFragment extends BaseFragment {
                     return;
                 }
                 // Nothing happens if no page has started yet, because currentUrl is then empty.
-                if (!TextUtils.isEmpty(getCurrentUrl(WebViewFragment.this))) {
-                    getWebView(WebViewFragment.this).loadUrl(getCurrentUrl(WebViewFragment.this));
+                if (!TextUtils.isEmpty(currentUrl)) {
+                    webView.loadUrl(currentUrl);
                     showErrorLayout(false);
                 }
 
@@ -595,8 +540,8 @@ public class WebViewFragment extends BaseFragment {
     public void loadPage(String url) {
         // Ignored when url is empty, after onDestroy, or when the fragment was opened without a
         // URL argument.
-        if (!TextUtils.isEmpty(url) && getWebView(this) != null && getUrl(this) != null) {
-            getWebView(this).loadUrl(url);
+        if (!TextUtils.isEmpty(url) && webView != null && url != null) {
+            webView.loadUrl(url);
         }
     }
 
@@ -635,12 +580,12 @@ public class WebViewFragment extends BaseFragment {
     @Override
     public void goBack() {
         // Does nothing once onDestroy has cleared webView.
-        if(getWebView(this) != null)getWebView(this).goBack();
+        if(webView != null)webView.goBack();
     }
 
     @Override
     public boolean canGoBack() {
         // False once onDestroy has cleared webView.
-        return getWebView(this) != null && getWebView(this).canGoBack();
+        return webView != null && webView.canGoBack();
     }
 }
