@@ -47,14 +47,6 @@ public class ImageInputHolder extends DyBaseHolder<DyStepBean> {
         return selectedImages;
     }
 
-    public static CysRoundedImageView getLargeImageView(ImageInputHolder holder) {
-        return holder.largeImageView;
-    }
-
-    public static ImageView getCloseView(ImageInputHolder holder) {
-        return holder.closeView;
-    }
-
     @Override
     public void initViews() {
         titleLeftView = getView(R.id.tv_title_left_item);
@@ -68,10 +60,10 @@ public class ImageInputHolder extends DyBaseHolder<DyStepBean> {
             @Override
             public void onClick(View view) {
                 selectedImages.clear();
-                if (getLargeImageView(ImageInputHolder.this) != null) {
-                    getLargeImageView(ImageInputHolder.this).setImageResource(R.drawable.dy_ic_add_img);
+                if (largeImageView != null) {
+                    largeImageView.setImageResource(R.drawable.dy_ic_add_img);
                 }
-                ViewUtils.setVisibility(View.GONE, getCloseView(ImageInputHolder.this));
+                ViewUtils.setVisibility(View.GONE, closeView);
             }
         });
 
@@ -92,8 +84,8 @@ public class ImageInputHolder extends DyBaseHolder<DyStepBean> {
                                     selectedImages.clear();
                                     selectedImages.addAll(result);
 
-                                    MultiImageSelector.loadImage(getLargeImageView(ImageInputHolder.this), result.get(0));
-                                    ViewUtils.setVisibility(View.VISIBLE, getCloseView(ImageInputHolder.this));
+                                    MultiImageSelector.loadImage(largeImageView, result.get(0));
+                                    ViewUtils.setVisibility(View.VISIBLE, closeView);
                                 }
                             }
                         })

@@ -47,13 +47,6 @@ public class MultiImageSelector {
 
     }
 
-    /**
-     * Builds the intent from the given selector's builder field.
-     */
-    public static Intent createIntent(MultiImageSelector builder, Context context) {
-        return builder.buildIntent(context);
-    }
-
     private Intent buildIntent(Context context) {
         Intent intent = new Intent(context, ImageSelectActivity.class);
         intent.putExtra(ImageSelectActivity.EXTRA_SHOW_CAMERA, builder.showCamera);
@@ -165,7 +158,7 @@ public class MultiImageSelector {
                                 Context ctx = ContextHolder.getContext();
                                 // Uses the builder state at grant time, so a reset in between
                                 // changes the request.
-                                ctx.startActivity(createIntent(MultiImageSelector.this, ctx));
+                                ctx.startActivity(buildIntent(ctx));
                             }
 
                             @Override
