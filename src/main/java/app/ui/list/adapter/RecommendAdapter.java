@@ -274,9 +274,9 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
         if (!handled) {
             return;
         }
-        // A status of 6 is kept; any other status is set to 1.
-        if (entryItem.status != 6) {
-            entryItem.status = 1;
+        // A status of LOAD_AD_SUCCESS_UPDATING is kept; any other status is set to LOAD_AD_ING.
+        if (entryItem.status != FeedAdEntity.LOAD_AD_SUCCESS_UPDATING) {
+            entryItem.status = FeedAdEntity.LOAD_AD_ING;
         }
         adHelper.loadItemAd(activity, entryItem.adName, source, entryItem, insertView, adParentView, itemWidth, new ExpressAdHelper.Companion.IAdCallback() {
             @Override
