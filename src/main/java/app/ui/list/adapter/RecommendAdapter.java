@@ -261,12 +261,10 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
      * 加载广告
      */
     public void loadAd(FeedAdEntity entryItem, ViewGroup insertView, View adParentView) {
-        ExpressAdHelper.Companion adHelper;
         boolean handled;
         try {
-            adHelper = ExpressAdHelper.Companion;
             // If dealItem returns false or throws, no ad is loaded.
-            handled = adHelper.dealItem(adParentView, insertView, entryItem);
+            handled = ExpressAdHelper.Companion.dealItem(adParentView, insertView, entryItem);
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -278,7 +276,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
         if (entryItem.status != FeedAdEntity.LOAD_AD_SUCCESS_UPDATING) {
             entryItem.status = FeedAdEntity.LOAD_AD_ING;
         }
-        adHelper.loadItemAd(activity, entryItem.adName, source, entryItem, insertView, adParentView, itemWidth, new ExpressAdHelper.Companion.IAdCallback() {
+        ExpressAdHelper.Companion.loadItemAd(activity, entryItem.adName, source, entryItem, insertView, adParentView, itemWidth, new ExpressAdHelper.Companion.IAdCallback() {
             @Override
             public void onAdLoadSuccess(@Nullable FeedAdEntity item) {
                 // Both callbacks search the current list by uniqueMark, because the row may have
