@@ -120,14 +120,14 @@ public class AboutHelper {
 
                     case KEY_USER_PROTOCOL:
                         BundleBuilder builder = BundleBuilder.create()
-                                .putString("URL", UrlConstants.USER_PROTOCOL_URL)
-                                .putString("Title", "用户协议");
+                                .putString(WebViewFragment.KEY_URL, UrlConstants.USER_PROTOCOL_URL)
+                                .putString(WebViewFragment.KEY_TITLE, "用户协议");
                         WebViewActivity.start(RecipeApp.appContext, WebViewFragment.class, builder.build());
                         break;
                     case KEY_PRIVACY:
                         builder = BundleBuilder.create()
-                                .putString("URL", UrlConstants.PRIVACY_URL)
-                                .putString("Title", "隐私政策");
+                                .putString(WebViewFragment.KEY_URL, UrlConstants.PRIVACY_URL)
+                                .putString(WebViewFragment.KEY_TITLE, "隐私政策");
                         WebViewActivity.start(RecipeApp.appContext, WebViewFragment.class, builder.build());
                         break;
                 }
