@@ -179,9 +179,9 @@ class FavoritesFragment : BaseFragment() {
         val twoButtonDialog = TwoButtonDialog.create(mActivity).setConfirmText("确定").setCancelText("取消")
         // Picks the prompt: the history text when current item is 1 or the pager is gone,
         // otherwise the shopping-list text.
-        val inFavoritePage = (vp_favorites?.currentItem ?: 1) == 1
+        val inHistoryPage = (vp_favorites?.currentItem ?: 1) == 1
 
-        twoButtonDialog.setMessage(if (inFavoritePage) "确定清空所有浏览历史？" else "确认清空所有买菜清单吗？").setClickListener(
+        twoButtonDialog.setMessage(if (inHistoryPage) "确定清空所有浏览历史？" else "确认清空所有买菜清单吗？").setClickListener(
             object : TwoButtonDialog.ClickListener {
                 override fun onConfirm(dialog: TwoButtonDialog?) {
                     dialog?.dismiss()
