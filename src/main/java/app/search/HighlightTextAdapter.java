@@ -43,9 +43,9 @@ public class HighlightTextAdapter extends BaseQuickAdapter<String, BaseViewHolde
         // case-sensitive and only the first hit is bolded, e.g. "tomato egg" with "egg" bolds
         // offsets 7 to 10.
         if (item.contains(keyword)) {
-            int globalIndex = item.indexOf(keyword);
-            int globalEnd = globalIndex + keyword.length();
-            spannableString.setSpan(new StyleSpan(Typeface.BOLD), globalIndex, globalEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int matchStart = item.indexOf(keyword);
+            int matchEnd = matchStart + keyword.length();
+            spannableString.setSpan(new StyleSpan(Typeface.BOLD), matchStart, matchEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         textView.setText(spannableString);
         textView.setMovementMethod(FixTouchMovement.getSharedInstance());

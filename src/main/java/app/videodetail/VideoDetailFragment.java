@@ -488,11 +488,11 @@ public class VideoDetailFragment extends PlayerBaseFragment implements OnPlayerE
      * first step or its n is null.
      */
     public String getVideoUrl(RecipeDetailEntity.Detail detail) {
-        String url = detail.imageHost;
+        String host = detail.imageHost;
         if (CollectionUtils.allNotEmpty(detail.steps)) {
-            Steps steps = detail.steps.get(0);
-            if (steps != null && steps.n != null) {
-                return url + steps.n.nu;
+            Steps step = detail.steps.get(0);
+            if (step != null && step.n != null) {
+                return host + step.n.nu;
             }
         }
 

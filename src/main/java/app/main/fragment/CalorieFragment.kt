@@ -69,8 +69,8 @@ open class CalorieFragment : BaseFragment() {
 
         // One action is shared by all four items. It receives the item's SharePlatform name, which
         // onShareSelected maps back to the enum.
-        val action = IShareAction { s ->
-            onShareSelected(s)
+        val action = IShareAction { platform ->
+            onShareSelected(platform)
         }
 
         val items: MutableList<IShareKit> = ArrayList()
@@ -119,10 +119,10 @@ open class CalorieFragment : BaseFragment() {
 
     }
 
-    private fun onShareSelected(s: String) {
+    private fun onShareSelected(platform: String) {
         // valueOf throws for a name that is not a SharePlatform constant. The items above always
         // pass an enum's own name.
-        ShareUtils.shareImage(mSharePath, SharePlatform.valueOf(s), "")
+        ShareUtils.shareImage(mSharePath, SharePlatform.valueOf(platform), "")
     }
 
 }
