@@ -354,7 +354,7 @@ public class VideoDetailListFragment extends BaseFragment implements BeePlayer.P
         }
     }
 
-    private void updatePlayer(Boolean enable) {
+    private void updatePlayer(boolean enable) {
         if (player == null) return;
         Logger.logDebug(TAG, "updatePlayer enable:" + enable);
         // Listeners and receivers are attached only between onStart and onStop. The receiver group

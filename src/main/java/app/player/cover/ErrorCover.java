@@ -161,7 +161,7 @@ public class ErrorCover extends BaseCover {
         }
     }
 
-    private void setErrorShown(Boolean errorShown) {
+    private void setErrorShown(boolean errorShown) {
         this.errorShown = errorShown;
         if (!errorShown) {
             setCoverVisibility(View.GONE);
