@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melvetro.recipe.R;
@@ -36,7 +35,7 @@ public class RecommendDialog extends BaseDialog {
         setCanceledOnTouchOutside(false);
         setContentView(R.layout.dialog_recommend);
         MmkvUtils.putBoolean(SHOW_FLAG_KEY, true);
-        ImageLoader.loadTransparentBackground((ImageView) findViewById(R.id.iv_recom), source + item.image);
+        ImageLoader.loadTransparentBackground(findViewById(R.id.iv_recom), source + item.image);
         ((TextView) findViewById(R.id.tv_name)).setText(item.name);
         ((TextView) findViewById(R.id.tv_introduce)).setText(item.introduce);
 
