@@ -158,7 +158,7 @@ class FavoritesFragment : BaseFragment() {
                     tv_clear_all.visibility = View.INVISIBLE
                 } else {
                     val fragment = fragmentList[position]
-                    fragment?.onReady()
+                    fragment.onReady()
                 }
             }
         })

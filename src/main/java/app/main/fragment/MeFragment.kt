@@ -47,7 +47,7 @@ class MeFragment : BaseFragment() {
 
     private fun openUploadRecipe(v: View) {
         // The asset JSON is handed to the upload page as its content.
-        var upload = AssetUtils.readAssetText(mActivity, "user_upload.json")
+        val upload = AssetUtils.readAssetText(mActivity, "user_upload.json")
         UploadFragment.start(mActivity, "", "发布菜谱", upload)
     }
 
