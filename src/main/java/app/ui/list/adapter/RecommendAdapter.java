@@ -251,8 +251,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter<FoodListEntity.I
                 item.feedAdEntity.adName=item.location;
                 item.feedAdEntity.uniqueMark=AD_MARKS.incrementAndGet();
             }
-            ViewGroup adContainer=helper.getView(R.id.ad_item_container);
-            loadAd(item.feedAdEntity,adContainer,helper.getView(R.id.ad_parent_layout));
+            loadAd(item.feedAdEntity,adParent,helper.getView(R.id.ad_parent_layout));
 
         }
     }
