@@ -128,13 +128,13 @@ public class CsjAdLoader implements IAdLoader {
         }
 
         // 插屏边距，单位dp
-        float dialog_margin = 60;
+        float dialogMargin = 60;
         // 根据屏幕宽高获取dialogWidth
         int width = Math.min(BusScreenUtils.getScreenWidth(), BusScreenUtils.getScreenHeight());
         // Square slot sized from the shorter screen side minus a 60 dp margin. If pxToDp gives 360
         // for the short side, the slot is 300 x 300 dp. Taking the minimum gives the same size in
         // portrait and landscape.
-        float dialogWidth = BusDensityUtils.pxToDp(width) - dialog_margin;
+        float dialogWidth = BusDensityUtils.pxToDp(width) - dialogMargin;
         float expressViewHeight = dialogWidth;
 
         BusLogUtils.i("老插屏合规化配置 " + loadConfig.adDownloadType);

@@ -114,8 +114,8 @@ public class AppInfoActivity extends BaseActivity2 implements View.OnClickListen
             }
             tv_slogan.setText(slogan);
         }
-        CharSequence slogan_sub = configuration.getSubSlogan();
-        if (!TextUtils.isEmpty(slogan_sub)) {
+        CharSequence subSlogan = configuration.getSubSlogan();
+        if (!TextUtils.isEmpty(subSlogan)) {
             TextView tv_slogan = findViewById(R.id.tv_slogan_sub);
             tv_slogan.setVisibility(View.VISIBLE);
             tv_slogan.setTextColor(configuration.getSubSloganColor());
@@ -126,7 +126,7 @@ public class AppInfoActivity extends BaseActivity2 implements View.OnClickListen
             LinearLayout.LayoutParams sloganParam = (LinearLayout.LayoutParams) tv_slogan.getLayoutParams();
             sloganParam.topMargin = DensityUtils.dpToPx(context, configuration.getSubSloganTopMargin());
             tv_slogan.setLayoutParams(sloganParam);
-            tv_slogan.setText(slogan_sub);
+            tv_slogan.setText(subSlogan);
         }
         TextView tv_copyright = findViewById(R.id.tv_copyright);
         String firmName = configuration.getFirmName();
