@@ -70,10 +70,10 @@ public class SelfRenderAdListener implements NativeADUnifiedListener {
             );
             layoutParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
             // The ad is destroyed when the wrapping container detaches.
-            container.addOnAttachStateChangeListener(new DetachDestroyListener(SelfRenderAdListener.this, bean));
+            container.addOnAttachStateChangeListener(new DetachDestroyListener(this, bean));
 
             bean.bindAdToView(config.activity, container, layoutParams, clickableViews, null);
-            bean.setNativeAdEventListener(new NativeAdEventListener(SelfRenderAdListener.this));
+            bean.setNativeAdEventListener(new NativeAdEventListener(this));
         } else {
             wrapper.onError(-200, "广点通自渲染广告类型不支持 " + bean.getAdPatternType(), loadConfig.codeId);
         }
