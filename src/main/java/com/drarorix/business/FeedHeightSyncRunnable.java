@@ -16,11 +16,10 @@ public class FeedHeightSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        final int height = childView.getHeight();
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         // Gives the container the feed view's height, e.g. 300 px. A height of 0 at this point
         // collapses the container.
-        layoutParams.height = height;
+        layoutParams.height = childView.getHeight();
         container.setLayoutParams(layoutParams);
     }
 }

@@ -600,17 +600,16 @@ public class GdtAdLoader implements IAdLoader {
                                     int showCount) {
         BusLogUtils.i("二次开屏-加载广点通开屏");
         Activity activity = config.activity;
-        // Snapshot of this request's show count. onADDismissed compares it with the wrapper's
+        // showCount is this request's show count. onADDismissed compares it with the wrapper's
         // current count, and the count is also passed along with errors and loaded ads, so an
         // older splash cannot act on a newer one.
-        final int curShowCount = showCount;
         TwiceHelper twiceHelper = new TwiceHelper();
         twiceHelper.splashAD = new SplashAD(activity, loadConfig.codeId, new SplashADListener() {
             @Override
             public void onADDismissed() {
                 // A dismiss from a splash that is no longer current is ignored, so it cannot skip
                 // the one being shown.
-                if (curShowCount != callbackWrapper.curShowCnt) {
+                if (showCount != callbackWrapper.curShowCnt) {
                     BusLogUtils.e("广点通返回onADDismissed，但此时显示的不是对应View");
                     return;
                 }
@@ -620,15 +619,15 @@ public class GdtAdLoader implements IAdLoader {
             @Override
             public void onNoAD(AdError adError) {
                 if (adError == null) {
-                    callbackWrapper.onError(-200, "广点通错误对象为空", loadConfig.codeId, curShowCount);
+                    callbackWrapper.onError(-200, "广点通错误对象为空", loadConfig.codeId, showCount);
                 } else {
-                    callbackWrapper.onError(adError.getErrorCode(), adError.getErrorMsg(), loadConfig.codeId, curShowCount);
+                    callbackWrapper.onError(adError.getErrorCode(), adError.getErrorMsg(), loadConfig.codeId, showCount);
                 }
             }
 
             @Override
             public void onADLoaded(long expireTimestamp) {
-                callbackWrapper.onGdtAdLoaded(twiceHelper.splashAD, loadConfig.codeId, loadConfig.countdown, curShowCount);
+                callbackWrapper.onGdtAdLoaded(twiceHelper.splashAD, loadConfig.codeId, loadConfig.countdown, showCount);
             }
 
             @Override

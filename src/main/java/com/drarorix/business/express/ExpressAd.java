@@ -76,13 +76,12 @@ public class ExpressAd {
                 refreshTimeMap.put(adName, 1);
             }
         }
-        // adName may have been reassigned above, so the lambda captures these copies instead.
+        // adName may have been reassigned above, so the lambda captures this copy instead.
         String finalAdName = adName;
-        int finalRefreshTime = refreshTime;
         ExpressCallbackWrapper wrapper = new ExpressCallbackWrapper(callback, config, config.isPreLoad);
         ApiService.getInstance()
                 .getApi(IConfigService.class)
-                .getAdConfig(adName, finalRefreshTime)
+                .getAdConfig(adName, refreshTime)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response -> { // onNext
