@@ -1041,9 +1041,9 @@ public class GdtAdLoader implements IAdLoader {
                                     // A first child without a code id tag gets no report. Instead,
                                     // the scroll listener registered for the container is removed.
                                     if (TextUtils.isEmpty(innerTag)) {
-                                        ViewTreeObserver.OnScrollChangedListener scrollListener = onScrollChangedListenerMap.get(container);
-                                        if (scrollListener != null) {
-                                            container.getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+                                        ViewTreeObserver.OnScrollChangedListener listener = onScrollChangedListenerMap.get(container);
+                                        if (listener != null) {
+                                            container.getViewTreeObserver().removeOnScrollChangedListener(listener);
                                         }
                                     } else {
                                         callbackWrapper.onAdShow("tencent", 1, innerTag);
