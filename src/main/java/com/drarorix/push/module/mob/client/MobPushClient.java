@@ -52,19 +52,19 @@ public class MobPushClient implements IPushClient {
     @Override
     public void setTags(int sequence, Set<String> tags) {
         if (tags != null) {
-            String[] strings = tags.toArray(new String[tags.size()]);
+            String[] tagArray = tags.toArray(new String[tags.size()]);
             // The set replaces the bound tags: they are cleaned, then the set's elements added. A
             // null set sends nothing.
             MobPush.cleanTags();
-            MobPush.addTags(strings);
+            MobPush.addTags(tagArray);
         }
     }
 
     @Override
     public void addTags(int sequence, Set<String> tags) {
         if (tags != null) {
-            String[] strings = tags.toArray(new String[tags.size()]);
-            MobPush.addTags(strings);
+            String[] tagArray = tags.toArray(new String[tags.size()]);
+            MobPush.addTags(tagArray);
         }
     }
 
@@ -81,8 +81,8 @@ public class MobPushClient implements IPushClient {
     @Override
     public void deleteTags(int sequence, Set<String> tags) {
         if (tags != null) {
-            String[] strings = tags.toArray(new String[tags.size()]);
-            MobPush.deleteTags(strings);
+            String[] tagArray = tags.toArray(new String[tags.size()]);
+            MobPush.deleteTags(tagArray);
         }
     }
 
