@@ -32,14 +32,14 @@ public class Platform {
     }
 
     public void share(final ShareParams params) {
-        final PlatformActionListener l = listener;
-        if (l == null) {
+        final PlatformActionListener actionListener = listener;
+        if (actionListener == null) {
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                l.onError(Platform.this, ACTION_SHARE, new IllegalStateException(
+                actionListener.onError(Platform.this, ACTION_SHARE, new IllegalStateException(
                         "ShareSDK stand-in: " + name + " cannot be reached from this build, nothing was shared"));
             }
         });

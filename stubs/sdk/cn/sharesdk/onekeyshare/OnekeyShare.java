@@ -101,12 +101,12 @@ public class OnekeyShare {
     public void show(Context context) {
         final Platform target = ShareSDK.getPlatform(platform);
         if (target == null) {
-            final PlatformActionListener l = callback;
-            if (l != null) {
+            final PlatformActionListener actionListener = callback;
+            if (actionListener != null) {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        l.onError(null, Platform.ACTION_SHARE,
+                        actionListener.onError(null, Platform.ACTION_SHARE,
                                 new IllegalArgumentException("OnekeyShare stand-in: unknown platform \"" + platform + "\""));
                     }
                 });
