@@ -402,16 +402,16 @@ public class HttpProxyCacheServer {
         }
     }
 
-    private String resolveProxyUrl(String proxyUrl, boolean preferProxy) {
+    private String resolveProxyUrl(String url, boolean allowCachedFileUri) {
         // Returns the original url when there is no cache file and the server does not answer, so
         // playback goes straight to the source.
-        String result = proxyUrl;
-        if (preferProxy && isCompletelyCached(proxyUrl)) {
-            File cacheFile = getCacheFile(proxyUrl);
-            LOG.debug("getProxyUrl index:%d use cachefile : %s", eventListener.getIndex(proxyUrl), cacheFile.getPath());
+        String result = url;
+        if (allowCachedFileUri && isCompletelyCached(url)) {
+            File cacheFile = getCacheFile(url);
+            LOG.debug("getProxyUrl index:%d use cachefile : %s", eventListener.getIndex(url), cacheFile.getPath());
             result = Uri.fromFile(cacheFile).toString();
         } else if (isServerAlive()) {
-            result = buildProxyUrl(proxyUrl);
+            result = buildProxyUrl(url);
         }
         return result;
     }
@@ -493,13 +493,13 @@ public class HttpProxyCacheServer {
         return alive || pingServer();
     }
 
-    public boolean isCompletelyCached(String proxyUrl) {
-        if (TextUtils.isEmpty(proxyUrl)) {
+    public boolean isCompletelyCached(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
 
-        Checks.checkNotNull(proxyUrl, "Url can't be null!");
-        File cacheFile = getCacheFile(proxyUrl);
+        Checks.checkNotNull(url, "Url can't be null!");
+        File cacheFile = getCacheFile(url);
         // Any non-empty cache file counts as complete; its length is not compared with the source
         // size.
         return cacheFile.exists() && cacheFile.length() > 0;
