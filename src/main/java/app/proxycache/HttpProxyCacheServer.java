@@ -960,8 +960,8 @@ public class HttpProxyCacheServer {
             return this;
         }
 
-        public Builder setDiskUsage(DiskUsage config) {
-            this.diskUsage = Checks.requireNonNull(config);
+        public Builder setDiskUsage(DiskUsage diskUsage) {
+            this.diskUsage = Checks.requireNonNull(diskUsage);
             return this;
         }
 
