@@ -975,8 +975,7 @@ public class HttpProxyCacheServer {
         }
 
         public HttpProxyCacheServer build() {
-            ProxyConfig config = buildConfig();
-            return new HttpProxyCacheServer(config);
+            return new HttpProxyCacheServer(buildConfig());
         }
     }
 
