@@ -260,7 +260,7 @@ public class HttpProxyCacheServer {
 
     private void closeSocketFully(Socket socket) {
         try {
-            if (socket.isClosed() == false) {
+            if (!socket.isClosed()) {
                 socket.close();
             }
         } catch (IOException e) {
