@@ -107,13 +107,13 @@ public final class SearchWordDaoImpl implements SearchWordDao {
             public Void call() throws Exception {
                 // endTransaction in finally commits only if setTransactionSuccessful was reached.
                 // If the insert throws, the transaction is rolled back.
-                SearchWordDaoImpl.this.database.beginTransaction();
+                database.beginTransaction();
                 try {
-                    SearchWordDaoImpl.this.insertionAdapter.insert(word);
-                    SearchWordDaoImpl.this.database.setTransactionSuccessful();
+                    insertionAdapter.insert(word);
+                    database.setTransactionSuccessful();
                     return null;
                 } finally {
-                    SearchWordDaoImpl.this.database.endTransaction();
+                    database.endTransaction();
                 }
             }
         });
@@ -127,17 +127,17 @@ public final class SearchWordDaoImpl implements SearchWordDao {
                 // The statement is acquired and bound before the transaction opens. It is released
                 // in finally after the transaction ends, so a failed delete still returns it to
                 // the shared pool.
-                final SupportSQLiteStatement _stmt = SearchWordDaoImpl.this.deleteOldStatement.acquire();
+                final SupportSQLiteStatement _stmt = deleteOldStatement.acquire();
                 int _argIndex = 1;
                 _stmt.bindLong(_argIndex, limit);
-                SearchWordDaoImpl.this.database.beginTransaction();
+                database.beginTransaction();
                 try {
                     _stmt.executeUpdateDelete();
-                    SearchWordDaoImpl.this.database.setTransactionSuccessful();
+                    database.setTransactionSuccessful();
                     return null;
                 } finally {
-                    SearchWordDaoImpl.this.database.endTransaction();
-                    SearchWordDaoImpl.this.deleteOldStatement.release(_stmt);
+                    database.endTransaction();
+                    deleteOldStatement.release(_stmt);
                 }
             }
         });
@@ -150,15 +150,15 @@ public final class SearchWordDaoImpl implements SearchWordDao {
             public Void call() throws Exception {
                 // Same acquire, transaction and release order as deleteOldest, with no parameter
                 // to bind.
-                final SupportSQLiteStatement _stmt = SearchWordDaoImpl.this.deleteAllStatement.acquire();
-                SearchWordDaoImpl.this.database.beginTransaction();
+                final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+                database.beginTransaction();
                 try {
                     _stmt.executeUpdateDelete();
-                    SearchWordDaoImpl.this.database.setTransactionSuccessful();
+                    database.setTransactionSuccessful();
                     return null;
                 } finally {
-                    SearchWordDaoImpl.this.database.endTransaction();
-                    SearchWordDaoImpl.this.deleteAllStatement.release(_stmt);
+                    database.endTransaction();
+                    deleteAllStatement.release(_stmt);
                 }
             }
         });
@@ -180,7 +180,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
 
             @Override
             public List<SearchWord> call() throws Exception {
-                final Cursor _cursor = DBUtil.query(SearchWordDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     // Column indexes are resolved by name once per run, so a missing column throws
                     // before any row is read.
@@ -249,7 +249,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
 
             @Override
             public Integer call() throws Exception {
-                final Cursor _cursor = DBUtil.query(SearchWordDaoImpl.this.database, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                 try {
                     final Integer _result;
                     // count(*) always returns one non-null row. The null branches and
