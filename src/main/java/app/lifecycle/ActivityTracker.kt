@@ -53,11 +53,11 @@ class ActivityTracker {
 
     private val lifecycleCallbacks = object : ActivityLifecycleCallbacksAdapter() {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            this@ActivityTracker.trackActivity(activity)
+            trackActivity(activity)
         }
 
         override fun onActivityDestroyed(activity: Activity) {
-            this@ActivityTracker.untrackActivity(activity)
+            untrackActivity(activity)
         }
     }
 }
