@@ -47,7 +47,7 @@ public final class SearchWordDaoImpl implements SearchWordDao {
         this.insertionAdapter = new EntityInsertionAdapter<SearchWord>(database) {
             @Override
             public String createQuery() {
-                return "INSERT OR REPLACE INTO `" + "search_word" + "` (`" + "id" + "`,`" + "word" + "`,`" + "update_time" + "`,`" + "extra1" + "`,`" + "extra2" + "`,`" + "extra3" + "`) VALUES (?,?,?,?,?,?)";
+                return "INSERT OR REPLACE INTO `search_word` (`id`,`word`,`update_time`,`extra1`,`extra2`,`extra3`) VALUES (?,?,?,?,?,?)";
             }
 
             @Override
