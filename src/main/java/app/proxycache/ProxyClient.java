@@ -136,9 +136,9 @@ public class ProxyClient {
      */
     public void startPreload() throws IOException {
         if (isCompleted()) {
-            CacheListener l = listener;
-            if (l != null) {
-                l.onCacheSkip(url, cacheFile.length());
+            CacheListener cacheListener = listener;
+            if (cacheListener != null) {
+                cacheListener.onCacheSkip(url, cacheFile.length());
             }
             return;
         }
@@ -406,9 +406,9 @@ public class ProxyClient {
         } catch (IOException | RuntimeException e) {
             readError = e;
             LOG.error("Error loading " + url, e);
-            CacheListener l = listener;
-            if (fileStage && l != null) {
-                l.onCacheFileError();
+            CacheListener cacheListener = listener;
+            if (fileStage && cacheListener != null) {
+                cacheListener.onCacheFileError();
             }
         } finally {
             if (out != null) {
@@ -431,29 +431,29 @@ public class ProxyClient {
 
     private void finishLoading(boolean completed) {
         preloading = false;
-        CacheListener l = listener;
+        CacheListener cacheListener = listener;
         if (completed) {
             try {
                 config.diskUsage.touch(cacheFile);
             } catch (IOException e) {
                 LOG.error("Error touching " + cacheFile, e);
             }
-            if (l != null) {
-                l.onCacheAvailable(cacheFile.length(), url, 100);
-                l.onCacheComplete(cacheFile, url, true);
+            if (cacheListener != null) {
+                cacheListener.onCacheAvailable(cacheFile.length(), url, 100);
+                cacheListener.onCacheComplete(cacheFile, url, true);
             }
         }
-        if (l != null) {
-            l.onCacheLoadEnd(url);
+        if (cacheListener != null) {
+            cacheListener.onCacheLoadEnd(url);
         }
     }
 
     private void notifyProgress() {
-        CacheListener l = listener;
+        CacheListener cacheListener = listener;
         int percent = getCachedPercent();
-        if (l != null && percent != lastPercent) {
+        if (cacheListener != null && percent != lastPercent) {
             lastPercent = percent;
-            l.onCacheAvailable(cachedLength, url, percent);
+            cacheListener.onCacheAvailable(cachedLength, url, percent);
         }
     }
 
