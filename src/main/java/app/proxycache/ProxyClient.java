@@ -330,8 +330,8 @@ public class ProxyClient {
             int code = connection.getResponseCode();
             long total;
             if (code == HttpURLConnection.HTTP_PARTIAL) {
-                Matcher m = CONTENT_RANGE.matcher(String.valueOf(connection.getHeaderField("Content-Range")));
-                total = m.find() ? Long.parseLong(m.group(3)) : -1;
+                Matcher contentRange = CONTENT_RANGE.matcher(String.valueOf(connection.getHeaderField("Content-Range")));
+                total = contentRange.find() ? Long.parseLong(contentRange.group(3)) : -1;
             } else if (code == HttpURLConnection.HTTP_OK) {
                 offset = 0;
                 total = connection.getContentLengthLong();

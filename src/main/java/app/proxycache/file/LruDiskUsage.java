@@ -86,12 +86,12 @@ public abstract class LruDiskUsage implements DiskUsage {
             totalSize += f.length();
         }
         int totalCount = files.size();
-        FileWatcher w = watcher;
+        FileWatcher fileWatcher = watcher;
         for (File f : files) {
             if (accept(totalSize, totalCount)) {
                 break;
             }
-            if (w != null && w.isFileInUse(f)) {
+            if (fileWatcher != null && fileWatcher.isFileInUse(f)) {
                 continue;
             }
             long length = f.length();
