@@ -29,11 +29,11 @@ import java.util.List;
 public class ShareUtils {
 
     public static boolean isShareShowing() {
-        return ShareDialogManager.isShowing(ShareDialogManager.get());
+        return ShareDialogManager.get().isDialogShowing();
     }
 
     public static void dismissShareDialog() {
-        ShareDialogManager.dismiss(ShareDialogManager.get());
+        ShareDialogManager.get().dismissDialog();
     }
 
     /**
@@ -48,18 +48,6 @@ public class ShareUtils {
 
         public static ShareDialogManager get() {
             return obtain();
-        }
-
-        public static void show(ShareDialogManager instance, FragmentActivity activity, List<IShareKit> kits) {
-            instance.createDialog(activity, kits);
-        }
-
-        public static void dismiss(ShareDialogManager instance) {
-            instance.dismissDialog();
-        }
-
-        public static boolean isShowing(ShareDialogManager instance) {
-            return instance.isDialogShowing();
         }
 
         private static ShareDialogManager obtain() {
@@ -235,6 +223,6 @@ public class ShareUtils {
      * Goes through the process-wide manager, so the new dialog replaces any one stored before.
      */
     public static void showShareDialog(FragmentActivity activity, final List<IShareKit> kits) {
-        ShareDialogManager.show(ShareDialogManager.get(), activity, kits);
+        ShareDialogManager.get().createDialog(activity, kits);
     }
 }
