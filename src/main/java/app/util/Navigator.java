@@ -12,6 +12,7 @@ import com.melvetro.recipe.main.entity.FoodListEntity;
 import com.melvetro.recipe.main.entity.HomeEntity;
 import com.melvetro.recipe.topic.TopicActivity;
 
+import app.FragmentTags;
 import app.base.BundleBuilder;
 
 public class Navigator {
@@ -45,7 +46,7 @@ public class Navigator {
     public static void openMainTab(Activity activity, int which) {
         Intent intent = new Intent(activity, MainActivity.class);
         // Both open methods pass the tab index under "to_which_tab".
-        intent.putExtra("to_which_tab", which);
+        intent.putExtra(FragmentTags.TO_WHICH_TAB, which);
         activity.startActivity(intent);
     }
 
@@ -54,7 +55,7 @@ public class Navigator {
      */
     public static void openMainTabInNewTask(Context context, int which) {
         Intent intent = new Intent(context, MainActivity.class);
-        intent.putExtra("to_which_tab", which);
+        intent.putExtra(FragmentTags.TO_WHICH_TAB, which);
         // This flag is needed when the context is not an Activity, such as the application
         // context.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
