@@ -22,9 +22,7 @@ public class AesCipher {
             Key sKeySpec = buildKey(key);
             Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, sKeySpec);
-            byte[] decryptBytes = Base64.decode(URLDecoder.decode(data, "utf-8").getBytes(), Base64.NO_WRAP);
-
-            return cipher.doFinal(decryptBytes);
+            return cipher.doFinal(Base64.decode(URLDecoder.decode(data, "utf-8").getBytes(), Base64.NO_WRAP));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.io.IOException;
 
 import okhttp3.Interceptor;
-import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
@@ -38,8 +37,7 @@ public class DecryptResponseInterceptor implements Interceptor {
 
     @Override
     public Response intercept(Chain chain) throws IOException {
-        Request originalRequest = chain.request();
-        Response originalResponse = chain.proceed(originalRequest);
+        Response originalResponse = chain.proceed(chain.request());
 
         if (TextUtils.isEmpty(this.secretKey)) {
             return originalResponse;

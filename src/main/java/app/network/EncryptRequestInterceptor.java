@@ -50,7 +50,6 @@ public class EncryptRequestInterceptor implements Interceptor {
             requestBuilder.method(request.method(), builder.build());
         }
 
-        Request newRequest = requestBuilder.build();
-        return chain.proceed(newRequest);
+        return chain.proceed(requestBuilder.build());
     }
 }

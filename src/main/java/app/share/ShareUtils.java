@@ -3,7 +3,6 @@ package app.share;
 import android.app.Activity;
 import android.net.Uri;
 import android.view.LayoutInflater;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -80,10 +79,9 @@ public class ShareUtils {
         private void createDialog(FragmentActivity activity, List<IShareKit> kits) {
             // A panel still showing is taken down first, or it would stay attached for good.
             dismissDialog();
-            View showShareView = LayoutInflater.from(activity).inflate(R.layout.share_layout_bottom_dialog,null);
             // The root of share_layout_bottom_dialog must be a BottomShareDialog, or this cast
             // throws.
-            dialog = (BottomShareDialog) showShareView;
+            dialog = (BottomShareDialog) LayoutInflater.from(activity).inflate(R.layout.share_layout_bottom_dialog,null);
             if (dialog != null) {
                 dialog.showWithKits(kits);
             }

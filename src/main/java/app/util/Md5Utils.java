@@ -33,8 +33,7 @@ public class Md5Utils {
 			MappedByteBuffer byteBuffer = fis.getChannel().map(
 					FileChannel.MapMode.READ_ONLY, 0, file.length());
 			md.update(byteBuffer);
-			byte[] bytes = md.digest();
-			result = bytesToHex(bytes);
+			result = bytesToHex(md.digest());
 		} catch (Exception e) {
 			// Any failure, such as a missing file or a read error, yields "" rather than a partial
 			// hash.

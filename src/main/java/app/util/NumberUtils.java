@@ -39,8 +39,7 @@ public class NumberUtils {
 		Random random = new Random();
 		StringBuilder code = new StringBuilder();
 		for (int i = 0; i < length; i++) {
-			int num = random.nextInt(10);
-			code.append(num);
+			code.append(random.nextInt(10));
 		}
 		return code.toString();
 	}
