@@ -145,18 +145,18 @@ public class ShareUtils {
             sp.setActivity(activity);
             platform.setPlatformActionListener(new PlatformActionListener() {
                 @Override
-                public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                     ToastUtil.showToastRes(R.string.share_success);
                 }
 
                 @Override
-                public void onError(Platform platform, int i, Throwable throwable) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     Logger.logDebug("ShareWrapper", "throwable" + throwable);
                     ToastUtil.showToastRes(R.string.share_failed);
                 }
 
                 @Override
-                public void onCancel(Platform platform, int i) {
+                public void onCancel(Platform platform, int action) {
                     ToastUtil.showToastRes(R.string.share_cancel);
                 }
             });
@@ -198,18 +198,18 @@ public class ShareUtils {
         sp.setActivity(activity);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 ToastUtil.showToastRes(R.string.share_success);
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Logger.logDebug("ShareWrapper", "throwable" + throwable);
                 ToastUtil.showToastRes(R.string.share_failed);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 ToastUtil.showToastRes(R.string.share_cancel);
             }
         });

@@ -92,7 +92,7 @@ public class ShareWrapper {
         shareSdk.setCallback(new PlatformActionListener() {
             @Override
             //成功回调
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -104,7 +104,7 @@ public class ShareWrapper {
 
             @Override
             //失败回调
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Logger.logDebug(TAG, "throwable:" + throwable);
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
@@ -116,7 +116,7 @@ public class ShareWrapper {
 
             @Override
             //取消回调
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
