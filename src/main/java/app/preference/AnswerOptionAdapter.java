@@ -27,22 +27,22 @@ public class AnswerOptionAdapter extends BaseQuickAdapter<AnswerEntity, BaseView
 
     @Override
     public void convert(@NotNull BaseViewHolder helper, AnswerEntity item) {
-        TextView tv_option = helper.getView(R.id.tv_option);
-        tv_option.setText(item.name);
+        TextView optionView = helper.getView(R.id.tv_option);
+        optionView.setText(item.name);
         // Any other value sets nothing, so a recycled view keeps the style of whatever row it
         // showed before.
         switch (item.selectType) {
             case AnswerEntity.UN_SELECT:
-                tv_option.setTextColor(ResourceUtils.getColorSafe(R.color.color_222222));
-                tv_option.setBackgroundResource(R.drawable.preference_item_bg1);
+                optionView.setTextColor(ResourceUtils.getColorSafe(R.color.color_222222));
+                optionView.setBackgroundResource(R.drawable.preference_item_bg1);
                 break;
             case AnswerEntity.SELECTED:
-                tv_option.setTextColor(ResourceUtils.getColorSafe(R.color.white));
-                tv_option.setBackgroundResource(R.drawable.preference_item_bg2);
+                optionView.setTextColor(ResourceUtils.getColorSafe(R.color.white));
+                optionView.setBackgroundResource(R.drawable.preference_item_bg2);
                 break;
             case AnswerEntity.SELECTED_AFTER_UPLOAD:
-                tv_option.setTextColor(ResourceUtils.getColorSafe(R.color.main_color));
-                tv_option.setBackgroundResource(R.drawable.preference_commit_bg2);
+                optionView.setTextColor(ResourceUtils.getColorSafe(R.color.main_color));
+                optionView.setBackgroundResource(R.drawable.preference_commit_bg2);
                 break;
         }
     }
