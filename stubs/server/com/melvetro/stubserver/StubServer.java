@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -116,8 +117,8 @@ public final class StubServer {
     private final JsonArray catalog;
     private final JsonObject home, hot, pref;
     private final JsonArray ads;
-    private final List<JsonObject> events = new java.util.concurrent.CopyOnWriteArrayList<>();
-    private final List<JsonObject> feedbacks = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<JsonObject> events = new CopyOnWriteArrayList<>();
+    private final List<JsonObject> feedbacks = new CopyOnWriteArrayList<>();
     private final Map<String, String> answerTags = new HashMap<>();
     private final Map<Long, String> sortNames = new HashMap<>();
     /** Media name -> {width, height} of its placeholder. */
