@@ -20,7 +20,7 @@ import com.lanlelin.core.utils.telephony.TelephonyWrapper
 import com.evtaza.func.FuncKitConfig
 import com.evtaza.func.FunctionKit
 import com.mob.MobSDK
-import com.qq.e.R
+import com.melvetro.recipe.R
 import com.tencent.bugly.Bugly
 import com.umeng.commonsdk.UMConfigure
 import common.CommonInitializer

@@ -12,7 +12,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.melvetro.recipe.RecipeApp;
 import com.melvetro.recipe.share.SharePlatform;
-import com.qq.e.R;
+import com.melvetro.recipe.R;
 
 import app.util.Logger;
 import app.util.ResourceUtils;
@@ -70,7 +70,6 @@ public class ShareWrapper {
     }
 
     private void configure(String platform) {
-        // The app name is read from com.qq.e.R, not from the app's own R.
         String appName = ResourceUtils.getString(R.string.app_name);
         shareSdk = new OnekeyShare();
         shareSdk.disableSSOWhenAuthorize(); // 关闭sso授权
@@ -96,7 +95,7 @@ public class ShareWrapper {
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ResourceUtils.getString(com.melvetro.recipe.R.string.share_success));
+                        ToastUtil.showToast(ResourceUtils.getString(R.string.share_success));
                     }
                 });
 
@@ -109,7 +108,7 @@ public class ShareWrapper {
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ResourceUtils.getString(com.melvetro.recipe.R.string.share_failed));
+                        ToastUtil.showToast(ResourceUtils.getString(R.string.share_failed));
                     }
                 });
             }
@@ -120,7 +119,7 @@ public class ShareWrapper {
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ResourceUtils.getString(com.melvetro.recipe.R.string.share_cancel));
+                        ToastUtil.showToast(ResourceUtils.getString(R.string.share_cancel));
                     }
                 });
 
