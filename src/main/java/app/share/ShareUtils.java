@@ -3,7 +3,6 @@ package app.share;
 import android.app.Activity;
 import android.net.Uri;
 import android.view.LayoutInflater;
-import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -29,11 +28,11 @@ import java.util.List;
 public class ShareUtils {
 
     public static boolean isShareShowing() {
-        return ShareDialogManager.isShowing(ShareDialogManager.get());
+        return ShareDialogManager.get().isDialogShowing();
     }
 
     public static void dismissShareDialog() {
-        ShareDialogManager.dismiss(ShareDialogManager.get());
+        ShareDialogManager.get().dismissDialog();
     }
 
     /**
@@ -48,18 +47,6 @@ public class ShareUtils {
 
         public static ShareDialogManager get() {
             return obtain();
-        }
-
-        public static void show(ShareDialogManager instance, FragmentActivity activity, List<IShareKit> kits) {
-            instance.createDialog(activity, kits);
-        }
-
-        public static void dismiss(ShareDialogManager instance) {
-            instance.dismissDialog();
-        }
-
-        public static boolean isShowing(ShareDialogManager instance) {
-            return instance.isDialogShowing();
         }
 
         private static ShareDialogManager obtain() {
@@ -92,10 +79,9 @@ public class ShareUtils {
         private void createDialog(FragmentActivity activity, List<IShareKit> kits) {
             // A panel still showing is taken down first, or it would stay attached for good.
             dismissDialog();
-            View showShareView = LayoutInflater.from(activity).inflate(R.layout.share_layout_bottom_dialog,null);
             // The root of share_layout_bottom_dialog must be a BottomShareDialog, or this cast
             // throws.
-            dialog = (BottomShareDialog) showShareView;
+            dialog = (BottomShareDialog) LayoutInflater.from(activity).inflate(R.layout.share_layout_bottom_dialog,null);
             if (dialog != null) {
                 dialog.showWithKits(kits);
             }
@@ -159,18 +145,18 @@ public class ShareUtils {
             sp.setActivity(activity);
             platform.setPlatformActionListener(new PlatformActionListener() {
                 @Override
-                public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+                public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                     ToastUtil.showToastRes(R.string.share_success);
                 }
 
                 @Override
-                public void onError(Platform platform, int i, Throwable throwable) {
+                public void onError(Platform platform, int action, Throwable throwable) {
                     Logger.logDebug("ShareWrapper", "throwable" + throwable);
                     ToastUtil.showToastRes(R.string.share_failed);
                 }
 
                 @Override
-                public void onCancel(Platform platform, int i) {
+                public void onCancel(Platform platform, int action) {
                     ToastUtil.showToastRes(R.string.share_cancel);
                 }
             });
@@ -212,18 +198,18 @@ public class ShareUtils {
         sp.setActivity(activity);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 ToastUtil.showToastRes(R.string.share_success);
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Logger.logDebug("ShareWrapper", "throwable" + throwable);
                 ToastUtil.showToastRes(R.string.share_failed);
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 ToastUtil.showToastRes(R.string.share_cancel);
             }
         });
@@ -235,6 +221,6 @@ public class ShareUtils {
      * Goes through the process-wide manager, so the new dialog replaces any one stored before.
      */
     public static void showShareDialog(FragmentActivity activity, final List<IShareKit> kits) {
-        ShareDialogManager.show(ShareDialogManager.get(), activity, kits);
+        ShareDialogManager.get().createDialog(activity, kits);
     }
 }

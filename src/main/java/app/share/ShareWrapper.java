@@ -12,7 +12,7 @@ import cn.sharesdk.onekeyshare.ShareContentCustomizeCallback;
 
 import com.melvetro.recipe.RecipeApp;
 import com.melvetro.recipe.share.SharePlatform;
-import com.qq.e.R;
+import com.melvetro.recipe.R;
 
 import app.util.Logger;
 import app.util.ResourceUtils;
@@ -70,7 +70,6 @@ public class ShareWrapper {
     }
 
     private void configure(String platform) {
-        // The app name is read from com.qq.e.R, not from the app's own R.
         String appName = ResourceUtils.getString(R.string.app_name);
         shareSdk = new OnekeyShare();
         shareSdk.disableSSOWhenAuthorize(); // 关闭sso授权
@@ -92,11 +91,11 @@ public class ShareWrapper {
         shareSdk.setCallback(new PlatformActionListener() {
             @Override
             //成功回调
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ResourceUtils.getString(com.melvetro.recipe.R.string.share_success));
+                        ToastUtil.showToast(ResourceUtils.getString(R.string.share_success));
                     }
                 });
 
@@ -104,23 +103,23 @@ public class ShareWrapper {
 
             @Override
             //失败回调
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 Logger.logDebug(TAG, "throwable:" + throwable);
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ResourceUtils.getString(com.melvetro.recipe.R.string.share_failed));
+                        ToastUtil.showToast(ResourceUtils.getString(R.string.share_failed));
                     }
                 });
             }
 
             @Override
             //取消回调
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 RecipeApp.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtil.showToast(ResourceUtils.getString(com.melvetro.recipe.R.string.share_cancel));
+                        ToastUtil.showToast(ResourceUtils.getString(R.string.share_cancel));
                     }
                 });
 
