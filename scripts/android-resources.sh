@@ -63,7 +63,7 @@ for d in "$TARGET"/aar/*/; do
   if [ -d "$d/assets" ]; then cp -r "$d/assets/." "$OUT/assets/"; fi
 done
 # the app's code also imports R from these packages: each gets the app's ids
-pkgs+=(com.lanlelin.ixlero com.lanlelin.container com.lanlelin.upload com.lanlelin.picker com.evtaza.func com.drarorix.about com.drarorix.business com.qq.e)
+pkgs+=(com.lanlelin.ixlero com.lanlelin.container com.lanlelin.upload com.lanlelin.picker com.evtaza.func com.drarorix.about com.drarorix.business)
 extra=""
 if [ ${#pkgs[@]} -gt 0 ]; then
   extra="$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)"

@@ -69,7 +69,7 @@ public class AboutHelper {
                 .setBackIcon(R.drawable.common_back_black_selector)
                 .setShowDivider(false)
                 .setCompanyName("Example Co.")
-                .setAppName(ResourceUtils.getString(com.qq.e.R.string.app_name))
+                .setAppName(ResourceUtils.getString(R.string.app_name))
                 .setAppNameTextSize(18)
                 .setAccentColor(Color.parseColor("#ff5000"))
                 .setBackgroundColor(Color.parseColor("#f5f5f5"));
@@ -85,14 +85,14 @@ public class AboutHelper {
         ssb.setSpan(new ForegroundColorSpan(ResourceUtils.getColorSafe(R.color.main_color)), 0, ssb.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        String title = "关于" + ResourceUtils.getString(com.qq.e.R.string.app_name);
+        String title = "关于" + ResourceUtils.getString(R.string.app_name);
         Drawable drawable = ResourceUtils.getDrawableSafe(R.drawable.about_logo);
         String version = AccountUtils.getVersionName();
 
         AboutManager.with(RecipeApp.appContext)
                 .setTitle(title)
                 .setShowTitle(true)
-                .setAppName(ResourceUtils.getString(com.qq.e.R.string.app_name))
+                .setAppName(ResourceUtils.getString(R.string.app_name))
                 .setLogo(drawable);
 
         // The version row shows the current version name as its value; the other rows have none.
