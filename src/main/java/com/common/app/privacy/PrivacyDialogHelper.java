@@ -2,6 +2,7 @@ package com.common.app.privacy;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -61,7 +62,7 @@ public final class PrivacyDialogHelper {
             });
             content.setText(spannable);
             content.setMovementMethod(LinkMovementMethod.getInstance());
-            content.setHighlightColor(0);
+            content.setHighlightColor(Color.TRANSPARENT);
 
             dialog.findViewById(R.id.tv_privacy_agree).setOnClickListener(new View.OnClickListener() {
                 @Override

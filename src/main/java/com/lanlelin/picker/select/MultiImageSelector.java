@@ -32,8 +32,8 @@ public class MultiImageSelector {
      * The permission that reads the gallery: READ_MEDIA_IMAGES from Android 13, where
      * READ_EXTERNAL_STORAGE is no longer granted to apps targeting it.
      */
-    private static final String READ_IMAGES_PERMISSION = Build.VERSION.SDK_INT >= 33
-            ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE;
+    private static final String READ_IMAGES_PERMISSION = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+            ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 
     private boolean showCamera = false;
     private int maxCount = ImageSelectActivity.DEFAULT_MAX_COUNT;
