@@ -98,9 +98,8 @@ public abstract class CoreFragment extends Fragment implements View.OnClickListe
         return new int[]{android.R.anim.fade_in, android.R.anim.fade_out};
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T findView(View root, @IdRes int id) {
-        return (T) root.findViewById(id);
+        return root.findViewById(id);
     }
 
     /**

@@ -74,7 +74,7 @@ public class DyMultiItemAdapter extends BaseAdapter2<BaseViewHolder2<DyStepBean>
      * filled.
      */
     public List<DyStepBean.Item> getFilledItems() {
-        List filled = new ArrayList();
+        List<DyStepBean.Item> filled = new ArrayList<>();
         for (DyStepBean.Item item : items) {
             if (ObjectUtils.isNotEmpty(item)) {
                 filled.add(item);
