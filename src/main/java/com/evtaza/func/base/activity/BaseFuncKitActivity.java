@@ -23,8 +23,8 @@ import java.util.List;
 
 public abstract class BaseFuncKitActivity extends FragmentActivity {
     public Context activityContext;
-    private List<BaseFuncKitFragment> fragmentList = new ArrayList();
-    private List<FragmentTransaction> pendingTransactions = new ArrayList();
+    private List<BaseFuncKitFragment> fragmentList = new ArrayList<>();
+    private List<FragmentTransaction> pendingTransactions = new ArrayList<>();
     private Handler handler = new Handler();
     /**
      * Based on the creation time in milliseconds, so two instances created in the same millisecond
@@ -97,7 +97,6 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
     }
 
     public void handlerPost(Runnable runnable) {
-        Handler handler = this.handler;
         // The handler is null after onDestroy, so anything posted after that is dropped silently.
         if (handler != null) {
             handler.post(runnable);
@@ -105,7 +104,6 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
     }
 
     public void handlerPostDelayed(Runnable runnable, long delayMillis) {
-        Handler handler = this.handler;
         if (handler != null) {
             handler.postDelayed(runnable, delayMillis);
         }
@@ -163,7 +161,6 @@ public abstract class BaseFuncKitActivity extends FragmentActivity {
     public void onDestroy() {
         super.onDestroy();
         Logger.debug("COMP", getClass().getSimpleName() + ", onDestroy...");
-        Handler handler = this.handler;
         if (handler != null) {
             // A null token removes every pending runnable and message, so none runs against a
             // destroyed activity.

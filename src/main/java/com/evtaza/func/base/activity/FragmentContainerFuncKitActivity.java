@@ -51,10 +51,9 @@ public class FragmentContainerFuncKitActivity extends BaseFuncKitActivity {
     }
 
     public void onBackPressed() {
-        BaseFuncKitFragment baseFuncKitFragment = this.currentFragment;
         // The fragment handles back itself only when canBackPressed() is true. Otherwise the
         // activity's default back behaviour runs.
-        if (baseFuncKitFragment == null || !baseFuncKitFragment.canBackPressed()) {
+        if (this.currentFragment == null || !this.currentFragment.canBackPressed()) {
             super.onBackPressed();
         } else {
             this.currentFragment.onBackPressed();
