@@ -22,7 +22,7 @@ public class PickImageClickListener implements View.OnClickListener {
         MultiImageSelector.getInstance().reset()
                 .setOriginList(ItemViewHolder.getSelectedImages(holder))
                 .setMaxCount(1)
-                .setCallback(new ImageSelectCallback(PickImageClickListener.this))
+                .setCallback(new ImageSelectCallback(this))
                 .start();
     }
 }

@@ -118,7 +118,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
             maxCount = intent.getIntExtra(EXTRA_MAX_SELECT_COUNT, DEFAULT_MAX_COUNT);
             list = intent.getParcelableArrayListExtra(EXTRA_ORIGIN_LIST);
         }
-        adapter = new ImageGridAdapter(ImageSelectActivity.this, showCamera, 3);
+        adapter = new ImageGridAdapter(this, showCamera, 3);
         adapter.setItemClickListener(this);
         adapter.setMaxCount(maxCount);
         // Check marks only appear in multi mode.
@@ -207,8 +207,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
                     long dateTime = data.getLong(data.getColumnIndexOrThrow(IMAGE_PROJECTION[2]));
                     if (isValidFile(path) && !TextUtils.isEmpty(name)) {
                         // DATE_ADDED goes into the item's size field, and the id is left null.
-                        ImageItem imageItem = new ImageItem(path, name, dateTime, null);
-                        items.add(imageItem);
+                        items.add(new ImageItem(path, name, dateTime, null));
                     }
                 } while (data.moveToNext());
                 // The list is empty if every row was filtered out, and the adapter then clears its
