@@ -301,26 +301,26 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
     }
 
     @SuppressWarnings("WeakerAccess")
-    public void showToast(String str) {
-        showToastDelayed(str, 0);
+    public void showToast(String text) {
+        showToastDelayed(text, 0);
     }
 
     @SuppressWarnings("WeakerAccess")
-    public void showToastDelayed(final String str, long delayTime) {
+    public void showToastDelayed(final String text, long delayTime) {
         // Empty text shows nothing. A positive delay posts the toast to the main looper; otherwise
         // it is shown immediately on the calling thread.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(text)) {
             return;
         }
         if (delayTime > 0) {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    Toast.makeText(ImageSelectActivity.this, str, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(ImageSelectActivity.this, text, Toast.LENGTH_SHORT).show();
                 }
             }, delayTime);
         } else {
-            Toast.makeText(ImageSelectActivity.this, str, Toast.LENGTH_SHORT).show();
+            Toast.makeText(ImageSelectActivity.this, text, Toast.LENGTH_SHORT).show();
         }
     }
 
