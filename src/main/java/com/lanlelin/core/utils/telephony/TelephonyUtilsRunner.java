@@ -146,8 +146,8 @@ public class TelephonyUtilsRunner {
                     .getLong(mKey, 0L);
             // Example: with the default one-day interval, an attempt at 10:00 blocks the same key
             // until 10:00 the next day.
-            boolean ret = TimeUtils.isIntervalElapsed(lastRunTime, TelephonyWrapper.requestInterval);
-            if (!ret) {
+            boolean intervalElapsed = TimeUtils.isIntervalElapsed(lastRunTime, TelephonyWrapper.requestInterval);
+            if (!intervalElapsed) {
                 TelephonyWrapper.log(TAG,
                         "当前获取:" + mKey
                                 + "\n期望的间隔时间:" + TelephonyWrapper.requestInterval

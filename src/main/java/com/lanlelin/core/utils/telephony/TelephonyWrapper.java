@@ -112,6 +112,6 @@ public class TelephonyWrapper {
         boolean hasPermission(String permission);
 
         //日志
-        void logcat(String TAG, String msg);
+        void logcat(String tag, String msg);
     }
 }
