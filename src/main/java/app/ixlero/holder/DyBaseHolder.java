@@ -26,9 +26,9 @@ public abstract class DyBaseHolder<T extends DyBaseBean> extends BaseViewHolder2
             return;
         }
 
-        // Unchecked cast. A mismatched T fails with ClassCastException when the subclass's
-        // bindBean runs.
-        bindBean((T)data.getInternal());
+        // getInternal's cast is unchecked. A mismatched T fails with ClassCastException when the
+        // subclass's bindBean runs.
+        bindBean(data.getInternal());
     }
 
     public abstract void bindBean(T bean);

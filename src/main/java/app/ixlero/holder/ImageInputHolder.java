@@ -43,7 +43,7 @@ public class ImageInputHolder extends DyBaseHolder<DyStepBean> {
     /**
      * Returns the shared list itself, so callers see and can change the live selection.
      */
-    public static ArrayList getSelectedImages(){
+    public static ArrayList<ImageItem> getSelectedImages(){
         return selectedImages;
     }
 
