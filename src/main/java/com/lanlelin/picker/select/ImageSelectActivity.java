@@ -320,7 +320,7 @@ public class ImageSelectActivity extends CysBaseKitActivity implements ImageGrid
                 }
             }, delayTime);
         } else {
-            Toast.makeText(ImageSelectActivity.this, text, Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
         }
     }
 
