@@ -17,11 +17,9 @@ import shop.cart.recipe.BuyCartByRecipeBean
 class BuyCartByFoodAdapter(context: Context) :
     BaseRecyclerAdapter<BaseViewBinder<BuyCartByRecipeBean>, BuyCartByRecipeBean>(context) {
     override fun getItemViewType(position: Int): Int {
-        val data = getItems()
-        val bean = data?.get(position)
         // A null item or a null type gives -1, which matches no layout here and no binder in
         // createViewHolder.
-        return bean?.type ?: -1
+        return getItems()?.get(position)?.type ?: -1
     }
 
     override fun getLayoutResId(viewType: Int): Int {

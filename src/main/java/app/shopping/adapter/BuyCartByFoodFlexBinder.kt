@@ -37,8 +37,7 @@ class BuyCartByFoodFlexBinder(view: View?) : BaseViewBinder<BuyCartByRecipeBean>
             itemView?.setVisibility(View.VISIBLE)
             val list = payload.list
             if (list != null) {
-                val buyFoodNameAdapter = FoodNameAdapter(list)
-                mListView?.setAdapter(buyFoodNameAdapter)
+                mListView?.setAdapter(FoodNameAdapter(list))
             }
         } else {
             itemView?.setVisibility(View.GONE)
