@@ -108,8 +108,7 @@ public class CalorieMainLoader extends DataLoader<CalorieMainBean> {
         Flowable.create(new FlowableOnSubscribe<CalorieMainBean>() {
             @Override
             public void subscribe(@NonNull FlowableEmitter<CalorieMainBean> e) throws Exception {
-                CalorieMenuEntity menuEntity = CalorieMenuRepository.getInstance().findById(args[0]);
-                e.onNext(buildBean(args[0], menuEntity));
+                e.onNext(buildBean(args[0], CalorieMenuRepository.getInstance().findById(args[0])));
             }
         }, BackpressureStrategy.ERROR).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new FlowableSubscriber<CalorieMainBean>() {
             @Override
