@@ -65,7 +65,7 @@ public class FragmentContainerFuncKitActivity extends BaseFuncKitActivity {
         if (bundle != null) {
             // An unchecked cast. Whatever class was stored under this key is trusted to extend
             // BaseFuncKitFragment.
-            this.fragmentClass = (Class) bundle.getSerializable(fragmentClassKey);
+            this.fragmentClass = (Class<? extends BaseFuncKitFragment>) bundle.getSerializable(fragmentClassKey);
             this.fragmentExtras = bundle.getBundle(fragmentExtrasKey);
         }
     }
