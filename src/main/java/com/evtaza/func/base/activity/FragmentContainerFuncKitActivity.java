@@ -51,10 +51,9 @@ public class FragmentContainerFuncKitActivity extends BaseFuncKitActivity {
     }
 
     public void onBackPressed() {
-        BaseFuncKitFragment baseFuncKitFragment = this.currentFragment;
         // The fragment handles back itself only when canBackPressed() is true. Otherwise the
         // activity's default back behaviour runs.
-        if (baseFuncKitFragment == null || !baseFuncKitFragment.canBackPressed()) {
+        if (this.currentFragment == null || !this.currentFragment.canBackPressed()) {
             super.onBackPressed();
         } else {
             this.currentFragment.onBackPressed();
@@ -66,7 +65,7 @@ public class FragmentContainerFuncKitActivity extends BaseFuncKitActivity {
         if (bundle != null) {
             // An unchecked cast. Whatever class was stored under this key is trusted to extend
             // BaseFuncKitFragment.
-            this.fragmentClass = (Class) bundle.getSerializable(fragmentClassKey);
+            this.fragmentClass = (Class<? extends BaseFuncKitFragment>) bundle.getSerializable(fragmentClassKey);
             this.fragmentExtras = bundle.getBundle(fragmentExtrasKey);
         }
     }
