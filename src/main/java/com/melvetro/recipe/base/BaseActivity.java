@@ -108,7 +108,7 @@ public abstract class BaseActivity extends SupportActivity {
             }
 
             // This is null when the layout lacks tv_page_title; setPageTitle then does nothing.
-            tvTitle = (TextView) findViewById(R.id.tv_page_title);
+            tvTitle = findViewById(R.id.tv_page_title);
 
             // onHandleArguments is called only when the intent carries extras, and always before
             // onViewInitialized.

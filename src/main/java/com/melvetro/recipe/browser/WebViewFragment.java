@@ -201,21 +201,21 @@ public class WebViewFragment extends BaseFragment {
         statusBarView = findView(view, R.id.status_bar);
         webViewRoot = findView(view, R.id.web_view_root_box);
         actionBarView = findView(view, R.id.action_bar);
-        webViewContainer = (FrameLayout) findView(view, R.id.fl_webview_parent);
-        titleText = (TextView) findView(view, R.id.title_text);
-        backButton = (ImageView) findView(view, R.id.back_btn);
+        webViewContainer = findView(view, R.id.fl_webview_parent);
+        titleText = findView(view, R.id.title_text);
+        backButton = findView(view, R.id.back_btn);
         closeContainer = findView(view, R.id.close_container);
         // This id comes from the com.lanlelin.upload R class, so the inflated layout must contain a
         // view with that id.
-        closeIcon = (ImageView) findView(view, com.lanlelin.upload.R.id.iv_close);
-        shareIcon = (ImageView) findView(view, R.id.iv_web_share);
+        closeIcon = findView(view, com.lanlelin.upload.R.id.iv_close);
+        shareIcon = findView(view, R.id.iv_web_share);
         errorLayout = findView(view, R.id.page_error_layout);
-        errorLogo = (ImageView) findView(view, R.id.page_error_logo);
-        errorMessage = (TextView) findView(view, R.id.page_error_msg);
-        errorRetryButton = (Button) findView(view, R.id.page_error_retry);
-        progressBar = (SRProgressBar) findView(view, R.id.progress_bar);
-        refreshLayout = (SmartRefreshLayout) findView(view, R.id.refresh_layout);
-        refreshHeader = (MaterialHeader) findView(view, R.id.refresh_header);
+        errorLogo = findView(view, R.id.page_error_logo);
+        errorMessage = findView(view, R.id.page_error_msg);
+        errorRetryButton = findView(view, R.id.page_error_retry);
+        progressBar = findView(view, R.id.progress_bar);
+        refreshLayout = findView(view, R.id.refresh_layout);
+        refreshHeader = findView(view, R.id.refresh_header);
     }
 
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
