@@ -102,12 +102,12 @@ public class FileChooseImpl implements IChoose<ValueCallback<Uri[]>>,LifecycleOb
         // A file URI is used only below API 24. From 24 on it is replaced by a FileProvider
         // content URI, because file URIs handed to another app are refused there.
         cameraImageUri = Uri.fromFile(image);
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             cameraImageUri = FileProvider.getUriForFile(hostContext, PackageUtils.getFileProviderAuthority(RecipeApp.appContext),image);
         }
         Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Grant flags are needed only when the target is a content URI.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             captureIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             hostContext.grantUriPermission(hostContext.getPackageName(), cameraImageUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
