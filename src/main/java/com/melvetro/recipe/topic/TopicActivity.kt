@@ -11,6 +11,7 @@ import com.melvetro.recipe.R
 import com.melvetro.recipe.base.BaseActivity
 import com.melvetro.recipe.main.entity.HomeEntity
 import com.melvetro.recipe.main.fragment.FoodListFragment
+import app.bundlekeys.BundleKeys
 import app.util.ImageLoader
 import app.util.StatusBarHelper
 import kotlin.jvm.JvmStatic
@@ -26,11 +27,11 @@ class TopicActivity : BaseActivity() {
     override fun onHandleArguments(extras: Bundle) {
         super.onHandleArguments(extras)
         // item stays null when the extra is absent.
-        extras.getSerializable("item_bundle")?.let {
+        extras.getSerializable(BundleKeys.ITEM_BUNDLE)?.let {
             item = it as HomeEntity.Item
         }
         // Defaults to empty, in which case the image URL is just it.image.
-        imageHost = extras.getString("item_image_host_bundle", "")
+        imageHost = extras.getString(BundleKeys.ITEM_IMAGE_HOST_BUNDLE, "")
     }
 
     override fun onViewInitialized(savedInstanceState: Bundle?) {
@@ -65,8 +66,8 @@ class TopicActivity : BaseActivity() {
             val intent = Intent(context, TopicActivity::class.java)
             val bundle = Bundle()
             // These keys must match the ones read in onHandleArguments.
-            bundle.putSerializable("item_bundle", item)
-            bundle.putString("item_image_host_bundle", imageHost)
+            bundle.putSerializable(BundleKeys.ITEM_BUNDLE, item)
+            bundle.putString(BundleKeys.ITEM_IMAGE_HOST_BUNDLE, imageHost)
             intent.putExtras(bundle)
             // Context is not Activity
             if (context !is Activity) {
