@@ -283,7 +283,7 @@ class FoodListFragment : BaseFragment() {
               if (it >= adapter!!.data.size) {
                 return@forEach
               }
-              val item = adapter!!.getItem(it) as Item
+              val item = adapter!!.getItem(it)
               if (item.isVideo()) {
                 if (lastShowGifPos != it) {
                   // lastShowGifPos starts at -1, and dataList can be shorter than when the
