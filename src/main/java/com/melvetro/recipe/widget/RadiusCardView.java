@@ -55,14 +55,14 @@ public class RadiusCardView extends CardView {
         Path path = new Path();
         // addRoundRect reads four x/y radius pairs clockwise from top-left. Each corner uses the
         // same radius on both axes.
-        float[] rect = new float[]{
+        float[] radii = new float[]{
                 topLeftRadius, topLeftRadius,
                 topRightRadius, topRightRadius,
                 bottomRightRadius, bottomRightRadius,
                 bottomLeftRadius, bottomLeftRadius
         };
         RectF rectF = getRectF();
-        path.addRoundRect(rectF, rect, Path.Direction.CW);
+        path.addRoundRect(rectF, radii, Path.Direction.CW);
         // The clip is applied before super.onDraw, so the card's own drawing is cut to the rounded
         // outline.
         canvas.clipPath(path, Region.Op.INTERSECT);
