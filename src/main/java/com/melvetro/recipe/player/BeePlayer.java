@@ -131,7 +131,7 @@ public class BeePlayer extends BasePlayer {
     /**
      * Does nothing while no container view is attached.
      */
-    private void setScreenKeepOn(Boolean flag) {
+    private void setScreenKeepOn(boolean flag) {
         View container = getContainerView();
         if (null != container) {
             container.setKeepScreenOn(flag);
