@@ -36,9 +36,8 @@ class TopicActivity : BaseActivity() {
 
     override fun onViewInitialized(savedInstanceState: Bundle?) {
         val statusBar2 = findViewById<View>(R.id.status_bar2)
-        val lp = statusBar2.layoutParams
         // Gives the spacer view the status bar height.
-        lp.height = StatusBarHelper.getStatusBarHeight(this)
+        statusBar2.layoutParams.height = StatusBarHelper.getStatusBarHeight(this)
 
         findViewById<ImageView>(R.id.iv_topic_top).apply {
             setBackgroundResource(R.drawable.image_holder_big)

@@ -32,8 +32,7 @@ public abstract class BaseRelativeLayout extends RelativeLayout {
     private void inflateLayout(final Context context) {
         // The inflated layout is attached to this view, so the returned view is this layout
         // itself.
-        final View initView = LayoutInflater.from(context).inflate(getInflatedLayout(), this);
-        onViewInflated(initView);
+        onViewInflated(LayoutInflater.from(context).inflate(getInflatedLayout(), this));
     }
 
 

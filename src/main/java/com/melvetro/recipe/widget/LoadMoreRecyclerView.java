@@ -55,8 +55,7 @@ public class LoadMoreRecyclerView extends RecyclerView {
     public LoadMoreRecyclerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         footerAnimation = AnimationUtils.loadAnimation(context, R.anim.rotation);
-        LinearInterpolator interpolator = new LinearInterpolator();
-        footerAnimation.setInterpolator(interpolator);
+        footerAnimation.setInterpolator(new LinearInterpolator());
 
         // 50dp, the distance scrolled back in finishLoadMore when scrollBack is set.
         footerOffset = DensityUtils.dpToPx(50.0F);

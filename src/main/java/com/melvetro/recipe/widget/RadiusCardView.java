@@ -61,8 +61,7 @@ public class RadiusCardView extends CardView {
                 bottomRightRadius, bottomRightRadius,
                 bottomLeftRadius, bottomLeftRadius
         };
-        RectF rectF = getRectF();
-        path.addRoundRect(rectF, radii, Path.Direction.CW);
+        path.addRoundRect(getRectF(), radii, Path.Direction.CW);
         // The clip is applied before super.onDraw, so the card's own drawing is cut to the rounded
         // outline.
         canvas.clipPath(path, Region.Op.INTERSECT);
