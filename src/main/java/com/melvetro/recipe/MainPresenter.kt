@@ -36,7 +36,7 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
         this.mActivity = activity
 
         if (activity is LifecycleOwner) {
-            activity.getLifecycle().addObserver(this)
+            activity.lifecycle.addObserver(this)
         }
     }
 
@@ -48,7 +48,7 @@ class MainPresenter constructor(activity: Activity) : LifecycleObserver {
     fun onDestroy() {
 
         if (this.mActivity is LifecycleOwner) {
-            (this.mActivity as LifecycleOwner).getLifecycle().removeObserver(this)
+            (this.mActivity as LifecycleOwner).lifecycle.removeObserver(this)
         }
 
         FoodRepository.getInstance().observeHistoryCount()
