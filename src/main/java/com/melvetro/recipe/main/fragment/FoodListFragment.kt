@@ -435,21 +435,21 @@ class FoodListFragment : BaseFragment() {
     outEntity = out
   }
 
-  fun registerClickListener(l: IClickListener) {
-    this.listener = l
+  fun registerClickListener(listener: IClickListener) {
+    this.listener = listener
   }
 
-  fun registerDataCallBack(c: IDataCallBack, index: Int = 0) {
-    this.callback = c
+  fun registerDataCallBack(callback: IDataCallBack, index: Int = 0) {
+    this.callback = callback
     this.index = index
   }
 
   /**
    * The favourites tab's names for registerClickListener and registerDataCallBack.
    */
-  fun setClickListener(l: IClickListener) = registerClickListener(l)
+  fun setClickListener(listener: IClickListener) = registerClickListener(listener)
 
-  fun setDataCallBack(c: IDataCallBack, index: Int = 0) = registerDataCallBack(c, index)
+  fun setDataCallBack(callback: IDataCallBack, index: Int = 0) = registerDataCallBack(callback, index)
 
   fun searchNewWord(word: String) {
     // This switches the fragment to word search whatever type it was created with.

@@ -68,12 +68,12 @@ class FoodBuyFragment : BaseFragment() {
 
     private var mIsRecipe = true
 
-    fun setClickListener(l: IClickListener) {
-        listener = l
+    fun setClickListener(listener: IClickListener) {
+        this.listener = listener
     }
 
-    fun setDataCallBack(c: IDataCallBack) {
-        this.callback = c
+    fun setDataCallBack(callback: IDataCallBack) {
+        this.callback = callback
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
