@@ -19,6 +19,7 @@ import com.google.android.flexbox.FlexboxLayoutManager;
 import com.google.android.flexbox.JustifyContent;
 
 import app.preference.AnswerOptionAdapter;
+import app.preference.IntentKeysKt;
 import app.util.StringUtils;
 
 import java.util.List;
@@ -57,7 +58,7 @@ public class PrefSettingAdapter extends BaseQuickAdapter<PrefSettingEntity.PrefE
         int optionLayoutId = R.layout.preference_options_item_guide;
         // Only 1 picks the plain option layout. Any other value, including the default 0, uses the
         // guide layout.
-        if (layoutMode == 1) {
+        if (layoutMode == IntentKeysKt.INTENT_FROM_SETTING) {
             optionLayoutId = R.layout.preference_options_item;
         }
         // A new option adapter is built on every bind and captures this content. Taps therefore
