@@ -13,6 +13,7 @@ import app.main.fragment.TYPE_FAV
 import app.main.fragment.TYPE_HISTORY
 import app.main.fragment.TYPE_INTENT
 import app.main.fragment.TYPE_PARAMS_INTENT
+import app.main.fragment.TYPE_SEARCH
 import app.data.api.ApiConfig
 import app.config.AppConfig
 import app.config.PrefKeys
@@ -213,7 +214,7 @@ class FoodListFragment : BaseFragment() {
 
       // Type 5 shows only what outInitData supplied before the view was created; without it
       // nothing is drawn. page is set to 1, so the first load-more asks for page 2.
-      5 -> {
+      TYPE_SEARCH -> {
         if (outEntity != null) {
           page = 1
           if (outEntity!!.info?.imageHost != null) {
@@ -269,7 +270,7 @@ class FoodListFragment : BaseFragment() {
           when (type) {
             3 -> loadSearchData(true)
             4 -> loadSearchData(true, false)
-            5 -> loadSearchData(true, false)
+            TYPE_SEARCH -> loadSearchData(true, false)
           }
         }
         rv_food_list.setOnVisibleItemListener(object : LoadMoreRecyclerView.OnVisibleItemListener {
@@ -340,7 +341,7 @@ class FoodListFragment : BaseFragment() {
     }
     val loadPage = page + 1
     // 只有类型5带上保存的用户偏好
-    val pref: Set<String> = if (type == 5) {
+    val pref: Set<String> = if (type == TYPE_SEARCH) {
       MmkvUtils.getStringSet(PrefKeys.USER_PREFERENCES, mutableSetOf())
     } else {
       mutableSetOf()
