@@ -13,6 +13,7 @@ import app.main.fragment.TYPE_FAV
 import app.main.fragment.TYPE_HISTORY
 import app.main.fragment.TYPE_INTENT
 import app.main.fragment.TYPE_PARAMS_INTENT
+import app.main.fragment.TYPE_SEARCH
 import app.data.api.ApiConfig
 import app.config.AppConfig
 import app.config.PrefKeys
@@ -213,7 +214,7 @@ class FoodListFragment : BaseFragment() {
 
       // Type 5 shows only what outInitData supplied before the view was created; without it
       // nothing is drawn. page is set to 1, so the first load-more asks for page 2.
-      5 -> {
+      TYPE_SEARCH -> {
         if (outEntity != null) {
           page = 1
           if (outEntity!!.info?.imageHost != null) {
@@ -269,7 +270,7 @@ class FoodListFragment : BaseFragment() {
           when (type) {
             3 -> loadSearchData(true)
             4 -> loadSearchData(true, false)
-            5 -> loadSearchData(true, false)
+            TYPE_SEARCH -> loadSearchData(true, false)
           }
         }
         rv_food_list.setOnVisibleItemListener(object : LoadMoreRecyclerView.OnVisibleItemListener {
@@ -283,7 +284,7 @@ class FoodListFragment : BaseFragment() {
               if (it >= adapter!!.data.size) {
                 return@forEach
               }
-              val item = adapter!!.getItem(it) as Item
+              val item = adapter!!.getItem(it)
               if (item.isVideo()) {
                 if (lastShowGifPos != it) {
                   // lastShowGifPos starts at -1, and dataList can be shorter than when the
@@ -340,7 +341,7 @@ class FoodListFragment : BaseFragment() {
     }
     val loadPage = page + 1
     // 只有类型5带上保存的用户偏好
-    val pref: Set<String> = if (type == 5) {
+    val pref: Set<String> = if (type == TYPE_SEARCH) {
       MmkvUtils.getStringSet(PrefKeys.USER_PREFERENCES, mutableSetOf())
     } else {
       mutableSetOf()
@@ -435,21 +436,21 @@ class FoodListFragment : BaseFragment() {
     outEntity = out
   }
 
-  fun registerClickListener(l: IClickListener) {
-    this.listener = l
+  fun registerClickListener(listener: IClickListener) {
+    this.listener = listener
   }
 
-  fun registerDataCallBack(c: IDataCallBack, index: Int = 0) {
-    this.callback = c
+  fun registerDataCallBack(callback: IDataCallBack, index: Int = 0) {
+    this.callback = callback
     this.index = index
   }
 
   /**
    * The favourites tab's names for registerClickListener and registerDataCallBack.
    */
-  fun setClickListener(l: IClickListener) = registerClickListener(l)
+  fun setClickListener(listener: IClickListener) = registerClickListener(listener)
 
-  fun setDataCallBack(c: IDataCallBack, index: Int = 0) = registerDataCallBack(c, index)
+  fun setDataCallBack(callback: IDataCallBack, index: Int = 0) = registerDataCallBack(callback, index)
 
   fun searchNewWord(word: String) {
     // This switches the fragment to word search whatever type it was created with.
